@@ -1,0 +1,5 @@
+package com.ixmevia.patient;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
