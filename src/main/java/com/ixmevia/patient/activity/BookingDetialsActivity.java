@@ -406,7 +406,7 @@ public class BookingDetialsActivity extends BaseActivity implements View.OnClick
 		// 显示窗口
 
 		popupWindow.setContentView(view); // 设置布局视图
-		popupWindow.showAtLocation(findViewById(R.id.ll_allview),
+		popupWindow.showAtLocation((View) findViewById(R.id.ll_allview),
 				Gravity.CENTER, 0, 0); // 设置布局在屏幕中显示
 		popupWindow.update();
 		// The labels set here are the exact strings onClick compares against. Changing them here

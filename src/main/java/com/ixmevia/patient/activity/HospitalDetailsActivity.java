@@ -99,7 +99,7 @@ public class HospitalDetailsActivity extends BaseActivity implements
 				intent.putExtra("endLatitude", hBeans.getLatitude());
 				// The map title is the address text on screen, set from the same response.
 				intent.putExtra("title", tv_hospital_detail_address.getText().toString());
-				intent.setClass(this, MapActivity.class);
+				intent.setClass(this, MapGPSActivity.class);
 				startActivity(intent);
 			}
 			break;

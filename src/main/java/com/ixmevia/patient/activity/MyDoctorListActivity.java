@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.ixmevia.patient.R;
 import com.ixmevia.patient.adapter.MyDoctorListAdapter;
-import com.ixmevia.patient.bean.MyDoctorListBean;
+import com.ixmevia.patient.bean.ShouyeDoctorBean;
 import com.ixmevia.patient.pulltorefresh.PullToRefreshBase;
 import com.ixmevia.patient.pulltorefresh.PullToRefreshScrollView;
 import com.ixmevia.patient.tools.AppManager;
@@ -52,7 +52,7 @@ public class MyDoctorListActivity extends BaseActivity implements
 	private TextView tv_title_null, include_tv_agee;
 	private My_ListView lv_comment;
 	MyDoctorListAdapter adapter;
-	List<MyDoctorListBean> beans;
+	List<ShouyeDoctorBean> beans;
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat("yy-MM-dd HH:mm");
 	/**
 	 * One-based page index for the "{PageIndex}" placeholder. It is reset to 1 on reload and
@@ -148,7 +148,7 @@ public class MyDoctorListActivity extends BaseActivity implements
 	private void initData() {
 		// A single Intent is shared by all clicks, and "doctorId" is overwritten on each one.
 		intent = new Intent();
-		beans = new ArrayList<MyDoctorListBean>();
+		beans = new ArrayList<ShouyeDoctorBean>();
 		tv_title_null = (TextView) findViewById(R.id.tv_title_null);
 		include_tv_agee = (TextView) findViewById(R.id.include_tv_agee);
 		include_attention_data_null = (RelativeLayout) findViewById(R.id.include_attention_data_null);
@@ -195,7 +195,7 @@ public class MyDoctorListActivity extends BaseActivity implements
 							String str = response.getJSONObject("data").getJSONArray("PageContent").toString();
 							// beans is just the current page, and adapter.beans is the running
 							// total. The checks below compare the two.
-							beans = MyTools.getListFromJSON(MyDoctorListBean.class, str);
+							beans = MyTools.getListFromJSON(ShouyeDoctorBean.class, str);
 							if(adapter == null){
 								adapter = new MyDoctorListAdapter(MyDoctorListActivity.this, beans);
 								lv_comment.setAdapter(adapter);

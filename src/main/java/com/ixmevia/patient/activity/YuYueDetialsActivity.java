@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixmevia.patient.R;
-import com.ixmevia.patient.bean.YuYueDetialsBean;
+import com.ixmevia.patient.bean.YuYueListBean;
 import com.ixmevia.patient.tools.AppManager;
 import com.ixmevia.patient.tools.MyTools;
 import com.ixmevia.patient.url.AllStaticMessage;
@@ -46,7 +46,7 @@ public class YuYueDetialsActivity extends BaseActivity implements
 	 * Both are read from the launching Intent in initView and are -1 when the extra is absent.
 	 */
 	int reservationID,orderStatus;
-	YuYueDetialsBean beans;
+	YuYueListBean beans;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -156,7 +156,7 @@ public class YuYueDetialsActivity extends BaseActivity implements
 											.getJSONObject("data");
 									Gson gson = new Gson();
 									beans = gson.fromJson(jsonObject.toString(),
-											new TypeToken<YuYueDetialsBean>() {
+											new TypeToken<YuYueListBean>() {
 											}.getType());
 									
 									// Only status 0 and 1 get a color; other values keep the

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixmevia.patient.R;
-import com.ixmevia.patient.bean.MyDoctorListBean;
+import com.ixmevia.patient.bean.ShouyeDoctorBean;
 import com.ixmevia.patient.bean.ShouyeDoctorTagBean;
 import com.ixmevia.patient.tools.MyTools;
 import com.ixmevia.patient.view.RECRoundRectImageView2;
@@ -24,9 +24,9 @@ import java.util.List;
 //我的医生
 public class MyDoctorListAdapter extends BaseAdapter {
         private Context mContext;
-        public List<MyDoctorListBean> beans;
+        public List<ShouyeDoctorBean> beans;
          DisplayImageOptions options ;
-        public MyDoctorListAdapter(Context mContext,List<MyDoctorListBean> beans) {
+        public MyDoctorListAdapter(Context mContext,List<ShouyeDoctorBean> beans) {
                 this.mContext = mContext;
                 this.beans = beans;
                 // One options object serves every row, with doctor_photo_bg as the placeholder

@@ -259,7 +259,7 @@ public class ConversationActivity extends FragmentActivity implements
 				// Re-posts itself every detchTime ms (5 ms) until the R.id.main view has a nonzero
 				// width and height, then shows the popup centred on it.
 				if (v != null && v.getWidth() > 0 && v.getHeight() > 0) {
-					pWindow.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0, 0);
+					pWindow.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER, 0, 0);
 					mHandler.removeCallbacks(this);
 				} else {
 					mHandler.postDelayed(this, detchTime);
@@ -461,7 +461,7 @@ public class ConversationActivity extends FragmentActivity implements
 		yesBtn.setOnClickListener(this);
 		cancelBtn.setOnClickListener(this);
 		popupWindow.setContentView(view);
-		popupWindow.showAtLocation(findViewById(R.id.ll_all_layout), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.ll_all_layout), Gravity.CENTER, 0, 0);
 		popupWindow.update();
 	}
 

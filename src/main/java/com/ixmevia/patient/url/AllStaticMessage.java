@@ -1,12 +1,12 @@
 package com.ixmevia.patient.url;
 
-import com.ixmevia.patient.bean.UserBean;
+import com.ixmevia.patient.bean.UserDataBean;
 
 import java.io.File;
 import java.util.List;
 
 public class AllStaticMessage {
-	public static UserBean mUser = new UserBean();// 登录也是初始化已经登录的登录人的信息来源
+	public static UserDataBean mUser = new UserDataBean();// 登录也是初始化已经登录的登录人的信息来源
 	/***** 用户登录信息 *****/
 	public static boolean isfirstrun = false;// 第一次启动
 	public static boolean loginFlag = false;// 是否登录成功
@@ -48,7 +48,7 @@ public class AllStaticMessage {
 	public static String mtouxianglujing;
 
 	/***** 路径信息 *****/
-	public static String URL_GBase = "http://203.0.113.10";
+	public static String URL_GBase = System.getProperty("patient.server", "http://203.0.113.10");
 
 	/***** 根据以上信息请求数据 *****/
 	public static String URL_Base = URL_GBase+"/api";

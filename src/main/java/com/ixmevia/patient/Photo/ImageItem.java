@@ -1,0 +1,9 @@
+package com.ixmevia.patient.Photo;
+
+/**
+ * 
+ * 相册中的一张图片（ImageBucket.imageList 的元素）
+ * 
+ */
+public class ImageItem {
+}

@@ -1,0 +1,4 @@
+package com.ixmevia.patient.activity;
+
+public class IllnessDetailsActivity extends BaseActivity {
+}

@@ -1,0 +1,4 @@
+package com.ixmevia.patient.activity;
+
+public class SuspectedCaseActivity extends BaseActivity {
+}

@@ -1,0 +1,23 @@
+package com.ixmevia.patient.bean;
+
+/**
+ * 用户资料。Gender：0 未设置，1 男，2 女。
+ */
+public class UserDataBean {
+
+	String DisplayName;
+	int Gender;
+	String Avatar;
+
+	public String getDisplayName() {
+		return DisplayName;
+	}
+
+	public int getGender() {
+		return Gender;
+	}
+
+	public String getAvatar() {
+		return Avatar;
+	}
+}

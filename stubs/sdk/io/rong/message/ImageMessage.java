@@ -1,0 +1,44 @@
+// Stand-in for the RongCloud IM SDK: an image message content (thumbnail, local file, and the "remote"
+// Uri the image has once sent; without a network that is the local one).
+package io.rong.message;
+
+import android.net.Uri;
+
+import io.rong.imlib.model.MessageContent;
+
+public class ImageMessage extends MessageContent {
+
+	private final Uri thumUri;
+	private final Uri localUri;
+	private Uri remoteUri;
+
+	private ImageMessage(Uri thumUri, Uri localUri) {
+		this.thumUri = thumUri;
+		this.localUri = localUri;
+	}
+
+	public static ImageMessage obtain(Uri thumUri, Uri localUri) {
+		return new ImageMessage(thumUri, localUri);
+	}
+
+	public Uri getThumUri() {
+		return thumUri;
+	}
+
+	public Uri getLocalUri() {
+		return localUri;
+	}
+
+	public Uri getRemoteUri() {
+		return remoteUri;
+	}
+
+	public void setRemoteUri(Uri remoteUri) {
+		this.remoteUri = remoteUri;
+	}
+
+	@Override
+	public String getSummary() {
+		return "[图片]";
+	}
+}

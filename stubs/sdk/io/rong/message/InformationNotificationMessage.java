@@ -1,0 +1,26 @@
+// Stand-in for the RongCloud IM SDK: a notification message (text plus an extra the app decodes).
+package io.rong.message;
+
+import io.rong.imlib.model.MessageContent;
+
+public class InformationNotificationMessage extends MessageContent {
+
+	private final String message;
+
+	private InformationNotificationMessage(String message) {
+		this.message = message;
+	}
+
+	public static InformationNotificationMessage obtain(String message) {
+		return new InformationNotificationMessage(message);
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	@Override
+	public String getSummary() {
+		return message;
+	}
+}
