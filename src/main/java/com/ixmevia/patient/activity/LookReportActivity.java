@@ -305,6 +305,19 @@ public class LookReportActivity extends BaseActivity implements View.OnClickList
 		case R.id.header_left:
 			LookReportActivity.this.finish();
 			break;
+		case R.id.include_tv_agee:
+			pageNo = 1;
+			showDialog(this, "");
+			if (!MyTools.checkNetWorkStatus(this)) {
+				include_reportlist_null.setVisibility(View.VISIBLE);
+				mRefreshScrollView.setVisibility(View.GONE);
+				tv_title_null.setText("网络出现故障，请检查您的网络");
+			} else {
+				include_reportlist_null.setVisibility(View.GONE);
+				mRefreshScrollView.setVisibility(View.VISIBLE);
+				getReportList();
+			}
+			break;
 		default:
 			break;
 		}

@@ -125,6 +125,12 @@ public class YuYueDetialsActivity extends BaseActivity implements
 			showDialog(this, "");
 			getDeleteYuYue();
 			break;
+		case R.id.bt_order_pay://支付
+			intent.putExtra("price", beans.getAmount());
+			intent.putExtra("ordernum", beans.getReservationCode());
+			intent.setClass(this, OrderPayActivity.class);
+			startActivity(intent);
+			break;
 		}
 	}
 

@@ -103,7 +103,7 @@ public class AllStaticMessage {
 	public static String URL_GetYuYueDetials = URL_Base + "/reservations/{ReservationID}?UserID={UserID}";//预约详细
 	public static String URL_DeleteYuYue = URL_Base + "/reservations/delete?UserID={UserID}&ReservationID={ReservationID}";//删除预约记录
 	public static String URL_IllnessStoreList = URL_Base + "/OrganDiseases/getall";//医学百科常见疾病
-	public static String URL_ReportList = URL_Base + "/userReports?UserID={UserID}";//医学百科检验报告单
+	public static String URL_ReportList = URL_Base + "/userReports?UserID={UserID}&PageIndex={PageIndex}";//医学百科检验报告单
 	public static String URL_GetIllnessDetails = URL_Base + "/OrganDiseases/getContent?DiseaseID={DiseaseID}";//百科疾病详情
 	public static String URL_GetIllnessList = URL_Base + "/OrganDiseases/getdiseases?Keywords={Keywords}";//百科疾病搜索列表
 	public static String URL_DrugStoreList = URL_Base + "/drugs/getall";//百科常用药库
