@@ -17,12 +17,14 @@ public class DBManager {
 	private final int BUFFER_SIZE = 400000;
 	public static final String PACKAGE_NAME = "com.ixmevia.patient";
 	public static final String DB_NAME = "city.db";
-	public static final String DB_PATH = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/" + PACKAGE_NAME;
+	public static String DB_PATH = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/" + PACKAGE_NAME;
 	private SQLiteDatabase database;
 	private Context context;
 
 	public DBManager(Context context) {
 		this.context = context;
+		// 应用的数据目录（设备上即 /data/data/包名；测试宿主上在别处）
+		DB_PATH = context.getApplicationInfo().dataDir;
 	}
 	public void openDatabase(){
 		this.database = this.openDatabase(DB_PATH + "/" + DB_NAME);
