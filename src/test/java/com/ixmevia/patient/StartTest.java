@@ -1,19 +1,22 @@
 package com.ixmevia.patient;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.ixmevia.patient.activity.LoadingActivity;
 import com.ixmevia.patient.activity.MeActivity;
 import com.ixmevia.patient.activity.NewFindActivity;
 import com.ixmevia.patient.activity.ShouyeActivity2;
 import com.ixmevia.patient.activity.TabHostActivity;
+import com.ixmevia.patient.activity.User;
 import com.ixmevia.patient.rongyun.ConversationListActivity;
 
 import org.junit.Test;
@@ -50,8 +53,37 @@ public class StartTest extends AppTest {
 			// Robolectric's TabHost keeps each tab's intent; the screen is launched from it as the tab would.
 			Intent tab = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
 			assertEquals(screens[i].getName(), tab.getComponent().getClassName());
-			Activity screen = Robolectric.buildActivity((Class<? extends Activity>) screens[i], tab).setup().get();
-			assertTrue(screen.getWindow().getDecorView().isShown() || !screen.isFinishing());
+			final Activity screen = Robolectric.buildActivity((Class<? extends Activity>) screens[i], tab).setup().get();
+			assertFalse(screen.isFinishing());
+			if (screen instanceof ShouyeActivity2) {
+				// the home tab shows the backend's finished-consult count as digits
+				waitFor(() -> ((ImageView) screen.findViewById(R.id.iv_five)).getDrawable() != null);
+			}
 		}
+	}
+
+	@Test
+	public void laterLaunchLogsInByItself() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("share", Context.MODE_PRIVATE).edit()
+				.putBoolean("appFirstRun", false).putBoolean("isFirstRun", false).commit();
+		int id = signIn("13911110001", "secret1");
+		// no saved login yet: start-up goes on to the tabs
+		final LoadingActivity first = Robolectric.buildActivity(LoadingActivity.class, launcher()).setup().get();
+		idleFor(2200);
+		waitFor(() -> startedTabs(first));
+		// the login screen's call saves the login
+		User.loginByMethod(first, "13911110001", "secret1", "phone");
+		waitFor(() -> startedTabs(first));
+		User.user_id = 0;
+
+		final LoadingActivity later = Robolectric.buildActivity(LoadingActivity.class, launcher()).setup().get();
+		idleFor(2200);
+		waitFor(() -> startedTabs(later));
+		assertEquals(id, User.user_id);
+	}
+
+	static boolean startedTabs(Activity activity) {
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		return next != null && next.getComponent().getClassName().equals(TabHostActivity.class.getName());
 	}
 }
