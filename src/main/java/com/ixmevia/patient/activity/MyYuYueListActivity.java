@@ -81,7 +81,8 @@ public class MyYuYueListActivity extends BaseActivity implements View.OnClickLis
     protected void onStart() {
         super.onStart();
         // Runs each time the screen becomes visible again, including on return from the detail
-        // screen, so the list is requested again with the current pageNo.
+        // screen, so the list is requested again from page 1, which replaces what was loaded.
+        pageNo = 1;
         if (!MyTools.checkNetWorkStatus(this)) {
             include_orderlist_null.setVisibility(View.VISIBLE);
             mRefreshScrollView.setVisibility(View.GONE);

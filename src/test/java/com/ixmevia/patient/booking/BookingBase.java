@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import com.ixmevia.patient.AppTest;
 import com.ixmevia.patient.activity.CallResult;
@@ -22,6 +24,7 @@ import com.ixmevia.patient.url.AllStaticMessage;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** What the hospital and booking tests share: the user, opening screens, reading lists, paging, booking a slot. */
 abstract class BookingBase extends AppTest {
@@ -37,8 +40,17 @@ abstract class BookingBase extends AppTest {
 		return User.user_id = r.getData().getInt("Id");
 	}
 
+	private static final Map<Activity, ActivityController<?>> screens = new WeakHashMap<>();
+
 	static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+		screens.put(c.get(), c);
+		return c.get();
+	}
+
+	/** The screen goes to the background (another opened over it) and comes back, as on a device. */
+	static void comeBack(Activity a) {
+		screens.get(a).pause().stop().restart().start().resume();
 	}
 
 	/** The screen `from` started last, checked to be `screen`, opened with the intent it was given. */
@@ -79,8 +91,23 @@ abstract class BookingBase extends AppTest {
 		}
 	}
 
-	static View viewOf(Activity a, int id) {
-		return a.findViewById(id);
+	/** The 30 days of bookable half days the booking screen reads, as the backend has them now. */
+	static JSONArray calendar(int departmentId, int doctorId) throws Exception {
+		return backend(doctorId > 0 ? "/api/reservations/getdoctordailylist" : "/api/reservations/getdepartmentdailylist",
+				"UserId", "" + User.user_id, "HospitalDepartmentId", "" + departmentId, "DoctorUid", "" + doctorId)
+				.getJSONArray("ReservList");
+	}
+
+	/** The places left in a half day (part 0 AM, 1 PM) of the date yyyy-MM-dd. */
+	static int left(JSONArray days, String date, int part) throws Exception {
+		int n = 0;
+		for (int i = 0; i < days.length(); i++) {
+			JSONObject half = days.getJSONObject(i).getJSONArray("DayPartReservations").getJSONObject(part);
+			for (int p = 0; half.getString("Date").equals(date) && p < half.getJSONArray("Periods").length(); p++) {
+				n += half.getJSONArray("Periods").getJSONObject(p).getInt("Left");
+			}
+		}
+		return n;
 	}
 
 	/**
@@ -89,9 +116,7 @@ abstract class BookingBase extends AppTest {
 	 * half day booked ({date, day part}).
 	 */
 	static JSONObject book(int departmentId, int doctorId, int part) throws Exception {
-		JSONArray days = backend(doctorId > 0 ? "/api/reservations/getdoctordailylist" : "/api/reservations/getdepartmentdailylist",
-				"UserId", "" + User.user_id, "HospitalDepartmentId", "" + departmentId, "DoctorUid", "" + doctorId)
-				.getJSONArray("ReservList");
+		JSONArray days = calendar(departmentId, doctorId);
 		for (int i = 0; i < days.length(); i++) {
 			JSONObject half = days.getJSONObject(i).getJSONArray("DayPartReservations").getJSONObject(part);
 			if (half.getJSONArray("Periods").length() > 0) {

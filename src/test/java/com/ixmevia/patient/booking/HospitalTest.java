@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -44,6 +43,13 @@ public class HospitalTest extends BookingBase {
 		return (ListView) a.findViewById(R.id.main_list);
 	}
 
+	/** Opens the sort menu and picks an order. */
+	static void sortBy(HospitalListActivity a, int option) {
+		a.findViewById(R.id.rl_all_city).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(option).performClick();
+	}
+
 	@Test
 	public void listLocatesPagesInSortsByDistanceAndOpensHospitalHome() {
 		HospitalListActivity a = hospitalList();
@@ -55,14 +61,15 @@ public class HospitalTest extends BookingBase {
 		pullUp((PullToRefreshScrollView) a.findViewById(R.id.select_hosptial_scroll));
 		waitFor(() -> rows(list) == 5);
 
-		a.findViewById(R.id.rl_all_city).performClick();
-		PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		sort.getContentView().findViewById(R.id.tv_juli).performClick();
+		sortBy(a, R.id.tv_juli);
 		waitFor(() -> rows(list) == 4 && "北京景山医院".equals(row(list, 0, R.id.tv_hospital_name)));
 		assertEquals("按距离排序", text(a, R.id.tv_city));
 		assertEquals("北京安和医院", row(list, 1, R.id.tv_hospital_name));
+		sortBy(a, R.id.tv_zonghe);
+		waitFor(() -> "北京安和医院".equals(row(list, 0, R.id.tv_hospital_name)));
+		assertEquals("综合排序", text(a, R.id.tv_city));
 
-		tapRow(list, 1);
+		tapRow(list, 0);
 		assertEquals(1, started(a, HospitalShouYeActivity.class).getIntExtra("hospitalId", -1));
 	}
 

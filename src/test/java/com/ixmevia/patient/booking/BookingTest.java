@@ -1,0 +1,227 @@
+package com.ixmevia.patient.booking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixmevia.patient.R;
+import com.ixmevia.patient.activity.BookingDetialsActivity;
+import com.ixmevia.patient.activity.BookingRegisterActivity;
+import com.ixmevia.patient.activity.DiseaseInfoActivity;
+import com.ixmevia.patient.activity.GuaHaoDoctorListrActivity;
+import com.ixmevia.patient.activity.IllnessStoreActivity;
+import com.ixmevia.patient.activity.LookReportActivity;
+import com.ixmevia.patient.activity.ModificationYueyuDetialsActivity;
+import com.ixmevia.patient.activity.MyYuYueListActivity;
+import com.ixmevia.patient.activity.OrderPayActivity;
+import com.ixmevia.patient.activity.SelectiveGuahaoTypeActivity;
+import com.ixmevia.patient.activity.TabHostActivity;
+import com.ixmevia.patient.activity.User;
+import com.ixmevia.patient.activity.YuYueDetialsActivity;
+import com.ixmevia.patient.pulltorefresh.PullToRefreshScrollView;
+import com.ixmevia.patient.view.MovieLayout;
+
+import java.util.function.Consumer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class BookingTest extends BookingBase {
+
+	/** Opens the screen `from` started for a result, lets the user act on it and hands its answer back to `from`. */
+	static <T extends Activity> void answer(Activity from, Class<T> screen, Consumer<T> user) {
+		Intent request = started(from, screen);
+		T s = open(screen, request);
+		user.accept(s);
+		shadowOf(from).receiveResult(request, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** The calendar of the booking screen: the AM (bt_am) or PM (bt_pm) button of the day shown as MM-dd. */
+	static TextView slot(BookingRegisterActivity a, String date, int half) {
+		MovieLayout days = (MovieLayout) a.findViewById(R.id.movieLayout);
+		waitFor(() -> days.getChildCount() == 30);
+		for (int i = 0; i < days.getChildCount(); i++) {
+			View day = days.getChildAt(i);
+			if (date == null && ((TextView) day.findViewById(half)).getText().toString().contains("\n")
+					|| ((TextView) day.findViewById(R.id.tv_date)).getText().toString().equals(date)) {
+				return (TextView) day.findViewById(half);
+			}
+		}
+		throw new AssertionError("no day " + date);
+	}
+
+	static JSONObject reservations() throws Exception {
+		return backend("/api/reservations", "UserID", "" + User.user_id, "PageIndex", "1");
+	}
+
+	@Test
+	public void bookAChosenDoctorsSlotAndTheServerHoldsIt() throws Exception {
+		user("13700000006");
+		Intent fromHospitalHome = new Intent().putExtra("hospitalId", 1).putExtra("departmentId", 101).putExtra("huahaoTag", 1);
+		SelectiveGuahaoTypeActivity type = open(SelectiveGuahaoTypeActivity.class, fromHospitalHome);
+		type.findViewById(R.id.rl_type_zhiding).performClick();
+		GuaHaoDoctorListrActivity doctors = follow(type, GuaHaoDoctorListrActivity.class);
+		ListView list = (ListView) doctors.findViewById(R.id.main_list);
+		waitFor(() -> rows(list) == 2);
+		assertEquals("王明", row(list, 0, R.id.item_tv_doctor_name));
+		tapRow(list, 0);
+
+		BookingRegisterActivity calendar = follow(doctors, BookingRegisterActivity.class);
+		TextView am = slot(calendar, null, R.id.bt_am);
+		assertEquals("王明", text(calendar, R.id.tv_yuyue_name));
+		assertEquals("专家\n30.00", am.getText().toString());
+		JSONArray before = calendar(101, 1);
+		am.performClick();
+
+		BookingDetialsActivity form = follow(calendar, BookingDetialsActivity.class);
+		assertEquals("北京安和医院", text(form, R.id.tv_yuyue_hospital));
+		assertEquals("上午", text(form, R.id.tv_jizhen_date));
+		form.findViewById(R.id.rl_jiuzhen_name).performClick();
+		answer(form, ModificationYueyuDetialsActivity.class, m -> {
+			type(m, R.id.tv_name, "张三");
+			m.findViewById(R.id.header_right).performClick();
+		});
+		form.findViewById(R.id.rl_jiuzhen_phone).performClick();
+		answer(form, ModificationYueyuDetialsActivity.class, m -> {
+			type(m, R.id.tv_phone, "13700000001");
+			m.findViewById(R.id.header_right).performClick();
+		});
+		form.findViewById(R.id.rl_jiuzhen_detials).performClick();
+		answer(form, DiseaseInfoActivity.class, d -> {
+			d.findViewById(R.id.tv_select).performClick(); // picked in the disease store, which answers with its name
+			Intent store = started(d, IllnessStoreActivity.class);
+			assertEquals("02", store.getStringExtra("illnessTag"));
+			shadowOf(d).receiveResult(store, Activity.RESULT_OK, new Intent().putExtra("diseaseinfo", "耳鸣"));
+		});
+		form.findViewById(R.id.rl_jiezhen_chu).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_yuyue_center).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("张三", text(form, R.id.tv_jizhen_name));
+		assertEquals("复诊", text(form, R.id.tv_jizhen_chu));
+		form.findViewById(R.id.header_right).performClick();
+		waitFor(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
+		started(form, TabHostActivity.class);
+
+		JSONObject held = reservations().getJSONArray("PageContent").getJSONObject(0);
+		assertEquals("王明", held.getString("DoctorName"));
+		assertEquals("13700000001", held.getString("PatientMobile"));
+		assertEquals("耳鸣", held.getString("Description"));
+		assertEquals(false, held.getBoolean("IsFirstTime"));
+		String date = held.getString("Date").substring(0, 10);
+		assertEquals(left(before, date, 0) - 1, left(calendar(101, 1), date, 0));
+	}
+
+	@Test
+	public void fullSlotsEmptyFieldsAndShortPhonesAreRefused() throws Exception {
+		user("13700000006");
+		JSONObject half;
+		do {
+			half = book(201, 5, 1);
+		} while (half.getJSONArray("Periods").length() > 1 || half.getJSONArray("Periods").getJSONObject(0).getInt("Left") > 1);
+		Intent chosenDoctor = new Intent().putExtra("hospitalId", 2).putExtra("departmentId", 201).putExtra("doctorId", 5);
+		BookingRegisterActivity calendar = open(BookingRegisterActivity.class, chosenDoctor);
+		TextView full = slot(calendar, half.getString("Date").substring(5), R.id.bt_pm);
+		assertEquals("约满", full.getText().toString());
+		full.performClick();
+		assertEquals("预约已满，请选择其它日期", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(calendar).getNextStartedActivity());
+
+		slot(calendar, null, R.id.bt_pm).performClick();
+		BookingDetialsActivity form = follow(calendar, BookingDetialsActivity.class);
+		form.findViewById(R.id.header_right).performClick();
+		assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+		DiseaseInfoActivity disease = open(DiseaseInfoActivity.class, new Intent());
+		disease.findViewById(R.id.header_right).performClick();
+		assertEquals("疾病名称不能为空！", ShadowToast.getTextOfLatestToast());
+		ModificationYueyuDetialsActivity phone = open(ModificationYueyuDetialsActivity.class, new Intent().putExtra("yuyueTag", "02"));
+		type(phone, R.id.tv_phone, "1370000000");
+		phone.findViewById(R.id.header_right).performClick();
+		assertEquals("手机号格式不对", ShadowToast.getTextOfLatestToast());
+		assertTrue(!phone.isFinishing());
+	}
+
+	@Test
+	public void myBookingsPageInAndOneIsShownPaidAndDeleted() throws Exception {
+		signIn(String.format("137%08d", System.nanoTime() / 1000 % 100000000), "pw1234");
+		for (int i = 0; i < 5; i++) {
+			book(101, 0, 0);
+		}
+		MyYuYueListActivity a = open(MyYuYueListActivity.class, new Intent());
+		ListView list = (ListView) a.findViewById(R.id.lv_comment);
+		waitFor(() -> rows(list) == 4);
+		pullUp((PullToRefreshScrollView) a.findViewById(R.id.orderlist_scroll));
+		waitFor(() -> rows(list) == 5);
+		assertEquals("北京安和医院", row(list, 0, R.id.tv_hospital_name));
+		tapRow(list, 0);
+
+		YuYueDetialsActivity detail = follow(a, YuYueDetialsActivity.class);
+		waitFor(() -> text(detail, R.id.tv_yuyue_order_num).length() > 0);
+		String code = text(detail, R.id.tv_yuyue_order_num);
+		assertEquals("待就诊", text(detail, R.id.tv_yuyue_order_status));
+		assertEquals("耳鼻喉科", text(detail, R.id.tv_yuyue_order_keshi));
+		assertEquals("(暂无)", text(detail, R.id.tv_yuyue_order_doctor));
+		assertEquals("张三", text(detail, R.id.tv_order_patient_name));
+		detail.findViewById(R.id.bt_order_pay).performClick();
+		OrderPayActivity pay = follow(detail, OrderPayActivity.class);
+		assertEquals("订单号：" + code, text(pay, R.id.tv_order_num));
+		assertEquals("¥10.00", text(pay, R.id.tv_money));
+
+		detail.findViewById(R.id.bt_order_delete).performClick();
+		waitFor(detail::isFinishing);
+		assertEquals("订单删除成功", ShadowToast.getTextOfLatestToast());
+		JSONArray left = reservations().getJSONArray("PageContent");
+		assertEquals(4, reservations().getInt("TotalCount"));
+		for (int i = 0; i < left.length(); i++) {
+			assertTrue(!code.equals(left.getJSONObject(i).getString("ReservationCode")));
+		}
+		comeBack(a);
+		waitFor(() -> rows(list) == 4);
+	}
+
+	@Test
+	public void reportsByDatePageInAndRetryLoadsAfterANetworkFault() throws Exception {
+		user("13700000006");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		LookReportActivity a = open(LookReportActivity.class, new Intent());
+		assertEquals("网络出现故障，请检查您的网络", text(a, R.id.tv_title_null));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.include_reportlist_null).getVisibility());
+
+		shadowOf(cm).setActiveNetworkInfo(network);
+		a.findViewById(R.id.include_tv_agee).performClick();
+		ListView list = (ListView) a.findViewById(R.id.lv_comment);
+		waitFor(() -> rows(list) == 4);
+		assertEquals(View.GONE, a.findViewById(R.id.include_reportlist_null).getVisibility());
+		assertEquals("2024", row(list, 0, R.id.tv_year));
+		assertEquals("05-06", row(list, 0, R.id.tv_date));
+		GridView sheets = (GridView) list.getAdapter().getView(0, null, list).findViewById(R.id.gv_hotter);
+		assertEquals(2, sheets.getAdapter().getCount());
+		PullToRefreshScrollView refresh = (PullToRefreshScrollView) a.findViewById(R.id.reportlist_scroll);
+		pullUp(refresh);
+		waitFor(() -> rows(list) == 5);
+		assertEquals("12-01", row(list, 4, R.id.tv_date));
+		pullUp(refresh);
+		waitFor(() -> "已经结束了哦".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(5, rows(list));
+	}
+}
