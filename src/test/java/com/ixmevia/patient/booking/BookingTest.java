@@ -135,10 +135,12 @@ public class BookingTest extends BookingBase {
 		user("13700000006");
 		JSONObject half;
 		do {
-			half = book(201, 5, 1);
+			half = book(102, 0, 1);
 		} while (half.getJSONArray("Periods").length() > 1 || half.getJSONArray("Periods").getJSONObject(0).getInt("Left") > 1);
-		Intent chosenDoctor = new Intent().putExtra("hospitalId", 2).putExtra("departmentId", 201).putExtra("doctorId", 5);
-		BookingRegisterActivity calendar = open(BookingRegisterActivity.class, chosenDoctor);
+		Intent fromHospitalHome = new Intent().putExtra("hospitalId", 1).putExtra("departmentId", 102).putExtra("huahaoTag", 1);
+		SelectiveGuahaoTypeActivity type = open(SelectiveGuahaoTypeActivity.class, fromHospitalHome);
+		type.findViewById(R.id.rl_type_random).performClick(); // any doctor of the department
+		BookingRegisterActivity calendar = follow(type, BookingRegisterActivity.class);
 		TextView full = slot(calendar, half.getString("Date").substring(5), R.id.bt_pm);
 		assertEquals("约满", full.getText().toString());
 		full.performClick();
@@ -146,7 +148,9 @@ public class BookingTest extends BookingBase {
 		assertEquals(null, shadowOf(calendar).getNextStartedActivity());
 
 		slot(calendar, null, R.id.bt_pm).performClick();
+		assertEquals("头颈外科", text(calendar, R.id.tv_hospital_kehsi));
 		BookingDetialsActivity form = follow(calendar, BookingDetialsActivity.class);
+		assertEquals("(无)", text(form, R.id.tv_yuyue_doctor));
 		form.findViewById(R.id.header_right).performClick();
 		assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
 		DiseaseInfoActivity disease = open(DiseaseInfoActivity.class, new Intent());
