@@ -147,6 +147,7 @@ public class AddTiXingDetialsActivity extends BaseActivity implements View.OnCli
 			String ss = beans.get(position).getAlertTimeListString();
 			// sdata keeps the stored times so the time picker can show them while editing.
 			sdata = MyTools.getAry(ss);
+			times = java.util.Arrays.asList(sdata);
 			tv_fuyao_time.setText("服药时间  "+ss);
 		}else if(beans.get(position).getBusinessType()== 2){
 			addTag="02";
@@ -221,8 +222,7 @@ public class AddTiXingDetialsActivity extends BaseActivity implements View.OnCli
 			
 			if(businessType == 1){//服药
 				place = tv_fuyao_name.getText().toString();
-				// times is only set by the time-picker result, so a medication reminder needs
-				// times picked on this screen before it submits.
+				// times comes from the stored reminder when editing, or from the time-picker result.
 				if("".equals(times)||times==null){
 					Toast.makeText(this, "请设置提醒时间", Toast.LENGTH_LONG).show();
 					break;
