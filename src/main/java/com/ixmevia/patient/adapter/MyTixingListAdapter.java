@@ -107,8 +107,10 @@ public class MyTixingListAdapter extends BaseAdapter{
 			viewHolder.tv_my_tiixng_date.setText(beans.get(position).getBeginTime());
 			viewHolder.iv_my_tiixng_photo.setBackgroundResource(R.drawable.tixing_qita);
 		}
-		// Only the toggle's background reflects isActive. Its checked state is not set here.
+		// The toggle's checked state follows isActive too, set with no listener so it sends nothing.
 		final boolean isActive = beans.get(position).isIsActive();
+		viewHolder.tb_switcher.setOnCheckedChangeListener(null);
+		viewHolder.tb_switcher.setChecked(isActive);
 		if (isActive) {
 			viewHolder.tv_my_tiixng_title.setTextColor(0xff333333);
 			viewHolder.tv_my_tiixng_date.setTextColor(0xff8c8b8d);
