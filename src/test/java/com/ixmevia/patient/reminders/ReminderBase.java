@@ -1,0 +1,196 @@
+package com.ixmevia.patient.reminders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.ixmevia.patient.AppTest;
+import com.ixmevia.patient.R;
+import com.ixmevia.patient.activity.AddTiXingDetialsActivity;
+import com.ixmevia.patient.activity.MyTiXingActivity;
+import com.ixmevia.patient.activity.User;
+import com.ixmevia.patient.url.AllStaticMessage;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Shared by the reminder tests: a new user, registered and logged in through the backend's account
+ * routes, whose reminders are made and read back through the backend's API; screens opened for a
+ * result and answered as Android does.
+ */
+abstract class ReminderBase extends AppTest {
+	int userId;
+	private final Map<Activity, Intent> requests = new HashMap<>();
+	private final Map<Activity, ActivityController<?>> screens = new HashMap<>();
+
+	@Before
+	public void login() {
+		AllStaticMessage.commitTag = "";
+		AllStaticMessage.daysPosition = 0;
+		String phone = String.format("139%08d", System.nanoTime() / 1000 % 100000000);
+		String code = api("GET", "/api/validcodes/app/" + phone).optJSONObject("data").optString("Code");
+		api("GET", "/api/register", "Username", phone, "SecurityMobile", phone, "ValidCode", code, "Password", "abc123",
+				"Repassword", "abc123");
+		userId = api("GET", "/api/login", "Username", phone, "Password", "abc123", "loginThrough", "phone")
+				.optJSONObject("data").optInt("Id");
+		// as User.onLogin does
+		User.user_id = userId;
+		AllStaticMessage.loginFlag = true;
+	}
+
+	/** Calls the backend (GET: values in the query; else a urlencoded body); returns its answer. */
+	static JSONObject api(String method, String path, String... kv) {
+		try {
+			StringBuilder q = new StringBuilder();
+			for (int i = 0; i < kv.length; i += 2)
+				q.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+			boolean get = method.equals("GET");
+			HttpURLConnection c = (HttpURLConnection) new URL(AllStaticMessage.URL_GBase + path
+					+ (get && kv.length > 0 ? "?" + q : "")).openConnection();
+			c.setRequestMethod(method);
+			if (!get) {
+				c.setDoOutput(true);
+				c.getOutputStream().write(q.toString().getBytes("UTF-8"));
+			}
+			InputStream in = c.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			for (int n; (n = in.read()) >= 0;)
+				out.write(n);
+			return new JSONObject(out.toString("UTF-8"));
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Adds a reminder of this user on the server (BusinessType, Title, ... as the app posts them). */
+	int addReminder(String... kv) {
+		String[] all = new String[kv.length + 2];
+		all[0] = "User_Id";
+		all[1] = userId + "";
+		System.arraycopy(kv, 0, all, 2, kv.length);
+		return api("POST", "/api/notifications/add", all).optJSONObject("data").optInt("Id");
+	}
+
+	/** This user's reminders as the server holds them, newest first. */
+	JSONArray stored() {
+		return api("GET", "/api/notifications/user/" + userId, "PageIndex", "1", "size", "100").optJSONObject("data")
+				.optJSONArray("PageContent");
+	}
+
+	/** Opens the reminder list as MeActivity does (no extras) and waits for its first page. */
+	MyTiXingActivity openList() {
+		MyTiXingActivity list = Robolectric.buildActivity(MyTiXingActivity.class).setup().get();
+		waitFor(() -> rows(list).getAdapter() != null || shown(list, R.id.include_tixing_data_null));
+		return list;
+	}
+
+	static ListView rows(Activity list) {
+		return (ListView) list.findViewById(R.id.lv_comment);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static boolean shown(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	static void tapRow(ListView lv, int position) {
+		lv.performItemClick(lv.getChildAt(position), position, position);
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	static ShadowAlarmManager alarmManager() {
+		return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+	}
+
+	static List<ShadowAlarmManager.ScheduledAlarm> alarms() {
+		return alarmManager().getScheduledAlarms();
+	}
+
+	/** The details form as AddTiXingActivity opens it for a new reminder of the type ("01".."03"). */
+	static AddTiXingDetialsActivity openForm(String addTag) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), AddTiXingDetialsActivity.class);
+		return Robolectric.buildActivity(AddTiXingDetialsActivity.class, i.putExtra("addTag", addTag).putExtra("detilasTag", "1"))
+				.setup().get();
+	}
+
+	/** On the times screen: "+", then the time in its TimeDialog, confirmed. */
+	static void pickTime(Activity times, int hour, int minute) {
+		click(times, R.id.iv_header_right);
+		TimePicker tp = (TimePicker) dialog().findViewById(R.id.tp_time);
+		tp.setHour(hour);
+		tp.setMinute(minute);
+		dialog().findViewById(R.id.tv_oK).performClick();
+	}
+
+	/** A finger moving on the view from one height to another. */
+	static void drag(View v, float fromY, float toY) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, toY, 0));
+	}
+
+	/** Clicks a view of the screen and opens the screen it starts for a result. */
+	<T extends Activity> T open(Activity from, int viewId, Class<T> cls) {
+		click(from, viewId);
+		return opened(from, cls);
+	}
+
+	/** Opens the screen that the given one just started for a result. */
+	<T extends Activity> T opened(Activity from, Class<T> cls) {
+		Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+		assertEquals(cls.getName(), request.getComponent().getClassName());
+		ActivityController<T> c = Robolectric.buildActivity(cls, request).setup();
+		requests.put(c.get(), request);
+		screens.put(c.get(), c);
+		return c.get();
+	}
+
+	/** The child finished: its result goes back to the screen that opened it, and it is destroyed. */
+	void back(Activity from, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(from).receiveResult(requests.get(child), shadowOf(child).getResultCode(),
+				shadowOf(child).getResultIntent());
+		screens.get(child).pause().stop().destroy();
+	}
+}

@@ -1,0 +1,92 @@
+package com.ixmevia.patient.reminders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ixmevia.patient.R;
+import com.ixmevia.patient.activity.AddTiXingActivity;
+import com.ixmevia.patient.activity.AddTiXingDetialsActivity;
+import com.ixmevia.patient.activity.ModificationAddTxingActivity;
+import com.ixmevia.patient.activity.ModificationAddTxingTimesActivity;
+import com.ixmevia.patient.activity.MyTiXingActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The rules and error paths the reminder jobs rest on. */
+public class ReminderRulesTest extends ReminderBase {
+
+	@Test
+	public void listLoadsPageByPageAndSaysWhenItEnds() {
+		for (int i = 1; i <= 5; i++)
+			addReminder("BusinessType", "1", "Title", "提醒" + i, "DayLength", "0", "AlertTimeListString", "[\"08:00\"]");
+		MyTiXingActivity list = openList();
+		assertEquals(4, rows(list).getAdapter().getCount()); // the server's page size
+		drag(list.findViewById(R.id.my_tixing_scroll), 300, 100);
+		waitFor(() -> rows(list).getAdapter().getCount() == 5);
+		drag(list.findViewById(R.id.my_tixing_scroll), 300, 100);
+		waitFor(() -> "已经结束了哦".equals(toast()));
+		drag(list.findViewById(R.id.my_tixing_scroll), 100, 300); // pull down: page 1 again
+		waitFor(() -> rows(list).getAdapter().getCount() == 4);
+	}
+
+	@Test
+	public void missingChoicesAreRefusedWithTheScreensMessages() {
+		AddTiXingActivity type = Robolectric.buildActivity(AddTiXingActivity.class).setup().get();
+		click(type, R.id.header_right);
+		assertEquals("请选择要添加的事件类型", toast());
+
+		AddTiXingDetialsActivity form = openForm("01");
+		click(form, R.id.header_right);
+		assertEquals("请设置提醒时间", toast());
+		ModificationAddTxingTimesActivity times = open(form, R.id.rl_fuyao_time, ModificationAddTxingTimesActivity.class);
+		pickTime(times, 8, 0);
+		click(times, R.id.bt_add_times);
+		back(form, times);
+		click(form, R.id.header_right);
+		assertEquals("请设置提醒天数", toast());
+
+		click(openForm("03"), R.id.header_right);
+		assertEquals("请设置提醒日期", toast());
+
+		ModificationAddTxingActivity title = open(form, R.id.rl_fuyao_title, ModificationAddTxingActivity.class);
+		((EditText) title.findViewById(R.id.et_add_tixing)).setText("");
+		click(title, R.id.header_right);
+		assertEquals("编辑内容不能为空", toast());
+		assertFalse(title.isFinishing());
+	}
+
+	@Test
+	public void timesAreOneToThreeWithoutRepeats() {
+		ModificationAddTxingTimesActivity times = open(openForm("01"), R.id.rl_fuyao_time, ModificationAddTxingTimesActivity.class);
+		click(times, R.id.bt_add_times);
+		assertEquals("请先添加", toast());
+		pickTime(times, 8, 0);
+		pickTime(times, 8, 0);
+		assertEquals("不能重复添加", toast());
+		pickTime(times, 12, 0);
+		pickTime(times, 18, 0);
+		pickTime(times, 21, 0);
+		assertEquals("最多只能添加3条", toast());
+		ListView lv = (ListView) times.findViewById(R.id.lv_times);
+		waitFor(() -> lv.getChildCount() == 3);
+		lv.getChildAt(1).findViewById(R.id.tv_delete_times).performClick(); // 12:00
+		assertEquals(2, lv.getAdapter().getCount());
+		assertFalse(times.isFinishing());
+	}
+
+	@Test
+	public void serverRefusalIsShown() {
+		addReminder("BusinessType", "3", "Title", "复查", "BeginTime", "2030-01-01 09:00:00");
+		MyTiXingActivity list = openList();
+		tapRow(rows(list), 0);
+		AddTiXingDetialsActivity form = opened(list, AddTiXingDetialsActivity.class);
+		api("GET", "/api/notifications/delete", "UserId", userId + "", "Id", stored().optJSONObject(0).optInt("Id") + "");
+		click(form, R.id.tv_delete_tixing);
+		waitFor(() -> "提醒不存在".equals(toast()));
+		assertFalse(form.isFinishing());
+	}
+}
