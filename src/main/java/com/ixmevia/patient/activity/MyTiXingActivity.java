@@ -75,8 +75,9 @@ public class MyTiXingActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Runs on every return to the foreground, so the list reloads each time. pageNo is not
-		// reset here, so the current page is requested.
+		// Runs on every return to the foreground, so the list reloads each time from page 1, which
+		// replaces what was loaded.
+		pageNo = 1;
 		if (!MyTools.checkNetWorkStatus(this)) {
 			include_tixing_data_null.setVisibility(View.VISIBLE);
 			mRefreshScrollView.setVisibility(View.GONE);
