@@ -107,13 +107,18 @@ abstract class ReminderBase extends AppTest {
 
 	/** Opens the reminder list as MeActivity does (no extras) and waits for its first page. */
 	MyTiXingActivity openList() {
-		MyTiXingActivity list = Robolectric.buildActivity(MyTiXingActivity.class).setup().get();
+		MyTiXingActivity list = start(Robolectric.buildActivity(MyTiXingActivity.class));
 		waitFor(() -> rows(list).getAdapter() != null || shown(list, R.id.include_tixing_data_null));
 		return list;
 	}
 
 	static ListView rows(Activity list) {
 		return (ListView) list.findViewById(R.id.lv_comment);
+	}
+
+	/** The title the list shows in its row. */
+	static String rowTitle(Activity list, int position) {
+		return ((TextView) rows(list).getChildAt(position).findViewById(R.id.tv_my_tiixng_title)).getText().toString();
 	}
 
 	static String text(Activity a, int id) {
@@ -149,10 +154,14 @@ abstract class ReminderBase extends AppTest {
 	}
 
 	/** The details form as AddTiXingActivity opens it for a new reminder of the type ("01".."03"). */
-	static AddTiXingDetialsActivity openForm(String addTag) {
+	AddTiXingDetialsActivity openForm(String addTag) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), AddTiXingDetialsActivity.class);
-		return Robolectric.buildActivity(AddTiXingDetialsActivity.class, i.putExtra("addTag", addTag).putExtra("detilasTag", "1"))
-				.setup().get();
+		return start(Robolectric.buildActivity(AddTiXingDetialsActivity.class, i.putExtra("addTag", addTag).putExtra("detilasTag", "1")));
+	}
+
+	private <T extends Activity> T start(ActivityController<T> c) {
+		screens.put(c.setup().get(), c);
+		return c.get();
 	}
 
 	/** On the times screen: "+", then the time in its TimeDialog, confirmed. */
@@ -180,17 +189,19 @@ abstract class ReminderBase extends AppTest {
 	<T extends Activity> T opened(Activity from, Class<T> cls) {
 		Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
 		assertEquals(cls.getName(), request.getComponent().getClassName());
-		ActivityController<T> c = Robolectric.buildActivity(cls, request).setup();
-		requests.put(c.get(), request);
-		screens.put(c.get(), c);
-		return c.get();
+		screens.get(from).pause().stop();
+		T child = start(Robolectric.buildActivity(cls, request));
+		requests.put(child, request);
+		return child;
 	}
 
-	/** The child finished: its result goes back to the screen that opened it, and it is destroyed. */
+	/** The child finished: the screen that opened it comes back (onRestart, onStart), gets its result and resumes. */
 	void back(Activity from, Activity child) {
 		assertTrue(child.isFinishing());
+		screens.get(child).pause().stop().destroy();
+		screens.get(from).restart();
 		shadowOf(from).receiveResult(requests.get(child), shadowOf(child).getResultCode(),
 				shadowOf(child).getResultIntent());
-		screens.get(child).pause().stop().destroy();
+		screens.get(from).resume();
 	}
 }

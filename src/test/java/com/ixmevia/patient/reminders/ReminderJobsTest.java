@@ -10,7 +10,6 @@ import android.media.MediaPlayer;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.ixmevia.patient.R;
@@ -37,7 +36,7 @@ public class ReminderJobsTest extends ReminderBase {
 		int id = addReminder("BusinessType", "1", "Title", "降压药", "Place", "甲钴胺片", "DayLength", "0",
 				"AlertTimeListString", "[\"08:00\"]");
 		MyTiXingActivity list = openList();
-		assertEquals("降压药", ((TextView) rows(list).getChildAt(0).findViewById(R.id.tv_my_tiixng_title)).getText());
+		assertEquals("降压药", rowTitle(list, 0));
 		assertEquals(1, alarms().size()); // an active reminder's daily alarm
 		rows(list).getChildAt(0).findViewById(R.id.tb_switcher).performClick();
 		waitFor(() -> !stored().optJSONObject(0).optBoolean("IsActive") && alarms().isEmpty());
@@ -126,7 +125,7 @@ public class ReminderJobsTest extends ReminderBase {
 		click(form, R.id.header_right); // the stored times are kept
 		waitFor(form::isFinishing);
 		back(list, form);
-		waitFor(() -> "降压药 早晚".equals(((TextView) rows(list).getChildAt(0).findViewById(R.id.tv_my_tiixng_title)).getText().toString()));
+		waitFor(() -> "降压药 早晚".equals(rowTitle(list, 0)));
 		assertEquals("[\"08:00\",\"20:00\"]", stored().optJSONObject(0).optString("AlertTimeListString"));
 
 		tapRow(rows(list), 0);

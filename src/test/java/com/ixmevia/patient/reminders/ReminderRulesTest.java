@@ -29,14 +29,20 @@ public class ReminderRulesTest extends ReminderBase {
 		waitFor(() -> rows(list).getAdapter().getCount() == 5);
 		drag(list.findViewById(R.id.my_tixing_scroll), 300, 100);
 		waitFor(() -> "已经结束了哦".equals(toast()));
+		tapRow(rows(list), 4); // the oldest, deleted: the list comes back without it
+		AddTiXingDetialsActivity form = opened(list, AddTiXingDetialsActivity.class);
+		click(form, R.id.tv_delete_tixing);
+		waitFor(form::isFinishing);
+		back(list, form);
+		waitFor(() -> rows(list).getAdapter().getCount() == 4);
+		assertEquals("提醒2", rowTitle(list, 3));
 		drag(list.findViewById(R.id.my_tixing_scroll), 100, 300); // pull down: page 1 again
 		waitFor(() -> rows(list).getAdapter().getCount() == 4);
 	}
 
 	@Test
 	public void missingChoicesAreRefusedWithTheScreensMessages() {
-		AddTiXingActivity type = Robolectric.buildActivity(AddTiXingActivity.class).setup().get();
-		click(type, R.id.header_right);
+		click(Robolectric.buildActivity(AddTiXingActivity.class).setup().get(), R.id.header_right);
 		assertEquals("请选择要添加的事件类型", toast());
 
 		AddTiXingDetialsActivity form = openForm("01");
