@@ -19,20 +19,14 @@ import com.ixmevia.patient.AppTest;
 import com.ixmevia.patient.R;
 import com.ixmevia.patient.activity.AddTiXingDetialsActivity;
 import com.ixmevia.patient.activity.MyTiXingActivity;
-import com.ixmevia.patient.activity.User;
+import com.ixmevia.patient.activity.Server;
 import com.ixmevia.patient.url.AllStaticMessage;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,9 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Shared by the reminder tests: a new user, registered and logged in through the backend's account
- * routes, whose reminders are made and read back through the backend's API; screens opened for a
- * result and answered as Android does.
+ * Shared by the reminder tests: a new logged-in user each test, whose reminders are made and read back
+ * through the backend's API; screens opened for a result and answered as Android does.
  */
 abstract class ReminderBase extends AppTest {
 	int userId;
@@ -52,57 +45,24 @@ abstract class ReminderBase extends AppTest {
 	private final Map<Activity, ActivityController<?>> screens = new HashMap<>();
 
 	@Before
-	public void login() {
+	public void login() throws Exception {
 		AllStaticMessage.commitTag = "";
 		AllStaticMessage.daysPosition = 0;
-		String phone = String.format("139%08d", System.nanoTime() / 1000 % 100000000);
-		String code = api("GET", "/api/validcodes/app/" + phone).optJSONObject("data").optString("Code");
-		api("GET", "/api/register", "Username", phone, "SecurityMobile", phone, "ValidCode", code, "Password", "abc123",
-				"Repassword", "abc123");
-		userId = api("GET", "/api/login", "Username", phone, "Password", "abc123", "loginThrough", "phone")
-				.optJSONObject("data").optInt("Id");
-		// as User.onLogin does
-		User.user_id = userId;
-		AllStaticMessage.loginFlag = true;
+		userId = signIn(String.format("139%08d", System.nanoTime() / 1000 % 100000000), "abc123");
 	}
 
-	/** Calls the backend (GET: values in the query; else a urlencoded body); returns its answer. */
-	static JSONObject api(String method, String path, String... kv) {
-		try {
-			StringBuilder q = new StringBuilder();
-			for (int i = 0; i < kv.length; i += 2)
-				q.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-			boolean get = method.equals("GET");
-			HttpURLConnection c = (HttpURLConnection) new URL(AllStaticMessage.URL_GBase + path
-					+ (get && kv.length > 0 ? "?" + q : "")).openConnection();
-			c.setRequestMethod(method);
-			if (!get) {
-				c.setDoOutput(true);
-				c.getOutputStream().write(q.toString().getBytes("UTF-8"));
-			}
-			InputStream in = c.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			for (int n; (n = in.read()) >= 0;)
-				out.write(n);
-			return new JSONObject(out.toString("UTF-8"));
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	/** Adds a reminder of this user on the server (BusinessType, Title, ... as the app posts them). */
+	/** Adds a reminder of this user on the server (BusinessType, Title, ... posted as the app posts them). */
 	int addReminder(String... kv) {
 		String[] all = new String[kv.length + 2];
 		all[0] = "User_Id";
 		all[1] = userId + "";
 		System.arraycopy(kv, 0, all, 2, kv.length);
-		return api("POST", "/api/notifications/add", all).optJSONObject("data").optInt("Id");
+		return Server.request(AllStaticMessage.URL_GBase + "/api/notifications/add", all, true, null).getData().optInt("Id");
 	}
 
 	/** This user's reminders as the server holds them, newest first. */
 	JSONArray stored() {
-		return api("GET", "/api/notifications/user/" + userId, "PageIndex", "1", "size", "100").optJSONObject("data")
-				.optJSONArray("PageContent");
+		return backend("/api/notifications/user/" + userId, "PageIndex", "1", "size", "100").optJSONArray("PageContent");
 	}
 
 	/** Opens the reminder list as MeActivity does (no extras) and waits for its first page. */

@@ -90,7 +90,7 @@ public class ReminderRulesTest extends ReminderBase {
 		MyTiXingActivity list = openList();
 		tapRow(rows(list), 0);
 		AddTiXingDetialsActivity form = opened(list, AddTiXingDetialsActivity.class);
-		api("GET", "/api/notifications/delete", "UserId", userId + "", "Id", stored().optJSONObject(0).optInt("Id") + "");
+		backend("/api/notifications/delete", "UserId", userId + "", "Id", stored().optJSONObject(0).optInt("Id") + "");
 		click(form, R.id.tv_delete_tixing);
 		waitFor(() -> "提醒不存在".equals(toast()));
 		assertFalse(form.isFinishing());
