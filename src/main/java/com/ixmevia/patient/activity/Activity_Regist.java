@@ -203,6 +203,7 @@ public class Activity_Regist extends BaseActivity implements View.OnClickListene
 			
 			@Override
 			public void onResponse(CallResult cr) {
+				closeDialog();
 				if (cr.isOK()) {
 					Toast.makeText(getApplicationContext(), "注册成功.",1).show();
 					setResult(Activity.RESULT_OK);
