@@ -149,6 +149,15 @@ class WikiRoutes {
 			return obj("Id", num(f, "Id"));
 		});
 
+		// a user's feedback as stored (the app only sends it; this reads it back) -> {Feedbacks: [...]}
+		srv.on("GET", "/api/bugreport/users/{userid}", r -> {
+			List<JsonObject> l = new ArrayList<>();
+			for (JsonObject f : st.feedbacks)
+				if (num(f, "User_Id") == r.i("userid", -1))
+					l.add(f);
+			return obj("Feedbacks", arr(l));
+		});
+
 		// [{Id, Image, Url}]
 		srv.on("GET", "/api/banners/main", r -> {
 			List<JsonObject> l = new ArrayList<>();
