@@ -22,7 +22,7 @@ import org.junit.Test;
 /** Job 5: QQ, Weibo and WeChat login (OtherLogin, User.login), binding a phone after it and from settings. */
 public class OtherLoginTest extends AccountCase {
 
-	/** Binds a new phone from the bind screen; returns the code screen, which has bound it, and the phone. */
+	/** Binds the phone from the bind screen through the SMS code screen; returns the code screen once it is done. */
 	private static PinlessPhoneSMSActivity bind(PinlessPhoneNumActivity num, String phone) {
 		type(num, R.id.et_pinless_phone, phone);
 		click(num, R.id.tv_pinless_phone);
@@ -60,12 +60,10 @@ public class OtherLoginTest extends AccountCase {
 		assertEquals("微信", text(set, R.id.tv_mothed));
 		click(set, R.id.rl_pinless_phone);
 		press(DialogInterface.BUTTON_POSITIVE);
-		Intent request = shadowOf(set).peekNextStartedActivity();
 		String other = newPhone();
 		sms = bind(next(set, PinlessPhoneNumActivity.class), other);
 		assertEquals(Activity.RESULT_OK, shadowOf(sms).getResultCode());
 		assertEquals(other, backend("/api/users/" + User.user_id).getString("BindingMobile"));
-		shadowOf(set).receiveResult(request, Activity.RESULT_OK, null);
 		assertEquals(other, text(open(MySetActivity.class, new Intent()), R.id.tv_bind_phone));
 	}
 }
