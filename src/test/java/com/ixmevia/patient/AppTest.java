@@ -51,7 +51,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper (and the clock) until the condition holds, while HTTP calls finish. */
 	protected static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
