@@ -178,6 +178,7 @@ public class DiscoverActivity2 extends BaseActivity implements View.OnClickListe
     private void initView() {
         // The single Intent shared by every navigation from this screen.
         intent = new Intent();
+        tv_title_null = (TextView) findViewById(R.id.tv_title_null);
         include_tv_agee = (TextView) findViewById(R.id.include_tv_agee);
         include_faxian_null = (RelativeLayout) findViewById(R.id.include_faxian_null);
 
@@ -319,6 +320,7 @@ public class DiscoverActivity2 extends BaseActivity implements View.OnClickListe
                 startActivity(intent);
                 break;
                 case R.id.rl_illness_store:
+                    intent.putExtra("illnessTag", "01");
                     intent.setClass(DiscoverActivity2.this,IllnessStoreActivity.class);
                     startActivity(intent);
                 break;

@@ -92,7 +92,7 @@ public class SearchfindIllnessStoreActivity extends BaseActivity implements View
 		header_left.setVisibility(View.VISIBLE);
 		header_left.setOnClickListener(this);
 		include_tv_agee.setOnClickListener(this);
-		header_center.setText("选择医生");
+		header_center.setText("选择疾病");
 		imm = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
 		imm.showSoftInputFromInputMethod(et_find_search.getWindowToken(), 0);
 		mRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.search_find_scroll);
@@ -148,11 +148,11 @@ public class SearchfindIllnessStoreActivity extends BaseActivity implements View
 				// and closes this one. Any other tag does nothing.
 				if(illnessTag.equals("01")){
 					intent.setClass(SearchfindIllnessStoreActivity.this, IllnessDetailsActivity.class);
-					intent.putExtra("titleName",beans.get(position).getDiseaseName());
-					intent.putExtra("diseaseID", beans.get(position).getDiseaseID());
+					intent.putExtra("titleName",adapter.beans.get(position).getDiseaseName());
+					intent.putExtra("diseaseID", adapter.beans.get(position).getDiseaseID());
 					startActivity(intent);
 				}else if(illnessTag.equals("02")){
-					intent.putExtra("diseaseinfo",beans.get(position).getDiseaseName());
+					intent.putExtra("diseaseinfo",adapter.beans.get(position).getDiseaseName());
 					setResult(RESULT_OK,intent);
 					finish();
 				}
