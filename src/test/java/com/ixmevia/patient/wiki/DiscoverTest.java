@@ -1,0 +1,81 @@
+package com.ixmevia.patient.wiki;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.ixmevia.patient.R;
+import com.ixmevia.patient.activity.DiscoverActivity;
+import com.ixmevia.patient.activity.DiscoverActivity2;
+import com.ixmevia.patient.activity.DrugStoreActivity;
+import com.ixmevia.patient.activity.IllnessDetailsActivity;
+import com.ixmevia.patient.activity.IllnessStoreActivity;
+import com.ixmevia.patient.activity.WebViewActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** The discover screens nothing starts: news and encyclopedia tabs, and the news grid with the stores. */
+public class DiscoverTest extends WikiCase {
+
+	@Test
+	public void newsAndEncyclopediaTabsByTag() {
+		DiscoverActivity discover = open(DiscoverActivity.class, new Intent());
+		List<Fragment> tabs = discover.getFragmentManager().getFragments();
+		rows((ListView) tabs.get(0).getView().findViewById(R.id.main_list), 4);
+		assertTrue(tabs.get(1).isHidden());
+
+		discover.findViewById(R.id.rb_ebh).performClick();
+		waitFor(() -> tabs.get(0).isHidden() && !tabs.get(1).isHidden());
+		View wiki = tabs.get(1).getView();
+		ListView list = (ListView) wiki.findViewById(R.id.main_list);
+		rows(list, 4);
+		assertEquals("扁桃体要不要切", row(list, 0, R.id.baike_tv_title));
+		wiki.findViewById(R.id.rb_ear).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 3 && row(list, 0, R.id.baike_tv_title).equals("突发性耳聋要早治"));
+
+		tap(list, 0);
+		Intent article = started(discover, WebViewActivity.class);
+		assertEquals("03", article.getStringExtra("webTag"));
+		assertEquals(9, article.getIntExtra("contenId", 0));
+	}
+
+	@Test
+	public void newsGridOpensArticlesAndTheStoresOpen() {
+		DiscoverActivity2 discover = open(DiscoverActivity2.class, new Intent());
+		AdapterView<?> grid = (AdapterView<?>) discover.findViewById(R.id.gv_faxian);
+		rows(grid, 4);
+		tap(grid, 0);
+		Intent article = started(discover, WebViewActivity.class);
+		assertEquals("01", article.getStringExtra("webTag"));
+		assertEquals(6, article.getIntExtra("contenId", 0));
+
+		discover.findViewById(R.id.rl_drug_store).performClick();
+		started(discover, DrugStoreActivity.class);
+		discover.findViewById(R.id.rl_illness_store).performClick();
+		IllnessStoreActivity store = follow(discover, IllnessStoreActivity.class);
+		ListView diseases = (ListView) store.findViewById(R.id.illness_list);
+		rows(diseases, 3);
+		tap(diseases, 0);
+		assertEquals(1, started(store, IllnessDetailsActivity.class).getIntExtra("diseaseID", 0));
+	}
+
+	@Test
+	public void newsGridOfflineShowsTheNetworkMessage() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		DiscoverActivity2 discover = open(DiscoverActivity2.class, new Intent());
+		assertEquals(View.VISIBLE, discover.findViewById(R.id.include_faxian_null).getVisibility());
+		assertEquals("网络出现故障，请检查您的网络", text(discover, R.id.tv_title_null));
+	}
+}

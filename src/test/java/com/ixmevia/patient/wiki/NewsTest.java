@@ -1,0 +1,131 @@
+package com.ixmevia.patient.wiki;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
+import com.ixmevia.patient.R;
+import com.ixmevia.patient.activity.DrugStoreActivity;
+import com.ixmevia.patient.activity.IllnessStoreActivity;
+import com.ixmevia.patient.activity.MyCollectActivity;
+import com.ixmevia.patient.activity.NewCousultActivity;
+import com.ixmevia.patient.activity.NewFindActivity;
+import com.ixmevia.patient.activity.WebViewActivity;
+import com.ixmevia.patient.url.AllStaticMessage;
+
+import org.json.JSONArray;
+import org.junit.Test;
+
+/** Discover tab, news, reading an article (bookmark, share) and my bookmarks. */
+public class NewsTest extends WikiCase {
+
+	@Test
+	public void discoverTabOpensNewsDrugAndDiseaseStores() {
+		NewFindActivity find = open(NewFindActivity.class, new Intent());
+		find.findViewById(R.id.rl_find_zixun).performClick();
+		started(find, NewCousultActivity.class);
+		find.findViewById(R.id.rl_find_yaopin).performClick();
+		started(find, DrugStoreActivity.class);
+		find.findViewById(R.id.rl_find_jibing).performClick();
+		assertEquals("01", started(find, IllnessStoreActivity.class).getStringExtra("illnessTag"));
+	}
+
+	@Test
+	public void newsPagesAndAnItemOpensTheArticle() {
+		NewCousultActivity news = open(NewCousultActivity.class, new Intent());
+		ListView list = (ListView) news.findViewById(R.id.main_list);
+		rows(list, 4);
+		assertEquals("流鼻血时该仰头吗", row(list, 0, R.id.tv_title));
+		pullUp(news.findViewById(R.id.new_couslt_scroll));
+		rows(list, 6);
+		pullUp(news.findViewById(R.id.new_couslt_scroll));
+		toastShown("已经结束了哦");
+		assertEquals(6, list.getAdapter().getCount());
+
+		tap(list, 5);
+		Intent article = started(news, WebViewActivity.class);
+		assertEquals("01", article.getStringExtra("webTag"));
+		assertEquals(1, article.getIntExtra("contenId", 0));
+		assertEquals("秋季鼻炎高发，这些防护要做好", article.getStringExtra("urlTitle"));
+		assertTrue(article.getStringExtra("detailUrl").endsWith("/pages/articles/1"));
+	}
+
+	@Test
+	public void newsFailureShowsTheNetworkMessage() {
+		String url = AllStaticMessage.URL_NewCousultList;
+		AllStaticMessage.URL_NewCousultList = AllStaticMessage.URL_Base + "/none/{index}?size={size}&userid={userid}";
+		try {
+			NewCousultActivity news = open(NewCousultActivity.class, new Intent());
+			toastShown("网络请求失败!");
+			assertEquals(View.VISIBLE, news.findViewById(R.id.include_zixun_data_null).getVisibility());
+			assertEquals("网络出现故障，请检查您的网络", text(news, R.id.tv_title_null));
+		} finally {
+			AllStaticMessage.URL_NewCousultList = url;
+		}
+	}
+
+	@Test
+	public void readingAnArticleBookmarksUnbookmarksAndShares() throws Exception {
+		int uid = user();
+		String url = AllStaticMessage.URL_GBase + "/pages/articles/3";
+		WebViewActivity web = open(WebViewActivity.class, new Intent().putExtra("webTag", "01").putExtra("contenId", 3)
+				.putExtra("detailUrl", url).putExtra("isFavorited", false).putExtra("urlTitle", "嗓子哑了怎么办")
+				.putExtra("urlContent", "摘要").putExtra("urlImage", ""));
+		assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+		ImageView star = (ImageView) web.findViewById(R.id.iv_collect);
+		assertEquals(R.drawable.collect, shadowOf(star.getDrawable()).getCreatedFromResId());
+
+		star.performClick();
+		toastShown("收藏成功");
+		assertEquals(R.drawable.collect_ok, shadowOf(star.getDrawable()).getCreatedFromResId());
+		assertTrue(bookmarks(uid).toString().contains("\"Content_Id\":3"));
+
+		star.performClick();
+		toastShown("取消成功");
+		assertEquals(R.drawable.collect, shadowOf(star.getDrawable()).getCreatedFromResId());
+		assertFalse(bookmarks(uid).toString().contains("\"Content_Id\":3"));
+
+		web.findViewById(R.id.iv_shar).performClick();
+		toastShown("分享成功");
+		assertEquals("嗓子哑了怎么办", OnekeyShare.lastShown.getShareParams().get("title"));
+	}
+
+	@Test
+	public void bookmarksPageOpenAnArticleAndDropOneRemovedElsewhere() throws Exception {
+		int uid = user();
+		for (int id = 9; id <= 13; id++) {
+			bookmark(id);
+		}
+		MyCollectActivity mine = open(MyCollectActivity.class, new Intent());
+		ListView list = (ListView) mine.findViewById(R.id.lv_comment);
+		rows(list, 4);
+		assertEquals("慢性咽炎的调理", row(list, 0, R.id.tv_comment_title));
+		pullUp(mine.findViewById(R.id.comment_scroll));
+		rows(list, 5);
+
+		tap(list, 0);
+		Intent article = started(mine, WebViewActivity.class);
+		assertEquals("02", article.getStringExtra("webTag"));
+		assertEquals(13, article.getIntExtra("contenId", 0));
+		WebViewActivity web = open(WebViewActivity.class, article);
+		assertEquals(R.drawable.collect_ok, shadowOf(((ImageView) web.findViewById(R.id.iv_collect)).getDrawable()).getCreatedFromResId());
+
+		backend("/api/users/" + uid + "/favorites/cancel", "contentid", "13");
+		((com.ixmevia.patient.pulltorefresh.PullToRefreshScrollView) mine.findViewById(R.id.comment_scroll)).doPullRefreshing();
+		rows(list, 4);
+		assertEquals("鼻中隔偏曲需要手术吗", row(list, 0, R.id.tv_comment_title));
+	}
+
+	private static JSONArray bookmarks(int uid) throws Exception {
+		return backend("/api/users/" + uid + "/favorites/pages/1").getJSONArray("PageContent");
+	}
+}
