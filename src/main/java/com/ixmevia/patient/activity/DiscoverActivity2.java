@@ -86,6 +86,7 @@ public class DiscoverActivity2 extends BaseActivity implements View.OnClickListe
     @Override
     public void onStart() {
         super.onStart();
+        pageNo = 1;
         if (!MyTools.checkNetWorkStatus(DiscoverActivity2.this)) {
             include_faxian_null.setVisibility(View.VISIBLE);
             mRefreshScrollView.setVisibility(View.GONE);

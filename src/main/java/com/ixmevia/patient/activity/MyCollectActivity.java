@@ -77,9 +77,10 @@ public class MyCollectActivity extends BaseActivity implements
 
 	@Override
 	protected void onStart() {
-		// Runs on every start, so coming back from the article page reloads the list. With no
-		// network, only the empty view and its message are shown.
+		// Runs on every start, so coming back from the article page reloads the list from page 1.
+		// With no network, only the empty view and its message are shown.
 		super.onStart();
+		pageNo = 1;
 		//判断当前手机网络是否连接
 		if(!MyTools.checkNetWorkStatus(this)){
 			include_collect_data_null.setVisibility(View.VISIBLE);

@@ -81,7 +81,8 @@ public class NewCousultActivity extends BaseActivity implements View.OnClickList
     public void onStart() {
         super.onStart();
         // Runs whenever the screen becomes visible again, including on return from the web view,
-        // and requests with the current pageNo.
+        // and reloads from page 1 (the current page would be appended again).
+        pageNo = 1;
         if (!MyTools.checkNetWorkStatus(this)) {
             include_zixun_data_null.setVisibility(View.VISIBLE);
             mRefreshScrollView.setVisibility(View.GONE);

@@ -24,6 +24,8 @@ import com.ixmevia.patient.url.AllStaticMessage;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Discover tab, news, reading an article (bookmark, share) and my bookmarks. */
 public class NewsTest extends WikiCase {
@@ -41,7 +43,8 @@ public class NewsTest extends WikiCase {
 
 	@Test
 	public void newsPagesAndAnItemOpensTheArticle() {
-		NewCousultActivity news = open(NewCousultActivity.class, new Intent());
+		ActivityController<NewCousultActivity> screen = Robolectric.buildActivity(NewCousultActivity.class, new Intent()).setup();
+		NewCousultActivity news = screen.get();
 		ListView list = (ListView) news.findViewById(R.id.main_list);
 		rows(list, 4);
 		assertEquals("流鼻血时该仰头吗", row(list, 0, R.id.tv_title));
@@ -57,6 +60,8 @@ public class NewsTest extends WikiCase {
 		assertEquals(1, article.getIntExtra("contenId", 0));
 		assertEquals("秋季鼻炎高发，这些防护要做好", article.getStringExtra("urlTitle"));
 		assertTrue(article.getStringExtra("detailUrl").endsWith("/pages/articles/1"));
+		screen.pause().stop().restart().resume(); // back from the article: reloaded, no page twice
+		rows(list, 4);
 	}
 
 	@Test

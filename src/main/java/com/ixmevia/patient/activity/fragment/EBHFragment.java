@@ -96,6 +96,7 @@ public class EBHFragment extends Fragment implements View.OnClickListener {
     public void onStart() {
         super.onStart(); 
         Log.d("123", "百科---onStart");
+        pageNo = 1;
         url=AllStaticMessage.URL_BaiKeList;
 		surl=url.replace("{tag}", tag);
 		// The template's "{index}?size={size}&" segment becomes the page number plus "?", so the

@@ -80,6 +80,7 @@ private int pageNo =1;
 	@Override
 	public void onStart() {
 		super.onStart();
+		pageNo = 1;
 		 // When offline, the error panel is shown instead of the list and no request is sent.
 		 if(!MyTools.checkNetWorkStatus(mActivity)){
     	 	include_zixun_data_null.setVisibility(View.VISIBLE);
