@@ -20,6 +20,7 @@ import com.ixmevia.patient.activity.MyCollectActivity;
 import com.ixmevia.patient.activity.NewCousultActivity;
 import com.ixmevia.patient.activity.NewFindActivity;
 import com.ixmevia.patient.activity.WebViewActivity;
+import com.ixmevia.patient.pulltorefresh.PullToRefreshScrollView;
 import com.ixmevia.patient.url.AllStaticMessage;
 
 import org.json.JSONArray;
@@ -48,11 +49,10 @@ public class NewsTest extends WikiCase {
 		ListView list = (ListView) news.findViewById(R.id.main_list);
 		rows(list, 4);
 		assertEquals("流鼻血时该仰头吗", row(list, 0, R.id.tv_title));
-		pullUp(news.findViewById(R.id.new_couslt_scroll));
+		PullToRefreshScrollView scroll = (PullToRefreshScrollView) news.findViewById(R.id.new_couslt_scroll);
+		pull(scroll, true);
 		rows(list, 6);
-		pullUp(news.findViewById(R.id.new_couslt_scroll));
-		toastShown("已经结束了哦");
-		assertEquals(6, list.getAdapter().getCount());
+		scroll.getRefreshableView().scrollTo(0, 0);
 
 		tap(list, 5);
 		Intent article = started(news, WebViewActivity.class);
@@ -60,8 +60,13 @@ public class NewsTest extends WikiCase {
 		assertEquals(1, article.getIntExtra("contenId", 0));
 		assertEquals("秋季鼻炎高发，这些防护要做好", article.getStringExtra("urlTitle"));
 		assertTrue(article.getStringExtra("detailUrl").endsWith("/pages/articles/1"));
-		screen.pause().stop().restart().resume(); // back from the article: reloaded, no page twice
+		screen.pause().stop().restart().resume(); // back from the article: reloaded from page 1
 		rows(list, 4);
+		pull(scroll, true);
+		rows(list, 6);
+		pull(scroll, true);
+		toastShown("已经结束了哦");
+		assertEquals(6, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -114,7 +119,7 @@ public class NewsTest extends WikiCase {
 		ListView list = (ListView) mine.findViewById(R.id.lv_comment);
 		rows(list, 4);
 		assertEquals("慢性咽炎的调理", row(list, 0, R.id.tv_comment_title));
-		pullUp(mine.findViewById(R.id.comment_scroll));
+		pull(mine.findViewById(R.id.comment_scroll), true);
 		rows(list, 5);
 
 		tap(list, 0);
@@ -125,7 +130,7 @@ public class NewsTest extends WikiCase {
 		assertEquals(R.drawable.collect_ok, shadowOf(((ImageView) web.findViewById(R.id.iv_collect)).getDrawable()).getCreatedFromResId());
 
 		backend("/api/users/" + uid + "/favorites/cancel", "contentid", "13");
-		((com.ixmevia.patient.pulltorefresh.PullToRefreshScrollView) mine.findViewById(R.id.comment_scroll)).doPullRefreshing();
+		pull(mine.findViewById(R.id.comment_scroll), false);
 		rows(list, 4);
 		assertEquals("鼻中隔偏曲需要手术吗", row(list, 0, R.id.tv_comment_title));
 	}

@@ -112,7 +112,7 @@ public class StoreTest extends WikiCase {
 		search(search, "炎");
 		ListView list = (ListView) search.findViewById(R.id.main_list);
 		rows(list, 5);
-		pullUp(search.findViewById(R.id.search_find_scroll));
+		pull(search.findViewById(R.id.search_find_scroll), true);
 		waitFor(() -> list.getAdapter().getCount() > 5);
 		int last = list.getAdapter().getCount() - 1;
 		tap(list, last);

@@ -73,12 +73,12 @@ abstract class WikiCase extends AppTest {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
-	/** Scrolls to the end and drags up past the pull distance, as a finger loads the next page. */
-	static void pullUp(View view) {
+	/** Drags the list as a finger does: up at its end loads the next page, down at its top reloads it. */
+	static void pull(View view, boolean up) {
 		ScrollView scroll = ((PullToRefreshScrollView) view).getRefreshableView();
-		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 600, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		scroll.scrollTo(0, up ? scroll.getChildAt(0).getHeight() : 0);
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, up ? 600 : 0, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, up ? 0 : 600, 0));
 	}
 
 	/** Types the words into the search box and presses the keyboard's search key. */
