@@ -18,7 +18,6 @@ import com.ixmevia.patient.activity.SearchfindIllnessStoreActivity;
 import com.ixmevia.patient.activity.WebViewIllnessDetialsActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** Drug store and disease store: by organ, search, disease details and picking a disease. */
 public class StoreTest extends WikiCase {
