@@ -1,0 +1,133 @@
+package com.ixmevia.patient.doctors;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.ixmevia.patient.AppTest;
+import com.ixmevia.patient.R;
+import com.ixmevia.patient.activity.Server;
+import com.ixmevia.patient.activity.User;
+import com.ixmevia.patient.pulltorefresh.PullToRefreshScrollView;
+import com.ixmevia.patient.url.AllStaticMessage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Shared by the home and doctor tests: logged out at start, screens opened with their callers' extras. */
+abstract class DoctorsBase extends AppTest {
+
+	@Before
+	public void loggedOut() {
+		User.user_id = 0;
+	}
+
+	static int newUser() throws Exception {
+		return signIn(String.format("137%08d", System.nanoTime() / 1000 % 100000000), "abc123");
+	}
+
+	static Intent intent(Class<?> cls, Object... extras) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
+		for (int k = 0; k < extras.length; k += 2) {
+			if (extras[k + 1] instanceof Integer) {
+				i.putExtra((String) extras[k], (Integer) extras[k + 1]);
+			} else {
+				i.putExtra((String) extras[k], (String) extras[k + 1]);
+			}
+		}
+		return i;
+	}
+
+	static <T extends Activity> T open(Class<T> cls, Object... extras) {
+		return Robolectric.buildActivity(cls, intent(cls, extras)).setup().get();
+	}
+
+	/** The screen the activity started next (waiting for it), checked to be of the class. */
+	static Intent started(Activity a, Class<?> cls) {
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.findViewById(id));
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static int count(ListView lv) {
+		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
+	}
+
+	/** Waits for the list to show that many rows. */
+	static void waitRows(ListView lv, int n) {
+		waitFor(() -> count(lv) == n);
+	}
+
+	/** The text of one view of each row of the list. */
+	static List<String> column(ListView lv, int id) {
+		List<String> l = new ArrayList<>();
+		for (int i = 0; i < count(lv); i++) {
+			l.add(text(lv.getAdapter().getView(i, null, lv).findViewById(id)));
+		}
+		return l;
+	}
+
+	static void tapRow(ListView lv, int position) {
+		lv.performItemClick(null, position, position);
+	}
+
+	/** The finger drags the list up from its end: the next page loads. */
+	static void pullUp(PullToRefreshScrollView p) {
+		ScrollView sv = p.getRefreshableView();
+		sv.scrollTo(0, sv.getChildAt(0).getHeight());
+		p.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 800, 0));
+		p.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 0, 0));
+	}
+
+	/** The ids of the doctors this user follows, newest first, as the server holds them. */
+	static List<Integer> followed(int userId) throws Exception {
+		JSONArray a = backend("/api/followedDoctors", "UserId", userId + "", "PageIndex", "1", "size", "100")
+				.getJSONArray("PageContent");
+		List<Integer> ids = new ArrayList<>();
+		for (int i = 0; i < a.length(); i++) {
+			ids.add(a.getJSONObject(i).getInt("Id"));
+		}
+		return ids;
+	}
+
+	/** A consult of the user with the doctor, evaluated (so finished) on the server; returns the evaluation's id. */
+	static int evaluated(int userId, int doctorId, String content) throws Exception {
+		int consult = backend("/api/consults/add", "UserId", userId + "", "Content", "耳鸣", "DoctorId", doctorId + "").getInt("Id");
+		return Server.request(AllStaticMessage.URL_GBase + "/api/evaluations/consult/" + consult + "/add",
+				new String[] {"Rank", "2", "Content", content, "UserId", userId + ""}, true, null).getData().getInt("Id");
+	}
+
+	static ListView mainList(Activity a) {
+		return (ListView) a.findViewById(R.id.main_list);
+	}
+}
