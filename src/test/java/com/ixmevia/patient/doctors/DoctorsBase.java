@@ -120,10 +120,14 @@ abstract class DoctorsBase extends AppTest {
 		return ids;
 	}
 
-	/** A consult of the user with the doctor, evaluated (so finished) on the server; returns the evaluation's id. */
-	static int evaluated(int userId, int doctorId, String content) throws Exception {
-		int consult = backend("/api/consults/add", "UserId", userId + "", "Content", "耳鸣", "DoctorId", doctorId + "").getInt("Id");
-		return Server.request(AllStaticMessage.URL_GBase + "/api/evaluations/consult/" + consult + "/add",
+	/** A consult of the user with the doctor, as the app posts it; returns its id. */
+	static int consult(int userId, int doctorId) throws Exception {
+		return backend("/api/consults/add", "UserId", userId + "", "Content", "耳鸣", "DoctorId", doctorId + "").getInt("Id");
+	}
+
+	/** The user's evaluation of the consult (so finished) on the server; returns its id. */
+	static int evaluated(int userId, int consultId, String content) throws Exception {
+		return Server.request(AllStaticMessage.URL_GBase + "/api/evaluations/consult/" + consultId + "/add",
 				new String[] {"Rank", "2", "Content", content, "UserId", userId + ""}, true, null).getData().getInt("Id");
 	}
 

@@ -57,7 +57,7 @@ public class HomeTest extends DoctorsBase {
 	@Test
 	public void homeShowsFinishedCountAndOpensItsJobs() throws Exception {
 		int user = newUser();
-		evaluated(user, 2, "很好");
+		evaluated(user, consult(user, 2), "很好");
 		int count = backend("/api/consults/finished/count").getInt("Count");
 		User.user_id = 0;
 		ShouyeActivity2 home = home();

@@ -1,0 +1,103 @@
+package com.ixmevia.patient.doctors;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.ixmevia.patient.R;
+import com.ixmevia.patient.activity.DoctorDetailsActivity;
+import com.ixmevia.patient.activity.FindProfessorActivity;
+import com.ixmevia.patient.activity.MyDoctorListActivity;
+import com.ixmevia.patient.activity.SearchDoctorActivity;
+import com.ixmevia.patient.bean.HospitalBigCityBean;
+import com.ixmevia.patient.pulltorefresh.PullToRefreshScrollView;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class DoctorListTest extends DoctorsBase {
+
+	static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	@Test
+	public void recommendedDoctorsPageFilterByCityAndPartAndOpen() {
+		FindProfessorActivity find = open(FindProfessorActivity.class);
+		ListView list = mainList(find);
+		waitRows(list, 4);
+		pullUp((PullToRefreshScrollView) find.findViewById(R.id.fufei_scroll));
+		waitRows(list, 8);
+
+		click(find, R.id.rl_all_diqu);
+		ListView cities = (ListView) popup().getContentView().findViewById(R.id.lv_doctor_listview);
+		waitFor(() -> count(cities) > 0);
+		int guangzhou = 0;
+		while (!((HospitalBigCityBean) cities.getAdapter().getItem(guangzhou)).getName().equals("广州市")) {
+			guangzhou++;
+		}
+		tapRow(cities, guangzhou);
+		waitFor(() -> column(list, R.id.item_tv_doctor_name).equals(Arrays.asList("赵强", "孙丽")));
+		assertEquals("广州市", text(find, R.id.textView1));
+
+		click(find, R.id.rl_all_buwei);
+		popup().getContentView().findViewById(R.id.tv_ear).performClick();
+		waitFor(() -> column(list, R.id.item_tv_doctor_name).equals(Arrays.asList("赵强")));
+		assertEquals("耳部", text(find, R.id.textView2));
+		tapRow(list, 0);
+		assertEquals(6, started(find, DoctorDetailsActivity.class).getIntExtra("doctorId", -1));
+	}
+
+	@Test
+	public void searchDoctorsByKeywordPaged() {
+		SearchDoctorActivity search = open(SearchDoctorActivity.class);
+		EditText keyword = (EditText) search.findViewById(R.id.et_doctor_search);
+		shadowOf(search).setCurrentFocus(keyword); // the user tapped into the field
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("请输入搜索条件", toast());
+
+		keyword.setText("北京");
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ListView list = mainList(search);
+		waitRows(list, 4);
+		PullToRefreshScrollView scroll = (PullToRefreshScrollView) search.findViewById(R.id.search_docotor_scroll);
+		pullUp(scroll);
+		waitRows(list, 5);
+		assertEquals(Arrays.asList("王明", "李华", "张伟", "刘芳", "陈静"), column(list, R.id.item_tv_doctor_name));
+		pullUp(scroll);
+		waitFor(() -> "已经结束了哦".equals(toast()));
+		assertEquals(5, count(list));
+		tapRow(list, 4);
+		assertEquals(5, started(search, DoctorDetailsActivity.class).getIntExtra("doctorId", -1));
+	}
+
+	@Test
+	public void myDoctorsPagedOpenAndGoneAfterUnfollowAndRefresh() throws Exception {
+		int user = newUser();
+		MyDoctorListActivity none = open(MyDoctorListActivity.class);
+		waitFor(() -> "你还没有关注医生，请先关注！".equals(text(none, R.id.tv_title_null)));
+
+		for (int id = 1; id <= 5; id++) {
+			backend("/api/followedDoctors/add", "UserId", user + "", "DoctorUid", id + "");
+		}
+		MyDoctorListActivity mine = open(MyDoctorListActivity.class);
+		ListView list = (ListView) mine.findViewById(R.id.lv_comment);
+		waitRows(list, 4);
+		PullToRefreshScrollView scroll = (PullToRefreshScrollView) mine.findViewById(R.id.my_hospital_scroll);
+		pullUp(scroll);
+		waitRows(list, 5);
+		assertEquals(Arrays.asList("陈静", "刘芳", "张伟", "李华", "王明"), column(list, R.id.tv_mydoctor_name));
+		tapRow(list, 1);
+		assertEquals(4, started(mine, DoctorDetailsActivity.class).getIntExtra("doctorId", -1));
+
+		backend("/api/followedDoctors/removebydoctor", "UserId", user + "", "DoctorUid", "4");
+		scroll.doPullRefreshing();
+		waitFor(() -> column(list, R.id.tv_mydoctor_name).equals(Arrays.asList("陈静", "张伟", "李华", "王明")));
+	}
+}
