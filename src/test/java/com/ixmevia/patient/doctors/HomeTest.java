@@ -35,23 +35,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 public class HomeTest extends DoctorsBase {
-	static final int[] DIGITS = {R.drawable.new_shouye_zero, R.drawable.new_shouye_one, R.drawable.new_shouye_two,
+	static final List<Integer> DIGITS = Arrays.asList(R.drawable.new_shouye_zero, R.drawable.new_shouye_one, R.drawable.new_shouye_two,
 			R.drawable.new_shouye_three, R.drawable.new_shouye_four, R.drawable.new_shouye_five, R.drawable.new_shouye_six,
-			R.drawable.new_shouye_seven, R.drawable.new_shouye_eight, R.drawable.new_shouye_nine};
+			R.drawable.new_shouye_seven, R.drawable.new_shouye_eight, R.drawable.new_shouye_nine);
 
 	static ShouyeActivity2 home() {
 		ShouyeActivity2 home = Robolectric.buildActivity(ShouyeActivity2.class).setup().get();
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		return home;
-	}
-
-	static int indexOf(int res) {
-		for (int i = 0; i < DIGITS.length; i++) {
-			if (DIGITS[i] == res) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	@Test
@@ -63,7 +54,7 @@ public class HomeTest extends DoctorsBase {
 		ShouyeActivity2 home = home();
 		String shown = "";
 		for (int id : new int[] {R.id.iv_one, R.id.iv_two, R.id.iv_three, R.id.iv_four, R.id.iv_five}) {
-			shown += indexOf(shadowOf(((ImageView) home.findViewById(id)).getDrawable()).getCreatedFromResId());
+			shown += DIGITS.indexOf(shadowOf(((ImageView) home.findViewById(id)).getDrawable()).getCreatedFromResId());
 		}
 		assertEquals(String.format("%05d", count), shown);
 
