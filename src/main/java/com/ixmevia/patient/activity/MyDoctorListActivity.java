@@ -78,9 +78,10 @@ public class MyDoctorListActivity extends BaseActivity implements
 
 	@Override
 	protected void onStart() {
-		// Runs on every start, so returning from a doctor's details reloads the list. Offline
-		// shows only the empty view with the network message.
+		// Runs on every start, so returning from a doctor's details reloads the list from page 1,
+		// which replaces what was loaded. Offline shows only the empty view with the network message.
 		super.onStart();
+		pageNo = 1;
 		//判断当前手机网络是否连接
 		if(!MyTools.checkNetWorkStatus(this)){
 			include_attention_data_null.setVisibility(View.VISIBLE);

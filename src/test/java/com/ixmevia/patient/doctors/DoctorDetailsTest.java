@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -42,10 +41,6 @@ public class DoctorDetailsTest extends DoctorsBase {
 			l.add(text(flow.getChildAt(i)));
 		}
 		return l;
-	}
-
-	static int icon(Activity a) {
-		return shadowOf(((ImageView) a.findViewById(R.id.iv_attention)).getDrawable()).getCreatedFromResId();
 	}
 
 	static DoctorDetailsActivity details(int doctorId) {

@@ -3,6 +3,7 @@ package com.ixmevia.patient.doctors;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,7 +20,9 @@ import com.ixmevia.patient.pulltorefresh.PullToRefreshScrollView;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class DoctorListTest extends DoctorsBase {
 
@@ -86,7 +89,9 @@ public class DoctorListTest extends DoctorsBase {
 		for (int id = 1; id <= 5; id++) {
 			backend("/api/followedDoctors/add", "UserId", user + "", "DoctorUid", id + "");
 		}
-		MyDoctorListActivity mine = open(MyDoctorListActivity.class);
+		ActivityController<MyDoctorListActivity> screen = Robolectric.buildActivity(MyDoctorListActivity.class,
+				intent(MyDoctorListActivity.class)).setup();
+		MyDoctorListActivity mine = screen.get();
 		ListView list = (ListView) mine.findViewById(R.id.lv_comment);
 		waitRows(list, 4);
 		PullToRefreshScrollView scroll = (PullToRefreshScrollView) mine.findViewById(R.id.my_hospital_scroll);
@@ -94,10 +99,18 @@ public class DoctorListTest extends DoctorsBase {
 		waitRows(list, 5);
 		assertEquals(Arrays.asList("陈静", "刘芳", "张伟", "李华", "王明"), column(list, R.id.tv_mydoctor_name));
 		tapRow(list, 1);
-		assertEquals(4, started(mine, DoctorDetailsActivity.class).getIntExtra("doctorId", -1));
-
-		backend("/api/followedDoctors/removebydoctor", "UserId", user + "", "DoctorUid", "4");
-		scroll.doPullRefreshing();
+		Intent toDetails = started(mine, DoctorDetailsActivity.class);
+		assertEquals(4, toDetails.getIntExtra("doctorId", -1));
+		screen.pause().stop();
+		DoctorDetailsActivity details = Robolectric.buildActivity(DoctorDetailsActivity.class, toDetails).setup().get();
+		waitFor(() -> icon(details) == R.drawable.new_doctor_gz_chick);
+		click(details, R.id.rl_attention);
+		waitFor(() -> icon(details) == R.drawable.new_doctor_gz_nochick);
+		screen.restart().resume();
 		waitFor(() -> column(list, R.id.tv_mydoctor_name).equals(Arrays.asList("陈静", "张伟", "李华", "王明")));
+
+		backend("/api/followedDoctors/removebydoctor", "UserId", user + "", "DoctorUid", "2");
+		scroll.doPullRefreshing();
+		waitFor(() -> column(list, R.id.tv_mydoctor_name).equals(Arrays.asList("陈静", "张伟", "王明")));
 	}
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -129,6 +130,11 @@ abstract class DoctorsBase extends AppTest {
 	static int evaluated(int userId, int consultId, String content) throws Exception {
 		return Server.request(AllStaticMessage.URL_GBase + "/api/evaluations/consult/" + consultId + "/add",
 				new String[] {"Rank", "2", "Content", content, "UserId", userId + ""}, true, null).getData().getInt("Id");
+	}
+
+	/** The follow icon of the doctor's details. */
+	static int icon(Activity details) {
+		return shadowOf(((ImageView) details.findViewById(R.id.iv_attention)).getDrawable()).getCreatedFromResId();
 	}
 
 	static ListView mainList(Activity a) {
