@@ -128,8 +128,9 @@ public class DoctorDetailsTest extends DoctorsBase {
 		assertFalse(look.findViewById(R.id.et_evaluate_content).isFocusable());
 	}
 
-	static DoctorEvaluateActivity evaluate(int consult) {
-		DoctorEvaluateActivity e = open(DoctorEvaluateActivity.class, "pjList", "02", "consultid", consult, "targetId", 7);
+	/** The evaluation form as the chat opens it when the doctor ends the consult. */
+	static DoctorEvaluateActivity evaluate(int consult, int doctor) {
+		DoctorEvaluateActivity e = open(DoctorEvaluateActivity.class, "pjList", "02", "consultid", consult, "targetId", doctor);
 		waitFor(() -> ((FlowLayout) e.findViewById(R.id.fl_evaluate)).getChildCount() > 0);
 		return e;
 	}
@@ -137,7 +138,7 @@ public class DoctorDetailsTest extends DoctorsBase {
 	@Test
 	public void evaluatingAFinishedConsultIsStoredAndShownAfterwards() throws Exception {
 		int user = newUser();
-		DoctorEvaluateActivity e = evaluate(consult(user, 7));
+		DoctorEvaluateActivity e = evaluate(consult(user, 7), 7);
 		FlowLayout flow = (FlowLayout) e.findViewById(R.id.fl_evaluate);
 		assertEquals(Arrays.asList("态度好", "回复及时", "讲解清楚", "很专业", "有耐心", "回复慢"), tags(e, R.id.fl_evaluate));
 		click(e, R.id.ll_good);
@@ -161,9 +162,9 @@ public class DoctorDetailsTest extends DoctorsBase {
 	@Test
 	public void evaluationNeedsRatingAndTextAndIsTakenOnceAConsult() throws Exception {
 		int user = newUser();
-		int consult = consult(user, 7);
+		int consult = consult(user, 11);
 		evaluated(user, consult, "好");
-		DoctorEvaluateActivity e = evaluate(consult);
+		DoctorEvaluateActivity e = evaluate(consult, 11);
 		click(e, R.id.bt_ok_commit);
 		assertEquals("评价度不能为空", toast());
 		click(e, R.id.ll_very_good);
