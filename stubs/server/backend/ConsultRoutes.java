@@ -137,6 +137,17 @@ class ConsultRoutes {
 			return obj("Id", num(c, "Id"), "Status", num(c, "Status"));
 		});
 
+		// the doctor's side (the doctors' app, not this one): the doctor takes the consult (status 1),
+		// asks to close it (3) or closes it (10)
+		srv.on("ANY", "/api/consults/{id}/doctor/{doctorid}/state/{status}", r -> {
+			JsonObject c = Store.byId(st.consults, r.i("id", -1));
+			if (c == null)
+				throw new Fail(2, "问诊记录不存在");
+			c.addProperty("Doctor_Id", num(DoctorRoutes.doctor(st, r.i("doctorid", -1)), "Id"));
+			c.addProperty("Status", r.i("status", 1));
+			return obj("Id", num(c, "Id"), "Status", num(c, "Status"));
+		});
+
 		// newest first -> page of MyHistoryBean (same fields as the detail)
 		Handler history = r -> {
 			int uid = num(st.user(r.i("userid", -1)), "Id");

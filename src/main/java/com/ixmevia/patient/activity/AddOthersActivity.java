@@ -136,7 +136,7 @@ public class AddOthersActivity extends BaseActivity implements View.OnClickListe
 							intent = new Intent();
 							intent.putExtra("name", username);
 							intent.putExtra("sex", gender);
-							intent.putExtra("age", userage);
+							intent.putExtra("age", Integer.parseInt(userage));
 							setResult(RESULT_OK,intent);
 							finish();
 						}else {

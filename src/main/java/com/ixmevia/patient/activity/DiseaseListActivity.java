@@ -173,8 +173,8 @@ public class DiseaseListActivity extends BaseActivity implements View.OnClickLis
                 showDialog(this, "");
                 getDiseaseList("3");
                 break;
-            // Retry reloads the type the screen was opened with (ebhType), not the tab tapped
-            // last. Before loading, it hides the empty-state panel again.
+            // Retry reloads the tab selected last (buweiId). Before loading, it hides the
+            // empty-state panel again.
             case R.id.include_tv_agee:
                 showDialog(this, "");
                 if (!MyTools.checkNetWorkStatus(this)) {
@@ -184,7 +184,7 @@ public class DiseaseListActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     include_disease_data_null.setVisibility(View.GONE);
                     ll_diasease.setVisibility(View.VISIBLE);
-                    getDiseaseList(ebhType);
+                    getDiseaseList(buweiId + "");
                 }
                 break;
         }

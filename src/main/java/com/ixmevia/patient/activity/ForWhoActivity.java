@@ -330,8 +330,9 @@ public class ForWhoActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.iv_header_right://删除
 		{
-			// One delete request is sent per checked entry, and one toast is shown per unchecked
-			// entry.
+			// One delete request is sent per checked entry; the toast shows only when none is
+			// checked.
+			listsize=0;
 			for(int i=0;i<beans.size();i++)
 			{
 				if(beans.get(i).checked)
@@ -340,9 +341,13 @@ public class ForWhoActivity extends BaseActivity implements View.OnClickListener
 					deleteUserPeople();
 				}else
 				{
-					Toast.makeText(this,
-                            "请选择要删除对象", 0).show();
+					listsize++;
 				}
+			}
+			if(listsize==beans.size())
+			{
+				Toast.makeText(this,
+                        "请选择要删除对象", 0).show();
 			}
 		}
 			break;

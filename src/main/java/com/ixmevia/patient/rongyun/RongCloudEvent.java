@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.ixmevia.patient.activity.BaseActivity;
 import com.ixmevia.patient.activity.DoctorEvaluateActivity;
+import com.ixmevia.patient.activity.LookBigPhotoActivity;
 import com.ixmevia.patient.activity.User;
 import com.ixmevia.patient.bean.Nofication;
 import com.ixmevia.patient.tools.AppManager;
@@ -320,10 +321,10 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
 			Log.e("123", "----RichContentMessage-------");
 		} else if (message.getContent() instanceof ImageMessage) {
 			ImageMessage imageMessage = (ImageMessage) message.getContent();
-			Intent intent = new Intent(context, PhotoActivity.class);
+			Intent intent = new Intent(context, LookBigPhotoActivity.class);
 			// The local copy is preferred, and the remote URI is used only when there is no local
 			// one.
-			intent.putExtra("photo", imageMessage.getLocalUri() == null ? imageMessage.getRemoteUri() : imageMessage.getLocalUri());
+			intent.putExtra("img", String.valueOf(imageMessage.getLocalUri() == null ? imageMessage.getRemoteUri() : imageMessage.getLocalUri()));
 			if (imageMessage.getThumUri() != null)
 				intent.putExtra("thumbnail", imageMessage.getThumUri());
 			Log.d("123", "urinull---"+imageMessage.getRemoteUri());

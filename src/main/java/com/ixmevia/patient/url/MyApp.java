@@ -3,6 +3,7 @@ package com.ixmevia.patient.url;
 import android.app.Application;
 import android.os.Handler;
 
+import com.ixmevia.patient.rongyun.ConversationActivity;
 import com.ixmevia.patient.rongyun.RongCloudEvent;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -25,7 +26,12 @@ public class MyApp extends Application {
 		super.onCreate();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		RongIM.init(this);
-		RongCloudEvent.init(this, new Handler());
+		RongCloudEvent.init(this, new Handler() {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				ConversationActivity.dismissWindow();// clrf：关掉会话里的评价弹窗
+			}
+		});
 		ShareSDK.initSDK(this);
 	}
 }

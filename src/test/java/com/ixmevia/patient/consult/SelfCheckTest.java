@@ -1,0 +1,104 @@
+package com.ixmevia.patient.consult;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixmevia.patient.R;
+import com.ixmevia.patient.activity.Activity_Login;
+import com.ixmevia.patient.activity.DiseaseListActivity;
+import com.ixmevia.patient.activity.ForWhoActivity;
+import com.ixmevia.patient.activity.SelfInspectionActivity;
+import com.ixmevia.patient.activity.SuspectedCaseActivity;
+import com.ixmevia.patient.activity.User;
+import com.ixmevia.patient.bean.EBHListBean;
+import com.ixmevia.patient.url.AllStaticMessage;
+import com.ixmevia.patient.view.FlowLayout;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class SelfCheckTest extends ConsultBase {
+
+	static String symptom(ListView list, int position) {
+		return ((EBHListBean) list.getAdapter().getItem(position)).getName();
+	}
+
+	/** The suspected disease shown in a row: name and rate. */
+	static String disease(LinearLayout rows, int row) {
+		View r = rows.getChildAt(row);
+		return ((TextView) r.findViewById(R.id.tv_bing_name)).getText() + " " + ((TextView) r.findViewById(R.id.tv_bing_num)).getText();
+	}
+
+	@Test
+	public void bodyPartSymptomsAndSuspectedCasesLeadToChoosingWhoFor() {
+		SelfInspectionActivity self = Robolectric.buildActivity(SelfInspectionActivity.class).setup().get();
+		click(self, R.id.rb_woman);
+		waitFor(() -> self.findViewById(R.id.iv_gril_nose).isShown());
+		click(self, R.id.iv_gril_nose);
+		DiseaseListActivity diseases = open(DiseaseListActivity.class, started(self, DiseaseListActivity.class));
+		ListView list = (ListView) diseases.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(Arrays.asList("鼻塞", "流涕"), Arrays.asList(symptom(list, 0), symptom(list, 1)));
+
+		list.performItemClick(null, 1, 1);
+		SuspectedCaseActivity cases = open(SuspectedCaseActivity.class, started(diseases, SuspectedCaseActivity.class));
+		FlowLayout accompanying = (FlowLayout) cases.findViewById(R.id.container);
+		LinearLayout rows = (LinearLayout) cases.findViewById(R.id.ll_linearlayout);
+		waitFor(() -> accompanying.getChildCount() == 3 && rows.getChildCount() == 2);
+		assertEquals("流涕", text(cases, R.id.header_center));
+		assertEquals("过敏性鼻炎 33%", disease(rows, 0));
+		// ticking 头痛 makes 鼻窦炎 the likelier one
+		assertEquals("头痛", ((TextView) accompanying.getChildAt(2)).getText().toString());
+		accompanying.getChildAt(2).performClick();
+		waitFor(() -> disease(rows, 0).equals("鼻窦炎 50%"));
+
+		click(cases, R.id.tv_jb_ok);
+		Intent forWho = started(cases, ForWhoActivity.class);
+		assertEquals(Arrays.asList("头痛"), forWho.getStringArrayListExtra("symptoms"));
+		assertEquals("2", forWho.getStringExtra("buweiId"));
+		assertEquals("流涕", forWho.getStringExtra("zhuName"));
+	}
+
+	@Test
+	public void retryAfterAFailureLoadsTheSelectedTab() {
+		DiseaseListActivity diseases = open(DiseaseListActivity.class, new Intent().putExtra("ebhType", "1"));
+		ListView list = (ListView) diseases.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null);
+		String url = AllStaticMessage.URL_DiseaseList;
+		AllStaticMessage.URL_DiseaseList = AllStaticMessage.URL_Base + "/organs/gone"; // the server fails
+		try {
+			click(diseases, R.id.rl_3);
+			waitFor(() -> diseases.findViewById(R.id.include_disease_data_null).isShown());
+		} finally {
+			AllStaticMessage.URL_DiseaseList = url;
+		}
+		click(diseases, R.id.include_tv_agee);
+		waitFor(() -> symptom(list, 0).equals("咽痛"));
+		list.performItemClick(null, 0, 0);
+		Intent next = started(diseases, SuspectedCaseActivity.class);
+		assertEquals(3, next.getIntExtra("buweiId", 0));
+		assertEquals("咽痛", next.getStringExtra("zhuName"));
+	}
+
+	@Test
+	public void loggedOutUserLogsInBeforeChoosingWhoFor() {
+		User.user_id = 0;
+		Intent in = new Intent().putExtra("zhuId", 6).putExtra("zhuName", "咽痛").putExtra("buweiId", 3);
+		SuspectedCaseActivity cases = open(SuspectedCaseActivity.class, in);
+		click(cases, R.id.tv_jb_ok);
+		Intent login = shadowOf(cases).getNextStartedActivityForResult().intent;
+		assertEquals(Activity_Login.class.getName(), login.getComponent().getClassName());
+		assertEquals("01", AllStaticMessage.zizhenTag);
+		shadowOf(cases).receiveResult(login, Activity.RESULT_OK, null);
+		assertEquals("3", started(cases, ForWhoActivity.class).getStringExtra("buweiId"));
+	}
+}
