@@ -62,6 +62,10 @@ abstract class ConsultBase extends AppTest {
 		m.setExtra("{\"extra_type\":\"tongzhi\",\"extra_content\":\"{\\\"NotificationType\\\":\\\"" + type
 				+ "\\\",\\\"ObjectId\\\":\\\"" + consultId + "\\\"}\"}");
 		RongIMClient.receive(DOCTOR + "", m);
+		idle();
+	}
+
+	static void idle() {
 		waitFor(() -> true);
 	}
 
