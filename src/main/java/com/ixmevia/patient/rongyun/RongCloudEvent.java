@@ -485,9 +485,9 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
 						if (AllStaticMessage.showPop) {
 							mHandler.sendEmptyMessage(1);
 						}
-						// This dismisses the dialog stored by an earlier rtfh notification. If
-						// none has been shown since construction, the field is still null.
-						dialog.dismiss();
+						// This dismisses the dialog stored by an earlier rtfh notification, if
+						// one has been shown since construction.
+						if (dialog != null) dialog.dismiss();
 
 					} else if (nfType.equals("ctcl")) {
 						

@@ -113,6 +113,17 @@ public class ChatTest extends ConsultBase {
 	}
 
 	@Test
+	public void endOfTheCloseRequestTakesThePopupAway() throws Exception {
+		int consult = addConsult(DOCTOR, "耳鸣", "");
+		doctorSets(consult, 3);
+		ConversationActivity chat = openChat();
+		connectIm(chat);
+		PopupWindow ask = popup();
+		doctorNotifies("clrf", consult, "问诊已关闭");
+		assertFalse(ask.isShowing());
+	}
+
+	@Test
 	public void closedConsultCannotBeRated() throws Exception {
 		doctorSets(addConsult(DOCTOR, "耳鸣", ""), 10);
 		ConversationActivity chat = openChat();
@@ -137,10 +148,8 @@ public class ChatTest extends ConsultBase {
 		doctorNotifies("rtfh", consult, "医生已解答，请评价");
 		confirm("医生已解答，请评价");
 		ConversationActivity chat = open(ConversationActivity.class, started(elsewhere, ConversationActivity.class));
-		PopupWindow ask = popup();
+		popup();
 		waitFor(() -> text(chat, R.id.header_center).equals("王明"));
-		doctorNotifies("clrf", consult, "问诊已关闭"); // the close request is over: the popup goes
-		assertFalse(ask.isShowing());
 
 		doctorNotifies("rtfh", consult, "医生已解答，请评价");
 		confirm("医生已解答，请评价");
