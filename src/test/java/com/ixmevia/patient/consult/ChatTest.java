@@ -32,7 +32,6 @@ import io.rong.message.TextMessage;
 import java.security.Permission;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -135,7 +134,7 @@ public class ChatTest extends ConsultBase {
 	@Test
 	public void doctorsNotificationsLeadToHisChatAndToRating() throws Exception {
 		int consult = addConsult(DOCTOR, "耳鸣", "");
-		Activity elsewhere = Robolectric.buildActivity(SelfInspectionActivity.class).setup().get();
+		Activity elsewhere = open(SelfInspectionActivity.class);
 		connectIm(elsewhere);
 		doctorNotifies("atct", consult, "王明医生已接诊");
 		confirm("王明医生已接诊");
@@ -160,7 +159,7 @@ public class ChatTest extends ConsultBase {
 
 	@Test
 	public void loggedInElsewhereEndsTheApp() {
-		Activity screen = Robolectric.buildActivity(SelfInspectionActivity.class).setup().get();
+		Activity screen = open(SelfInspectionActivity.class);
 		connectIm(screen);
 		RongIMClient.changeStatus(RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
 		idle();

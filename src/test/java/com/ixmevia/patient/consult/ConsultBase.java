@@ -17,10 +17,13 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.InformationNotificationMessage;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shared by the consultation tests: a new logged-in user each test, an empty IM store, the chat globals as at start. */
@@ -28,6 +31,7 @@ abstract class ConsultBase extends AppTest {
 	/** A doctor of the reference data (王明, ear) who takes consults. */
 	static final int DOCTOR = 1;
 	int userId;
+	private static final List<ActivityController<?>> screens = new ArrayList<>();
 
 	@Before
 	public void freshUser() throws Exception {
@@ -74,7 +78,22 @@ abstract class ConsultBase extends AppTest {
 	}
 
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+		screens.add(screen);
+		return screen.get();
+	}
+
+	static <T extends Activity> T open(Class<T> cls) {
+		return open(cls, new Intent());
+	}
+
+	/** The screens a test opened go away when it ends, as the user leaves them. */
+	@After
+	public void closeScreens() {
+		for (ActivityController<?> screen : screens) {
+			screen.pause().stop().destroy();
+		}
+		screens.clear();
 	}
 
 	/** The screen the activity started last, checked to be cls. */

@@ -20,7 +20,6 @@ import com.ixmevia.patient.rongyun.ConversationActivity;
 import com.ixmevia.patient.url.AllStaticMessage;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class HistoryTest extends ConsultBase {
 
@@ -29,7 +28,7 @@ public class HistoryTest extends ConsultBase {
 	}
 
 	static MyHistoryActivity openHistory() {
-		MyHistoryActivity history = Robolectric.buildActivity(MyHistoryActivity.class).setup().get();
+		MyHistoryActivity history = open(MyHistoryActivity.class);
 		waitFor(() -> consults(history).getAdapter() != null);
 		return history;
 	}

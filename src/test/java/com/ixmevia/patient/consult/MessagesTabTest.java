@@ -16,14 +16,13 @@ import io.rong.imlib.RongIMClient;
 import io.rong.message.TextMessage;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class MessagesTabTest extends ConsultBase {
 
 	@Test
 	public void loggedOutTheTabAsksToLogIn() {
 		User.user_id = 0;
-		ConversationListActivity tab = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
+		ConversationListActivity tab = open(ConversationListActivity.class);
 		click(tab, R.id.tv_message_login);
 		Intent login = shadowOf(tab).getNextStartedActivityForResult().intent;
 		assertEquals(Activity_Login.class.getName(), login.getComponent().getClassName());
@@ -31,7 +30,7 @@ public class MessagesTabTest extends ConsultBase {
 
 	@Test
 	public void loggedInTheTabListsTheChatsAndReopensOne() {
-		ConversationListActivity tab = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
+		ConversationListActivity tab = open(ConversationListActivity.class);
 		connectIm(tab);
 		RongIMClient.receive(DOCTOR + "", TextMessage.obtain("您好，请问哪里不舒服？"));
 		ListView chats = (ListView) tab.getSupportFragmentManager().findFragmentById(R.id.conversationlist).getView();

@@ -24,7 +24,6 @@ import com.ixmevia.patient.view.FlowLayout;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class SelfCheckTest extends ConsultBase {
 
@@ -40,7 +39,7 @@ public class SelfCheckTest extends ConsultBase {
 
 	@Test
 	public void bodyPartSymptomsAndSuspectedCasesLeadToChoosingWhoFor() {
-		SelfInspectionActivity self = Robolectric.buildActivity(SelfInspectionActivity.class).setup().get();
+		SelfInspectionActivity self = open(SelfInspectionActivity.class);
 		click(self, R.id.rb_woman);
 		waitFor(() -> self.findViewById(R.id.iv_gril_nose).isShown());
 		click(self, R.id.iv_gril_nose);
