@@ -140,8 +140,11 @@ public class SuspectedCaseActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == R.layout.activity_login && resultCode == RESULT_OK) {
-			goForWho();
+		if (requestCode == R.layout.activity_login) {
+			AllStaticMessage.zizhenTag = "";// 没登录就返回时也不再留着
+			if (resultCode == RESULT_OK) {
+				goForWho();
+			}
 		}
 	}
 

@@ -98,6 +98,7 @@ public class SelfCheckTest extends ConsultBase {
 		assertEquals(Activity_Login.class.getName(), login.getComponent().getClassName());
 		assertEquals("01", AllStaticMessage.zizhenTag);
 		shadowOf(cases).receiveResult(login, Activity.RESULT_OK, null);
+		assertEquals("", AllStaticMessage.zizhenTag);
 		assertEquals("3", started(cases, ForWhoActivity.class).getStringExtra("buweiId"));
 	}
 }
