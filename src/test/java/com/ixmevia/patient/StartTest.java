@@ -69,7 +69,6 @@ public class StartTest extends AppTest {
 		int id = signIn("13911110001", "secret1");
 		// no saved login yet: start-up goes on to the tabs
 		final LoadingActivity first = Robolectric.buildActivity(LoadingActivity.class, launcher()).setup().get();
-		idleFor(2200);
 		waitFor(() -> startedTabs(first));
 		// the login screen's call saves the login
 		User.loginByMethod(first, "13911110001", "secret1", "phone");
@@ -77,12 +76,13 @@ public class StartTest extends AppTest {
 		User.user_id = 0;
 
 		final LoadingActivity later = Robolectric.buildActivity(LoadingActivity.class, launcher()).setup().get();
-		idleFor(2200);
 		waitFor(() -> startedTabs(later));
 		assertEquals(id, User.user_id);
 	}
 
+	/** The clock moves on while waiting, as the start-up's 2.2 s delay follows the update check's answer. */
 	static boolean startedTabs(Activity activity) {
+		idleFor(100);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		return next != null && next.getComponent().getClassName().equals(TabHostActivity.class.getName());
 	}
