@@ -18,10 +18,16 @@ import com.ixmevia.patient.activity.ShouyeActivity2;
 import com.ixmevia.patient.activity.TabHostActivity;
 import com.ixmevia.patient.activity.User;
 import com.ixmevia.patient.rongyun.ConversationListActivity;
+import com.ixmevia.patient.url.AllStaticMessage;
+import com.ixmevia.patient.url.MyApp;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTest {
 
@@ -32,8 +38,8 @@ public class StartTest extends AppTest {
 		return intent;
 	}
 
-	@Test
-	public void firstRunShowsGuideThenTabs() {
+	/** A first run: the guide pager, whose entry button opens the tabs. */
+	static TabHostActivity passGuide() {
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launcher()).setup().get();
 		final ViewPager pager = (ViewPager) loading.findViewById(R.id.loading_vp);
 		waitFor(() -> pager.getAdapter() != null);
@@ -44,8 +50,12 @@ public class StartTest extends AppTest {
 		entry.performClick();
 		Intent next = shadowOf(loading).getNextStartedActivity();
 		assertEquals(TabHostActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(TabHostActivity.class, next).setup().get();
+	}
 
-		TabHostActivity tabs = Robolectric.buildActivity(TabHostActivity.class, next).setup().get();
+	@Test
+	public void firstRunShowsGuideThenTabs() {
+		TabHostActivity tabs = passGuide();
 		int[] radios = {R.id.radio_btn_shouye, R.id.radio_btn_bingli, R.id.radio_btn_shangcheng, R.id.radio_btn_myself};
 		Class<?>[] screens = {ShouyeActivity2.class, ConversationListActivity.class, NewFindActivity.class, MeActivity.class};
 		for (int i = radios.length - 1; i >= 0; i--) {
@@ -58,6 +68,33 @@ public class StartTest extends AppTest {
 			if (screen instanceof ShouyeActivity2) {
 				// the home tab shows the backend's finished-consult count as digits
 				waitFor(() -> ((ImageView) screen.findViewById(R.id.iv_five)).getDrawable() != null);
+			}
+		}
+	}
+
+	@Test
+	public void withNoBackendFailedRequestsTakeTheirFailurePaths() throws Exception {
+		String base = AllStaticMessage.URL_GBase, nowhere = "http://127.0.0.1:1";
+		pointAt(base, nowhere);
+		try {
+			// the update check fails and start-up goes on to the guide and the tabs
+			TabHostActivity tabs = passGuide();
+			tabs.findViewById(R.id.radio_btn_shouye).performClick();
+			Intent home = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+			Robolectric.buildActivity(ShouyeActivity2.class, home).setup();
+			waitFor(() -> "网络请求失败!".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			pointAt(nowhere, base);
+		}
+	}
+
+	/** Moves every URL the app derives from its base address to another base. */
+	static void pointAt(String from, String to) throws IllegalAccessException {
+		for (Class<?> c : new Class<?>[] {AllStaticMessage.class, MyApp.class}) {
+			for (Field f : c.getFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && f.get(null) instanceof String && ((String) f.get(null)).startsWith(from)) {
+					f.set(null, to + ((String) f.get(null)).substring(from.length()));
+				}
 			}
 		}
 	}
