@@ -25,9 +25,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTest {
 
@@ -40,7 +38,7 @@ public class StartTest extends AppTest {
 
 	/** A first run: the guide pager, whose entry button opens the tabs. */
 	static TabHostActivity passGuide() {
-		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launcher()).setup().get();
+		LoadingActivity loading = open(LoadingActivity.class, launcher());
 		final ViewPager pager = (ViewPager) loading.findViewById(R.id.loading_vp);
 		waitFor(() -> pager.getAdapter() != null);
 		assertEquals(4, pager.getAdapter().getCount());
@@ -48,9 +46,7 @@ public class StartTest extends AppTest {
 		View entry = loading.findViewById(R.id.loading_btn);
 		assertEquals(View.VISIBLE, entry.getVisibility());
 		entry.performClick();
-		Intent next = shadowOf(loading).getNextStartedActivity();
-		assertEquals(TabHostActivity.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(TabHostActivity.class, next).setup().get();
+		return follow(loading, TabHostActivity.class);
 	}
 
 	@Test
@@ -63,7 +59,7 @@ public class StartTest extends AppTest {
 			// Robolectric's TabHost keeps each tab's intent; the screen is launched from it as the tab would.
 			Intent tab = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
 			assertEquals(screens[i].getName(), tab.getComponent().getClassName());
-			final Activity screen = Robolectric.buildActivity((Class<? extends Activity>) screens[i], tab).setup().get();
+			final Activity screen = open((Class<? extends Activity>) screens[i], tab);
 			assertFalse(screen.isFinishing());
 			if (screen instanceof ShouyeActivity2) {
 				// the home tab shows the backend's finished-consult count as digits
@@ -79,10 +75,10 @@ public class StartTest extends AppTest {
 		try {
 			// the update check fails and start-up goes on to the guide and the tabs
 			TabHostActivity tabs = passGuide();
-			tabs.findViewById(R.id.radio_btn_shouye).performClick();
+			click(tabs, R.id.radio_btn_shouye);
 			Intent home = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-			Robolectric.buildActivity(ShouyeActivity2.class, home).setup();
-			waitFor(() -> "网络请求失败!".equals(ShadowToast.getTextOfLatestToast()));
+			open(ShouyeActivity2.class, home);
+			waitToast("网络请求失败!");
 		} finally {
 			pointAt(nowhere, base);
 		}
@@ -105,14 +101,14 @@ public class StartTest extends AppTest {
 				.putBoolean("appFirstRun", false).putBoolean("isFirstRun", false).commit();
 		int id = signIn("13911110001", "secret1");
 		// no saved login yet: start-up goes on to the tabs
-		final LoadingActivity first = Robolectric.buildActivity(LoadingActivity.class, launcher()).setup().get();
+		final LoadingActivity first = open(LoadingActivity.class, launcher());
 		waitFor(() -> startedTabs(first));
 		// the login screen's call saves the login
 		User.loginByMethod(first, "13911110001", "secret1", "phone");
 		waitFor(() -> startedTabs(first));
 		User.user_id = 0;
 
-		final LoadingActivity later = Robolectric.buildActivity(LoadingActivity.class, launcher()).setup().get();
+		final LoadingActivity later = open(LoadingActivity.class, launcher());
 		waitFor(() -> startedTabs(later));
 		assertEquals(id, User.user_id);
 	}

@@ -1,12 +1,10 @@
 package com.ixmevia.patient.account;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.ixmevia.patient.AppTest;
 import com.ixmevia.patient.activity.CallResult;
@@ -15,9 +13,7 @@ import com.ixmevia.patient.url.AllStaticMessage;
 
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** What the account tests share: calls to the backend, new accounts, driving screens. */
 abstract class AccountCase extends AppTest {
@@ -44,17 +40,6 @@ abstract class AccountCase extends AppTest {
 		return phone;
 	}
 
-	static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	/** Checks that the screen started the expected one next, and opens it with the same intent. */
-	static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return open(screen, intent);
-	}
-
 	/** Waits until the screen starts another one (running the clock too) and returns that intent. */
 	static Intent waitStarted(Activity from) {
 		waitClock(() -> shadowOf(from).peekNextStartedActivity() != null);
@@ -78,21 +63,5 @@ abstract class AccountCase extends AppTest {
 			idleFor(100);
 			return condition.getAsBoolean();
 		});
-	}
-
-	static void waitToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
 	}
 }

@@ -2,8 +2,6 @@ package com.ixmevia.patient.account;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-
 import com.ixmevia.patient.R;
 import com.ixmevia.patient.activity.Activity_Login;
 import com.ixmevia.patient.activity.Activity_Reset_Pswd;
@@ -16,7 +14,6 @@ import java.nio.file.Files;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3 and 4: log in with phone and password (Activity_Login, User), reset the password by SMS code. */
 public class LoginTest extends AccountCase {
@@ -24,7 +21,7 @@ public class LoginTest extends AccountCase {
 	/** Logs in through the login screen and returns the screen it opened next. */
 	static String logIn(String phone, String password) {
 		User.user_id = 0;
-		Activity_Login login = open(Activity_Login.class, new Intent());
+		Activity_Login login = open(Activity_Login.class);
 		type(login, R.id.loading_username_et, phone);
 		type(login, R.id.loading_password_et, password);
 		click(login, R.id.loading_bt);
@@ -49,7 +46,7 @@ public class LoginTest extends AccountCase {
 		String phone = newPhone();
 		signIn(phone, "pw1234");
 		assertEquals(Activity_Login.class.getName(), logIn(phone, "nope"));
-		assertEquals(login(phone, "nope").getError(), ShadowToast.getTextOfLatestToast());
+		assertEquals(login(phone, "nope").getError(), toast());
 		assertEquals(0, User.user_id);
 	}
 
@@ -57,14 +54,14 @@ public class LoginTest extends AccountCase {
 	public void resetBySmsCodeThenLogInWithTheNewPassword() throws Exception {
 		String phone = newPhone();
 		int id = signIn(phone, "old123");
-		Activity_Reset_Pswd reset = open(Activity_Reset_Pswd.class, new Intent());
+		Activity_Reset_Pswd reset = open(Activity_Reset_Pswd.class);
 		type(reset, R.id.loading_username_et, phone);
 		click(reset, R.id.btn_sms);
 		waitFor(() -> text(reset, R.id.loading_sms_et).length() > 0);
 		type(reset, R.id.loading_password1_et, "new456");
 		click(reset, R.id.regist_bt);
 		waitFor(reset::isFinishing);
-		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("密码修改成功", toast());
 		assertEquals(TabHostActivity.class.getName(), logIn(phone, "new456"));
 		assertEquals(id, User.user_id);
 	}

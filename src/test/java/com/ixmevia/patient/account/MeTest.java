@@ -29,13 +29,13 @@ public class MeTest extends AccountCase {
 
 	private static void assertStarts(MeActivity me, int row, Class<?> screen) {
 		click(me, row);
-		assertEquals(screen.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
+		started(me, screen);
 	}
 
 	@Test
 	public void loggedOutEveryRowLeadsToLogin() {
 		User.user_id = 0;
-		MeActivity me = open(MeActivity.class, new Intent());
+		MeActivity me = open(MeActivity.class);
 		assertEquals(View.GONE, me.findViewById(R.id.relativeLayout1).getVisibility());
 		for (int row : ROWS)
 			assertStarts(me, row, Activity_Login.class);
@@ -46,7 +46,7 @@ public class MeTest extends AccountCase {
 	public void loggedInShowsTheUserAndEachRowOpensItsScreen() throws Exception {
 		loggedIn();
 		call(true, "/api/users/" + User.user_id + "/edit", "DisplayName", "小红", "Gender", "2", "Avatar", "/img/me.png");
-		MeActivity me = open(MeActivity.class, new Intent());
+		MeActivity me = open(MeActivity.class);
 		ImageView avatar = (ImageView) me.findViewById(R.id.iv_my_head_photo);
 		// the avatar is the server's picture once loaded, no longer the placeholder
 		waitFor(() -> text(me, R.id.tv_my_name).equals("小红")
@@ -57,8 +57,7 @@ public class MeTest extends AccountCase {
 		for (int i = 0; i < ROWS.length; i++)
 			assertStarts(me, ROWS[i], screens[i]);
 		click(me, R.id.relativeLayout1);
-		Intent personal = shadowOf(me).getNextStartedActivity();
-		assertEquals(PersonalDataActivity.class.getName(), personal.getComponent().getClassName());
+		Intent personal = started(me, PersonalDataActivity.class);
 		assertEquals("02", personal.getStringExtra("wanshan"));
 	}
 }

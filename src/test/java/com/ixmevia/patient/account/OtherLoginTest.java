@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 
 import com.ixmevia.patient.R;
 import com.ixmevia.patient.activity.Activity_Login;
@@ -26,7 +25,7 @@ public class OtherLoginTest extends AccountCase {
 	private static PinlessPhoneSMSActivity bind(PinlessPhoneNumActivity num, String phone) {
 		type(num, R.id.et_pinless_phone, phone);
 		click(num, R.id.tv_pinless_phone);
-		PinlessPhoneSMSActivity sms = next(num, PinlessPhoneSMSActivity.class);
+		PinlessPhoneSMSActivity sms = follow(num, PinlessPhoneSMSActivity.class);
 		waitFor(() -> text(sms, R.id.et_writeSms).length() > 0);
 		click(sms, R.id.tv_ok_pinless);
 		waitFor(sms::isFinishing);
@@ -41,29 +40,29 @@ public class OtherLoginTest extends AccountCase {
 		PinlessPhoneNumActivity num = null;
 		for (int i = 0; i < 3; i++) {
 			User.user_id = 0;
-			Activity_Login login = open(Activity_Login.class, new Intent());
+			Activity_Login login = open(Activity_Login.class);
 			click(login, buttons[i]);
 			waitStarted(login);
 			// a new account with no phone is sent to bind one
-			num = next(login, PinlessPhoneNumActivity.class);
+			num = follow(login, PinlessPhoneNumActivity.class);
 			assertTrue(User.user_id > 0);
 			assertEquals(User.user_id, call(true, "/api/login/onsidelogin", "OpenId", openIds[i], "ProviderName", names[i])
 					.getData().getInt("Id"));
 		}
 		String phone = newPhone();
 		PinlessPhoneSMSActivity sms = bind(num, phone);
-		assertEquals(TabHostActivity.class.getName(), shadowOf(sms).getNextStartedActivity().getComponent().getClassName());
+		started(sms, TabHostActivity.class);
 		assertEquals(phone, backend("/api/users/" + User.user_id).getString("BindingMobile"));
 
 		// binding another phone from the settings
-		MySetActivity set = open(MySetActivity.class, new Intent());
+		MySetActivity set = open(MySetActivity.class);
 		assertEquals("微信", text(set, R.id.tv_mothed));
 		click(set, R.id.rl_pinless_phone);
 		press(DialogInterface.BUTTON_POSITIVE);
 		String other = newPhone();
-		sms = bind(next(set, PinlessPhoneNumActivity.class), other);
+		sms = bind(follow(set, PinlessPhoneNumActivity.class), other);
 		assertEquals(Activity.RESULT_OK, shadowOf(sms).getResultCode());
 		assertEquals(other, backend("/api/users/" + User.user_id).getString("BindingMobile"));
-		assertEquals(other, text(open(MySetActivity.class, new Intent()), R.id.tv_bind_phone));
+		assertEquals(other, text(open(MySetActivity.class), R.id.tv_bind_phone));
 	}
 }

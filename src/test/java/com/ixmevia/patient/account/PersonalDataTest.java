@@ -13,7 +13,6 @@ import com.ixmevia.patient.activity.PersonalDataActivity;
 import com.ixmevia.patient.activity.User;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: personal data (PersonalDataActivity) with the sex and age screens. */
 public class PersonalDataTest extends AccountCase {
@@ -30,7 +29,7 @@ public class PersonalDataTest extends AccountCase {
 
 		click(personal, R.id.rl_set_sex);
 		Intent request = shadowOf(personal).peekNextStartedActivity();
-		ModificationSexActivity sex = next(personal, ModificationSexActivity.class);
+		ModificationSexActivity sex = follow(personal, ModificationSexActivity.class);
 		click(sex, R.id.tv_girl);
 		click(sex, R.id.bt_ok_modifation_sex);
 		returnTo(personal, request, sex);
@@ -38,7 +37,7 @@ public class PersonalDataTest extends AccountCase {
 
 		click(personal, R.id.rl_set_age);
 		request = shadowOf(personal).peekNextStartedActivity();
-		ModificationAgeActivity age = next(personal, ModificationAgeActivity.class);
+		ModificationAgeActivity age = follow(personal, ModificationAgeActivity.class);
 		type(age, R.id.tv_age, "36");
 		click(age, R.id.header_right);
 		returnTo(personal, request, age);
@@ -50,12 +49,12 @@ public class PersonalDataTest extends AccountCase {
 
 	@Test
 	public void sexAndAgeScreensRefuseMissingOrBadInput() {
-		ModificationSexActivity sex = open(ModificationSexActivity.class, new Intent());
+		ModificationSexActivity sex = open(ModificationSexActivity.class);
 		click(sex, R.id.bt_ok_modifation_sex);
-		assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
-		ModificationAgeActivity age = open(ModificationAgeActivity.class, new Intent());
+		assertEquals("请选择性别", toast());
+		ModificationAgeActivity age = open(ModificationAgeActivity.class);
 		type(age, R.id.tv_age, "151");
 		click(age, R.id.header_right);
-		assertEquals("请输入的年龄有误，请重新输入", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入的年龄有误，请重新输入", toast());
 	}
 }

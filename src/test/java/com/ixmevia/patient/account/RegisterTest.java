@@ -6,21 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.ixmevia.patient.R;
 import com.ixmevia.patient.activity.Activity_Regist;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: register with an SMS code (Activity_Regist). */
 public class RegisterTest extends AccountCase {
 
 	@Test
 	public void registerWithSmsCode() throws Exception {
-		Activity_Regist regist = open(Activity_Regist.class, new Intent());
+		Activity_Regist regist = open(Activity_Regist.class);
 		String phone = newPhone();
 		type(regist, R.id.loading_username_et, phone);
 		click(regist, R.id.btn_sms);
@@ -28,16 +26,16 @@ public class RegisterTest extends AccountCase {
 		type(regist, R.id.loading_password1_et, "abc123");
 		click(regist, R.id.regist_bt);
 		waitFor(regist::isFinishing);
-		assertEquals("注册成功.", ShadowToast.getTextOfLatestToast());
+		assertEquals("注册成功.", toast());
 		assertEquals(Activity.RESULT_OK, shadowOf(regist).getResultCode());
 		assertTrue(login(phone, "abc123").isOK());
 	}
 
 	@Test
 	public void emptyPhoneOrWrongCodeIsRefused() {
-		Activity_Regist regist = open(Activity_Regist.class, new Intent());
+		Activity_Regist regist = open(Activity_Regist.class);
 		click(regist, R.id.btn_sms);
-		assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("手机号不能为空", toast());
 		type(regist, R.id.loading_username_et, newPhone());
 		type(regist, R.id.loading_sms_et, "000000");
 		type(regist, R.id.loading_password1_et, "abc123");

@@ -2,11 +2,9 @@ package com.ixmevia.patient.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -18,18 +16,16 @@ import com.ixmevia.patient.url.AllStaticMessage;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.security.Permission;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 8: change password (ModificationPswActivity) and the settings (MySetActivity, AboutWebActivity, log out). */
 public class SettingsTest extends AccountCase {
 
 	private static ModificationPswActivity change(String old, String password, String repeat) {
-		ModificationPswActivity psw = open(ModificationPswActivity.class, new Intent());
+		ModificationPswActivity psw = open(ModificationPswActivity.class);
 		type(psw, R.id.et_old_pwd, old);
 		type(psw, R.id.et_new_pwd, password);
 		type(psw, R.id.et_znew_pwd, repeat);
@@ -42,7 +38,7 @@ public class SettingsTest extends AccountCase {
 		String phone = loggedIn();
 		ModificationPswActivity psw = change("123456", "654321", "654321");
 		waitFor(psw::isFinishing);
-		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("密码修改成功", toast());
 		assertTrue(login(phone, "654321").isOK());
 	}
 
@@ -50,7 +46,7 @@ public class SettingsTest extends AccountCase {
 	public void changePasswordRefusesAMismatchOrAWrongOldPassword() throws Exception {
 		loggedIn();
 		change("123456", "654321", "654322");
-		assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
+		assertEquals("两次密码不一致", toast());
 		change("bad", "654321", "654321");
 		waitToast("原密码错误");
 	}
@@ -58,7 +54,7 @@ public class SettingsTest extends AccountCase {
 	/** The row opens the page the server's settings name (data.json). */
 	private static void assertPage(MySetActivity set, int row, String page) {
 		click(set, row);
-		AboutWebActivity about = next(set, AboutWebActivity.class);
+		AboutWebActivity about = follow(set, AboutWebActivity.class);
 		WebView web = (WebView) about.findViewById(R.id.webview);
 		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertEquals(AllStaticMessage.URL_GBase + page, shadowOf(web).getLastLoadedUrl());
@@ -69,34 +65,16 @@ public class SettingsTest extends AccountCase {
 		String phone = newPhone();
 		signIn(phone, "pw1234");
 		LoginTest.logIn(phone, "pw1234");
-		MySetActivity set = open(MySetActivity.class, new Intent());
+		MySetActivity set = open(MySetActivity.class);
 		assertEquals(phone, text(set, R.id.tv_mothed));
 		assertEquals(View.GONE, set.findViewById(R.id.rl_pinless_phone).getVisibility());
 		click(set, R.id.rl_set_pwd);
-		assertEquals(ModificationPswActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+		started(set, ModificationPswActivity.class);
 		assertPage(set, R.id.rl_about_us, "/pages/about");
 		assertPage(set, R.id.rl_user_tiaokuan, "/pages/agreement");
 
 		click(set, R.id.bt_set_delete);
-		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
-		try {
-			press(DialogInterface.BUTTON_POSITIVE);
-			fail("logout should end the process");
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(before);
-		}
+		assertExits(() -> press(DialogInterface.BUTTON_POSITIVE));
 		assertTrue(set.isFinishing());
 		// the saved login is cleared, so the next start does not log in
 		File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "app.dat");

@@ -24,7 +24,7 @@ public class UpdateTest extends AccountCase {
 	private static LoadingActivity start(String version) {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo("com.ixmevia.patient").versionName = version;
-		LoadingActivity loading = open(LoadingActivity.class, new Intent());
+		LoadingActivity loading = open(LoadingActivity.class);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null || guide(loading).getAdapter() != null);
 		return loading;
 	}

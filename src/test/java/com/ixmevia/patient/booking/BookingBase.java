@@ -1,32 +1,19 @@
 package com.ixmevia.patient.booking;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.widget.ListView;
-import android.widget.ScrollView;
-import android.widget.TextView;
-
-import java.util.Map;
-import java.util.WeakHashMap;
 
 import com.ixmevia.patient.AppTest;
 import com.ixmevia.patient.activity.CallResult;
 import com.ixmevia.patient.activity.Server;
 import com.ixmevia.patient.activity.User;
-import com.ixmevia.patient.pulltorefresh.PullToRefreshScrollView;
 import com.ixmevia.patient.url.AllStaticMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
-/** What the hospital and booking tests share: the user, opening screens, reading lists, paging, booking a slot. */
+/** What the hospital and booking tests share: the user, coming back to a screen, booking a slot. */
 abstract class BookingBase extends AppTest {
 
 	/** Logs the app in as this phone's account, registering it on first use (the backend lives for the whole run). */
@@ -40,55 +27,9 @@ abstract class BookingBase extends AppTest {
 		return User.user_id = r.getData().getInt("Id");
 	}
 
-	private static final Map<Activity, ActivityController<?>> screens = new WeakHashMap<>();
-
-	static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
-		screens.put(c.get(), c);
-		return c.get();
-	}
-
 	/** The screen goes to the background (another opened over it) and comes back, as on a device. */
 	static void comeBack(Activity a) {
 		screens.get(a).pause().stop().restart().start().resume();
-	}
-
-	/** The screen `from` started last, checked to be `screen`, opened with the intent it was given. */
-	static <T extends Activity> T follow(Activity from, Class<T> screen) {
-		return open(screen, started(from, screen));
-	}
-
-	static Intent started(Activity from, Class<?> screen) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static int rows(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-	}
-
-	/** A text view of one list row, as the list draws it. */
-	static String row(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-	}
-
-	static void tapRow(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	/** Scrolls the list to its end and pulls up, as a user loads the next page. */
-	static void pullUp(PullToRefreshScrollView refresh) {
-		ScrollView scroll = refresh.getRefreshableView();
-		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 600 }, { MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 100 } }) {
-			refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-		}
 	}
 
 	/** The 30 days of bookable half days the booking screen reads, as the backend has them now. */

@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,7 +38,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 public class BookingTest extends BookingBase {
 
@@ -49,10 +47,6 @@ public class BookingTest extends BookingBase {
 		T s = open(screen, request);
 		user.accept(s);
 		shadowOf(from).receiveResult(request, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	/** The calendar of the booking screen: the AM (bt_am) or PM (bt_pm) button of the day shown as MM-dd. */
@@ -78,10 +72,10 @@ public class BookingTest extends BookingBase {
 		user("13700000006");
 		Intent fromHospitalHome = new Intent().putExtra("hospitalId", 1).putExtra("departmentId", 101).putExtra("huahaoTag", 1);
 		SelectiveGuahaoTypeActivity type = open(SelectiveGuahaoTypeActivity.class, fromHospitalHome);
-		type.findViewById(R.id.rl_type_zhiding).performClick();
+		click(type, R.id.rl_type_zhiding);
 		GuaHaoDoctorListrActivity doctors = follow(type, GuaHaoDoctorListrActivity.class);
-		ListView list = (ListView) doctors.findViewById(R.id.main_list);
-		waitFor(() -> rows(list) == 2);
+		ListView list = mainList(doctors);
+		waitRows(list, 2);
 		assertEquals("王明", row(list, 0, R.id.item_tv_doctor_name));
 		tapRow(list, 0);
 
@@ -95,30 +89,30 @@ public class BookingTest extends BookingBase {
 		BookingDetialsActivity form = follow(calendar, BookingDetialsActivity.class);
 		assertEquals("北京安和医院", text(form, R.id.tv_yuyue_hospital));
 		assertEquals("上午", text(form, R.id.tv_jizhen_date));
-		form.findViewById(R.id.rl_jiuzhen_name).performClick();
+		click(form, R.id.rl_jiuzhen_name);
 		answer(form, ModificationYueyuDetialsActivity.class, m -> {
 			type(m, R.id.tv_name, "张三");
-			m.findViewById(R.id.header_right).performClick();
+			click(m, R.id.header_right);
 		});
-		form.findViewById(R.id.rl_jiuzhen_phone).performClick();
+		click(form, R.id.rl_jiuzhen_phone);
 		answer(form, ModificationYueyuDetialsActivity.class, m -> {
 			type(m, R.id.tv_phone, "13700000001");
-			m.findViewById(R.id.header_right).performClick();
+			click(m, R.id.header_right);
 		});
-		form.findViewById(R.id.rl_jiuzhen_detials).performClick();
+		click(form, R.id.rl_jiuzhen_detials);
 		answer(form, DiseaseInfoActivity.class, d -> {
-			d.findViewById(R.id.tv_select).performClick(); // picked in the disease store, which answers with its name
+			click(d, R.id.tv_select); // picked in the disease store, which answers with its name
 			Intent store = started(d, IllnessStoreActivity.class);
 			assertEquals("02", store.getStringExtra("illnessTag"));
 			shadowOf(d).receiveResult(store, Activity.RESULT_OK, new Intent().putExtra("diseaseinfo", "耳鸣"));
 		});
-		form.findViewById(R.id.rl_jiezhen_chu).performClick();
+		click(form, R.id.rl_jiezhen_chu);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_yuyue_center).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("张三", text(form, R.id.tv_jizhen_name));
 		assertEquals("复诊", text(form, R.id.tv_jizhen_chu));
-		form.findViewById(R.id.header_right).performClick();
-		waitFor(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
+		click(form, R.id.header_right);
+		waitToast("预约成功");
 		started(form, TabHostActivity.class);
 
 		JSONObject held = reservations().getJSONArray("PageContent").getJSONObject(0);
@@ -139,41 +133,41 @@ public class BookingTest extends BookingBase {
 		} while (half.getJSONArray("Periods").length() > 1 || half.getJSONArray("Periods").getJSONObject(0).getInt("Left") > 1);
 		Intent fromHospitalHome = new Intent().putExtra("hospitalId", 1).putExtra("departmentId", 102).putExtra("huahaoTag", 1);
 		SelectiveGuahaoTypeActivity type = open(SelectiveGuahaoTypeActivity.class, fromHospitalHome);
-		type.findViewById(R.id.rl_type_random).performClick(); // any doctor of the department
+		click(type, R.id.rl_type_random); // any doctor of the department
 		BookingRegisterActivity calendar = follow(type, BookingRegisterActivity.class);
 		TextView full = slot(calendar, half.getString("Date").substring(5), R.id.bt_pm);
 		assertEquals("约满", full.getText().toString());
 		full.performClick();
-		assertEquals("预约已满，请选择其它日期", ShadowToast.getTextOfLatestToast());
+		assertEquals("预约已满，请选择其它日期", toast());
 		assertEquals(null, shadowOf(calendar).getNextStartedActivity());
 
 		slot(calendar, null, R.id.bt_pm).performClick();
 		assertEquals("头颈外科", text(calendar, R.id.tv_hospital_kehsi));
 		BookingDetialsActivity form = follow(calendar, BookingDetialsActivity.class);
 		assertEquals("(无)", text(form, R.id.tv_yuyue_doctor));
-		form.findViewById(R.id.header_right).performClick();
-		assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
-		DiseaseInfoActivity disease = open(DiseaseInfoActivity.class, new Intent());
-		disease.findViewById(R.id.header_right).performClick();
-		assertEquals("疾病名称不能为空！", ShadowToast.getTextOfLatestToast());
+		click(form, R.id.header_right);
+		assertEquals("姓名不能为空", toast());
+		DiseaseInfoActivity disease = open(DiseaseInfoActivity.class);
+		click(disease, R.id.header_right);
+		assertEquals("疾病名称不能为空！", toast());
 		ModificationYueyuDetialsActivity phone = open(ModificationYueyuDetialsActivity.class, new Intent().putExtra("yuyueTag", "02"));
 		type(phone, R.id.tv_phone, "1370000000");
-		phone.findViewById(R.id.header_right).performClick();
-		assertEquals("手机号格式不对", ShadowToast.getTextOfLatestToast());
+		click(phone, R.id.header_right);
+		assertEquals("手机号格式不对", toast());
 		assertTrue(!phone.isFinishing());
 	}
 
 	@Test
 	public void myBookingsPageInAndOneIsShownPaidAndDeleted() throws Exception {
-		signIn(String.format("137%08d", System.nanoTime() / 1000 % 100000000), "pw1234");
+		newUser();
 		for (int i = 0; i < 5; i++) {
 			book(101, 0, 0);
 		}
-		MyYuYueListActivity a = open(MyYuYueListActivity.class, new Intent());
+		MyYuYueListActivity a = open(MyYuYueListActivity.class);
 		ListView list = (ListView) a.findViewById(R.id.lv_comment);
-		waitFor(() -> rows(list) == 4);
-		pullUp((PullToRefreshScrollView) a.findViewById(R.id.orderlist_scroll));
-		waitFor(() -> rows(list) == 5);
+		waitRows(list, 4);
+		pull(a.findViewById(R.id.orderlist_scroll), true);
+		waitRows(list, 5);
 		assertEquals("北京安和医院", row(list, 0, R.id.tv_hospital_name));
 		tapRow(list, 0);
 
@@ -184,21 +178,21 @@ public class BookingTest extends BookingBase {
 		assertEquals("耳鼻喉科", text(detail, R.id.tv_yuyue_order_keshi));
 		assertEquals("(暂无)", text(detail, R.id.tv_yuyue_order_doctor));
 		assertEquals("张三", text(detail, R.id.tv_order_patient_name));
-		detail.findViewById(R.id.bt_order_pay).performClick();
+		click(detail, R.id.bt_order_pay);
 		OrderPayActivity pay = follow(detail, OrderPayActivity.class);
 		assertEquals("订单号：" + code, text(pay, R.id.tv_order_num));
 		assertEquals("¥10.00", text(pay, R.id.tv_money));
 
-		detail.findViewById(R.id.bt_order_delete).performClick();
+		click(detail, R.id.bt_order_delete);
 		waitFor(detail::isFinishing);
-		assertEquals("订单删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("订单删除成功", toast());
 		JSONArray left = reservations().getJSONArray("PageContent");
 		assertEquals(4, reservations().getInt("TotalCount"));
 		for (int i = 0; i < left.length(); i++) {
 			assertTrue(!code.equals(left.getJSONObject(i).getString("ReservationCode")));
 		}
 		comeBack(a);
-		waitFor(() -> rows(list) == 4);
+		waitRows(list, 4);
 	}
 
 	@Test
@@ -207,25 +201,25 @@ public class BookingTest extends BookingBase {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		LookReportActivity a = open(LookReportActivity.class, new Intent());
+		LookReportActivity a = open(LookReportActivity.class);
 		assertEquals("网络出现故障，请检查您的网络", text(a, R.id.tv_title_null));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.include_reportlist_null).getVisibility());
 
 		shadowOf(cm).setActiveNetworkInfo(network);
-		a.findViewById(R.id.include_tv_agee).performClick();
+		click(a, R.id.include_tv_agee);
 		ListView list = (ListView) a.findViewById(R.id.lv_comment);
-		waitFor(() -> rows(list) == 4);
+		waitRows(list, 4);
 		assertEquals(View.GONE, a.findViewById(R.id.include_reportlist_null).getVisibility());
 		assertEquals("2024", row(list, 0, R.id.tv_year));
 		assertEquals("05-06", row(list, 0, R.id.tv_date));
 		GridView sheets = (GridView) list.getAdapter().getView(0, null, list).findViewById(R.id.gv_hotter);
 		assertEquals(2, sheets.getAdapter().getCount());
 		PullToRefreshScrollView refresh = (PullToRefreshScrollView) a.findViewById(R.id.reportlist_scroll);
-		pullUp(refresh);
-		waitFor(() -> rows(list) == 5);
+		pull(refresh, true);
+		waitRows(list, 5);
 		assertEquals("12-01", row(list, 4, R.id.tv_date));
-		pullUp(refresh);
-		waitFor(() -> "已经结束了哦".equals(ShadowToast.getTextOfLatestToast()));
+		pull(refresh, true);
+		waitToast("已经结束了哦");
 		assertEquals(5, rows(list));
 	}
 }

@@ -31,21 +31,17 @@ public class HospitalTest extends BookingBase {
 
 	/** The hospital list as the home tab opens it (with its province/city list "beas"), located in Beijing. */
 	static HospitalListActivity hospitalList() {
-		ShouyeActivity2 home = open(ShouyeActivity2.class, new Intent());
-		home.findViewById(R.id.iv_hospital).performClick();
+		ShouyeActivity2 home = open(ShouyeActivity2.class);
+		click(home, R.id.iv_hospital);
 		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
 		HospitalListActivity list = follow(home, HospitalListActivity.class);
-		waitFor(() -> rows(hospitals(list)) > 0);
+		waitFor(() -> rows(mainList(list)) > 0);
 		return list;
-	}
-
-	static ListView hospitals(android.app.Activity a) {
-		return (ListView) a.findViewById(R.id.main_list);
 	}
 
 	/** Opens the sort menu and picks an order. */
 	static void sortBy(HospitalListActivity a, int option) {
-		a.findViewById(R.id.rl_all_city).performClick();
+		click(a, R.id.rl_all_city);
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		menu.getContentView().findViewById(option).performClick();
 	}
@@ -53,13 +49,13 @@ public class HospitalTest extends BookingBase {
 	@Test
 	public void listLocatesPagesInSortsByDistanceAndOpensHospitalHome() {
 		HospitalListActivity a = hospitalList();
-		ListView list = hospitals(a);
+		ListView list = mainList(a);
 		assertEquals("北京市", text(a, R.id.tv_sort));
 		assertEquals(4, rows(list));
 		assertEquals("北京安和医院", row(list, 0, R.id.tv_hospital_name));
 		assertEquals("1.1km", row(list, 0, R.id.tv_hospital_juli));
-		pullUp((PullToRefreshScrollView) a.findViewById(R.id.select_hosptial_scroll));
-		waitFor(() -> rows(list) == 5);
+		pull(a.findViewById(R.id.select_hosptial_scroll), true);
+		waitRows(list, 5);
 
 		sortBy(a, R.id.tv_juli);
 		waitFor(() -> rows(list) == 4 && "北京景山医院".equals(row(list, 0, R.id.tv_hospital_name)));
@@ -76,7 +72,7 @@ public class HospitalTest extends BookingBase {
 	@Test
 	public void regionPickerListsProvincesAndCitiesAndReloadsTheCity() {
 		HospitalListActivity a = hospitalList();
-		a.findViewById(R.id.rl_all_sort).performClick();
+		click(a, R.id.rl_all_sort);
 		ListView provinces = (ListView) a.findViewById(R.id.list_big), cities = (ListView) a.findViewById(R.id.list_small);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_add_address_classify_list).getVisibility());
 		assertEquals("北京市", row(provinces, 0, R.id.tv_name));
@@ -86,14 +82,14 @@ public class HospitalTest extends BookingBase {
 		assertEquals("全省", row(cities, 0, R.id.tv_name));
 		assertEquals("深圳市", row(cities, 2, R.id.tv_name));
 		tapRow(cities, 2);
-		ListView list = hospitals(a);
-		waitFor(() -> rows(list) == 1);
+		ListView list = mainList(a);
+		waitRows(list, 1);
 		assertEquals("深圳明德医院", row(list, 0, R.id.tv_hospital_name));
 		assertEquals("深圳市", text(a, R.id.tv_sort));
 
-		a.findViewById(R.id.rl_all_sort).performClick();
+		click(a, R.id.rl_all_sort);
 		tapRow(cities, 0);
-		waitFor(() -> rows(list) == 3);
+		waitRows(list, 3);
 		assertEquals("广东省", text(a, R.id.tv_sort));
 	}
 
@@ -104,17 +100,17 @@ public class HospitalTest extends BookingBase {
 		EditText box = (EditText) a.findViewById(R.id.et_hospitall_search);
 		shadowOf(a).setCurrentFocus(box); // the user is typing in the box
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		assertEquals("请输入搜索条件", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入搜索条件", toast());
 
 		box.setText("北京");
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		ListView list = hospitals(a);
-		waitFor(() -> rows(list) == 4);
+		ListView list = mainList(a);
+		waitRows(list, 4);
 		PullToRefreshScrollView refresh = (PullToRefreshScrollView) a.findViewById(R.id.search_hosptial_scroll);
-		pullUp(refresh);
-		waitFor(() -> rows(list) == 5);
-		pullUp(refresh);
-		waitFor(() -> "已经结束了哦".equals(ShadowToast.getTextOfLatestToast()));
+		pull(refresh, true);
+		waitRows(list, 5);
+		pull(refresh, true);
+		waitToast("已经结束了哦");
 		assertEquals(5, rows(list));
 
 		tapRow(list, 4);
@@ -129,7 +125,7 @@ public class HospitalTest extends BookingBase {
 		assertEquals("三级甲等", text(a, R.id.tv_hospital_details_dengji));
 		assertEquals("医保", text(a, R.id.tv_hospital_details_yibao));
 		assertEquals("北京市东城区安和路1号", text(a, R.id.tv_hospital_detail_address));
-		a.findViewById(R.id.tv_hospital_juli).performClick();
+		click(a, R.id.tv_hospital_juli);
 		MapGPSActivity map = follow(a, MapGPSActivity.class);
 		String url = shadowOf((android.webkit.WebView) map.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertTrue(url, url.contains("destination=北京市东城区安和路1号&mode=driving"));
@@ -142,13 +138,13 @@ public class HospitalTest extends BookingBase {
 		assertEquals("北京安和医院", text(a, R.id.tv_hospital_name));
 		assertEquals("北京市东城区安和路1号", text(a, R.id.tv_address));
 
-		a.findViewById(R.id.rl_hospital_info).performClick();
+		click(a, R.id.rl_hospital_info);
 		HospitalInfoActivity info = follow(a, HospitalInfoActivity.class);
 		assertEquals("北京安和医院概况", text(info, R.id.tv_hospital_info_title));
 		assertEquals("综合性三级甲等医院，耳鼻喉科为重点专科。", text(info, R.id.tv_hospital_info));
 
 		ListView departments = (ListView) a.findViewById(R.id.lv_listview);
-		a.findViewById(R.id.rl_keshi).performClick();
+		click(a, R.id.rl_keshi);
 		assertEquals(View.VISIBLE, departments.getVisibility());
 		assertEquals("头颈外科", row(departments, 1, R.id.item_kemu_text));
 		departments.getAdapter().getView(1, null, departments).performClick();
@@ -158,18 +154,18 @@ public class HospitalTest extends BookingBase {
 		assertEquals(1, booking.getIntExtra("hospitalId", -1));
 		assertEquals(1, booking.getIntExtra("huahaoTag", -1));
 
-		a.findViewById(R.id.rl_look_report).performClick();
+		click(a, R.id.rl_look_report);
 		started(a, LookReportActivity.class);
-		a.findViewById(R.id.rl_gps).performClick();
+		click(a, R.id.rl_gps);
 		assertEquals("北京市东城区安和路1号", started(a, MapGPSActivity.class).getStringExtra("title"));
 	}
 
 	@Test
 	public void unknownHospitalShowsTheServerMessage() {
 		open(HospitalShouYeActivity.class, new Intent().putExtra("hospitalId", 99));
-		waitFor(() -> "医院不存在".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("医院不存在");
 		open(HospitalDetailsActivity.class, new Intent().putExtra("hospitalId", 99));
 		waitFor(() -> ShadowToast.shownToastCount() == 2);
-		assertEquals("医院不存在", ShadowToast.getTextOfLatestToast());
+		assertEquals("医院不存在", toast());
 	}
 }

@@ -3,7 +3,6 @@ package com.ixmevia.patient.consult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,8 +27,6 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
-
-import java.security.Permission;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -87,7 +84,7 @@ public class ChatTest extends ConsultBase {
 		ListView messages = (ListView) ((ViewGroup) messageView(chat)).getChildAt(0);
 		waitFor(() -> messages.getCount() == 3 && messages.getAdapter().getItem(1).equals("王明：请问多久了？"));
 		assertEquals(DOCTOR, AllStaticMessage.doctorId);
-		messages.performItemClick(null, 2, 2);
+		tapRow(messages, 2);
 		Intent big = started(chat, LookBigPhotoActivity.class);
 		assertEquals(photo.toString(), big.getStringExtra("img"));
 		assertEquals("查看大图", text(open(LookBigPhotoActivity.class, big), R.id.header_center));
@@ -146,7 +143,7 @@ public class ChatTest extends ConsultBase {
 		doctorSets(consult, 3);
 		doctorNotifies("rtfh", consult, "医生已解答，请评价");
 		confirm("医生已解答，请评价");
-		ConversationActivity chat = open(ConversationActivity.class, started(elsewhere, ConversationActivity.class));
+		ConversationActivity chat = follow(elsewhere, ConversationActivity.class);
 		popup();
 		waitFor(() -> text(chat, R.id.header_center).equals("王明"));
 
@@ -163,25 +160,7 @@ public class ChatTest extends ConsultBase {
 		connectIm(screen);
 		RongIMClient.changeStatus(RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
 		idle();
-		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
-		try {
-			confirm("您的账号已在别处登陆，请重新登陆！");
-			fail("the app goes on");
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(before);
-		}
+		assertExits(() -> confirm("您的账号已在别处登陆，请重新登陆！"));
 		assertTrue(screen.isFinishing());
 	}
 }

@@ -1,11 +1,6 @@
 package com.ixmevia.patient.consult;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.TextView;
 
 import com.ixmevia.patient.AppTest;
 import com.ixmevia.patient.activity.Server;
@@ -17,21 +12,17 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.InformationNotificationMessage;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** Shared by the consultation tests: a new logged-in user each test, an empty IM store, the chat globals as at start. */
 abstract class ConsultBase extends AppTest {
 	/** A doctor of the reference data (王明, ear) who takes consults. */
 	static final int DOCTOR = 1;
 	int userId;
-	private static final List<ActivityController<?>> screens = new ArrayList<>();
 
 	@Before
 	public void freshUser() throws Exception {
@@ -40,7 +31,7 @@ abstract class ConsultBase extends AppTest {
 		AllStaticMessage.showPop = false;
 		AllStaticMessage.dialogId = 0;
 		AllStaticMessage.doctorName = "";
-		userId = signIn(String.format("137%08d", System.nanoTime() / 1000 % 100000000), "abc123");
+		userId = newUser();
 	}
 
 	/** The IM connection as a login makes it (token from the backend, then the app's listeners). */
@@ -77,41 +68,11 @@ abstract class ConsultBase extends AppTest {
 		return RongIMClient.getInstance().getMessages(Conversation.ConversationType.PRIVATE, targetId + "");
 	}
 
-	static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
-		screens.add(screen);
-		return screen.get();
-	}
-
-	static <T extends Activity> T open(Class<T> cls) {
-		return open(cls, new Intent());
-	}
-
 	/** The screens a test opened go away when it ends, as the user leaves them. */
 	@After
 	public void closeScreens() {
-		for (ActivityController<?> screen : screens) {
+		for (ActivityController<?> screen : screens.values()) {
 			screen.pause().stop().destroy();
 		}
-		screens.clear();
-	}
-
-	/** The screen the activity started last, checked to be cls. */
-	static Intent started(Activity from, Class<?> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 }

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ixmevia.patient.R;
@@ -57,9 +56,9 @@ public class ForWhoTest extends ConsultBase {
 		click(forWho, R.id.tv_add_user);
 		Intent add = shadowOf(forWho).getNextStartedActivityForResult().intent;
 		AddOthersActivity others = open(AddOthersActivity.class, add);
-		((EditText) others.findViewById(R.id.et_user_name)).setText("李四");
+		type(others, R.id.et_user_name, "李四");
 		click(others, R.id.tv_boy);
-		((EditText) others.findViewById(R.id.et_user_age)).setText("30");
+		type(others, R.id.et_user_age, "30");
 		click(others, R.id.bt_ok_add);
 		waitFor(others::isFinishing);
 		shadowOf(forWho).receiveResult(add, Activity.RESULT_OK, shadowOf(others).getResultIntent());

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixmevia.patient.R;
 import com.ixmevia.patient.activity.LookBigPhotoActivity;
@@ -34,8 +32,8 @@ public class HistoryTest extends ConsultBase {
 
 	/** The details screen as the history list opens it for its first row. */
 	static MyHistoryDetailsActivity openFirst(MyHistoryActivity history) {
-		consults(history).performItemClick(null, 0, 0);
-		MyHistoryDetailsActivity details = open(MyHistoryDetailsActivity.class, started(history, MyHistoryDetailsActivity.class));
+		tapRow(consults(history), 0);
+		MyHistoryDetailsActivity details = follow(history, MyHistoryDetailsActivity.class);
 		waitFor(() -> text(details, R.id.tv_details_sataus).length() > 0);
 		return details;
 	}
@@ -46,8 +44,7 @@ public class HistoryTest extends ConsultBase {
 		int consult = addConsult(DOCTOR, "耳鸣三天", a + "|" + b);
 		doctorSets(consult, 1);
 		MyHistoryActivity history = openHistory();
-		View row = consults(history).getAdapter().getView(0, null, consults(history));
-		assertEquals("王明", ((TextView) row.findViewById(R.id.tv_doctor_name)).getText().toString());
+		assertEquals("王明", row(consults(history), 0, R.id.tv_doctor_name));
 
 		MyHistoryDetailsActivity details = openFirst(history);
 		assertEquals(DOCTOR, AllStaticMessage.doctorId);
@@ -56,7 +53,7 @@ public class HistoryTest extends ConsultBase {
 		assertEquals("王明", text(details, R.id.tv_details_designation));
 		GridView photos = (GridView) details.findViewById(R.id.gv_hotter);
 		assertEquals(2, photos.getAdapter().getCount());
-		photos.performItemClick(null, 1, 1);
+		tapRow(photos, 1);
 		assertEquals(b, started(details, LookBigPhotoActivity.class).getStringExtra("img"));
 
 		click(details, R.id.bt_history_details_talk);

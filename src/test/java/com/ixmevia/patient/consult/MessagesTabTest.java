@@ -35,7 +35,7 @@ public class MessagesTabTest extends ConsultBase {
 		RongIMClient.receive(DOCTOR + "", TextMessage.obtain("您好，请问哪里不舒服？"));
 		ListView chats = (ListView) tab.getSupportFragmentManager().findFragmentById(R.id.conversationlist).getView();
 		waitFor(() -> chats.getCount() == 1 && chats.getAdapter().getItem(0).equals("王明\n您好，请问哪里不舒服？"));
-		chats.performItemClick(null, 0, 0);
+		tapRow(chats, 0);
 		Intent chat = started(tab, ConversationActivity.class);
 		assertEquals("1", chat.getData().getQueryParameter("targetId"));
 		assertEquals("王明", chat.getData().getQueryParameter("title"));

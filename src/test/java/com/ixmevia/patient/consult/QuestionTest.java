@@ -51,9 +51,9 @@ public class QuestionTest extends ConsultBase {
 		QuestionDescriptionActivity question = openQuestion(DOCTOR, "王明");
 		connectIm(question);
 		assertEquals("为 李四（男，30岁）问诊", text(question, R.id.tv_for_who));
-		((EditText) question.findViewById(R.id.et_user_phonenum)).setText("13700000000");
+		type(question, R.id.et_user_phonenum, "13700000000");
 		GridView photos = (GridView) question.findViewById(R.id.noScrollgridview);
-		photos.performItemClick(null, 0, 0);
+		tapRow(photos, 0);
 		Intent pick = shadowOf(question).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		File png = File.createTempFile("ear", ".png");

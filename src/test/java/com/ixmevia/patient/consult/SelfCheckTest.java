@@ -43,13 +43,13 @@ public class SelfCheckTest extends ConsultBase {
 		click(self, R.id.rb_woman);
 		waitFor(() -> self.findViewById(R.id.iv_gril_nose).isShown());
 		click(self, R.id.iv_gril_nose);
-		DiseaseListActivity diseases = open(DiseaseListActivity.class, started(self, DiseaseListActivity.class));
+		DiseaseListActivity diseases = follow(self, DiseaseListActivity.class);
 		ListView list = (ListView) diseases.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(Arrays.asList("鼻塞", "流涕"), Arrays.asList(symptom(list, 0), symptom(list, 1)));
 
-		list.performItemClick(null, 1, 1);
-		SuspectedCaseActivity cases = open(SuspectedCaseActivity.class, started(diseases, SuspectedCaseActivity.class));
+		tapRow(list, 1);
+		SuspectedCaseActivity cases = follow(diseases, SuspectedCaseActivity.class);
 		FlowLayout accompanying = (FlowLayout) cases.findViewById(R.id.container);
 		LinearLayout rows = (LinearLayout) cases.findViewById(R.id.ll_linearlayout);
 		waitFor(() -> accompanying.getChildCount() == 3 && rows.getChildCount() == 2);
@@ -82,7 +82,7 @@ public class SelfCheckTest extends ConsultBase {
 		}
 		click(diseases, R.id.include_tv_agee);
 		waitFor(() -> symptom(list, 0).equals("咽痛"));
-		list.performItemClick(null, 0, 0);
+		tapRow(list, 0);
 		Intent next = started(diseases, SuspectedCaseActivity.class);
 		assertEquals(3, next.getIntExtra("buweiId", 0));
 		assertEquals("咽痛", next.getStringExtra("zhuName"));

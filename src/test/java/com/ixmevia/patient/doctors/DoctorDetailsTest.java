@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -20,7 +19,6 @@ import com.ixmevia.patient.activity.DoctorDetailsActivity;
 import com.ixmevia.patient.activity.DoctorEvaluateActivity;
 import com.ixmevia.patient.activity.ForWhoActivity;
 import com.ixmevia.patient.activity.TabHostActivity;
-import com.ixmevia.patient.pulltorefresh.PullToRefreshScrollView;
 import com.ixmevia.patient.view.FlowLayout;
 
 import java.util.ArrayList;
@@ -30,7 +28,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class DoctorDetailsTest extends DoctorsBase {
 
@@ -45,7 +42,7 @@ public class DoctorDetailsTest extends DoctorsBase {
 
 	static DoctorDetailsActivity details(int doctorId) {
 		DoctorDetailsActivity d = open(DoctorDetailsActivity.class, "doctorId", doctorId);
-		waitFor(() -> !text(d, R.id.tv_doctor_name).isEmpty() && count((ListView) d.findViewById(R.id.lv_comment)) > 0
+		waitFor(() -> !text(d, R.id.tv_doctor_name).isEmpty() && rows((ListView) d.findViewById(R.id.lv_comment)) > 0
 				|| !text(d, R.id.tv_title_null).isEmpty());
 		return d;
 	}
@@ -62,7 +59,7 @@ public class DoctorDetailsTest extends DoctorsBase {
 		JSONArray pre = server.getJSONArray("Preevaluations");
 		assertEquals(pre.getJSONObject(0).getString("Content") + "(" + pre.getJSONObject(0).getInt("Count") + ")",
 				tags(d, R.id.doctor_details_evaluate).get(0));
-		assertEquals(3, count((ListView) d.findViewById(R.id.lv_comment)));
+		assertEquals(3, rows((ListView) d.findViewById(R.id.lv_comment)));
 
 		assertEquals(R.drawable.new_doctor_gz_nochick, icon(d));
 		click(d, R.id.rl_attention);
@@ -115,14 +112,14 @@ public class DoctorDetailsTest extends DoctorsBase {
 		CommentListActivity comments = open(CommentListActivity.class, "doctorId", 2);
 		ListView list = mainList(comments);
 		waitRows(list, 15);
-		pullUp((PullToRefreshScrollView) comments.findViewById(R.id.comment_list_scroll));
+		pull(comments.findViewById(R.id.comment_list_scroll), true);
 		waitRows(list, Math.min(total, 30));
 
 		String content = column(list, R.id.item_user_comment_content).get(0);
 		tapRow(list, 0);
 		Intent open = started(comments, DoctorEvaluateActivity.class);
 		assertEquals("03", open.getStringExtra("pjList"));
-		DoctorEvaluateActivity look = Robolectric.buildActivity(DoctorEvaluateActivity.class, open).setup().get();
+		DoctorEvaluateActivity look = open(DoctorEvaluateActivity.class, open);
 		waitFor(() -> content.equals(text(look, R.id.et_evaluate_content)));
 		assertEquals(View.GONE, look.findViewById(R.id.bt_ok_commit).getVisibility());
 		assertFalse(look.findViewById(R.id.et_evaluate_content).isFocusable());
@@ -144,7 +141,7 @@ public class DoctorDetailsTest extends DoctorsBase {
 		click(e, R.id.ll_good);
 		flow.getChildAt(1).performClick();
 		flow.getChildAt(3).performClick();
-		((EditText) e.findViewById(R.id.et_evaluate_content)).setText("回复很及时，讲得明白");
+		type(e, R.id.et_evaluate_content, "回复很及时，讲得明白");
 		click(e, R.id.bt_ok_commit);
 		started(e, TabHostActivity.class);
 		assertEquals("评价成功", toast());
@@ -170,9 +167,9 @@ public class DoctorDetailsTest extends DoctorsBase {
 		click(e, R.id.ll_very_good);
 		click(e, R.id.bt_ok_commit);
 		assertEquals("评价内容不能为空", toast());
-		((EditText) e.findViewById(R.id.et_evaluate_content)).setText("再评一次");
+		type(e, R.id.et_evaluate_content, "再评一次");
 		click(e, R.id.bt_ok_commit);
-		waitFor(() -> "该问诊已评价".equals(toast()));
+		waitToast("该问诊已评价");
 		assertFalse(e.isFinishing());
 	}
 }

@@ -35,12 +35,12 @@ public class DoctorListTest extends DoctorsBase {
 		FindProfessorActivity find = open(FindProfessorActivity.class);
 		ListView list = mainList(find);
 		waitRows(list, 4);
-		pullUp((PullToRefreshScrollView) find.findViewById(R.id.fufei_scroll));
+		pull(find.findViewById(R.id.fufei_scroll), true);
 		waitRows(list, 8);
 
 		click(find, R.id.rl_all_diqu);
 		ListView cities = (ListView) popup().getContentView().findViewById(R.id.lv_doctor_listview);
-		waitFor(() -> count(cities) > 0);
+		waitFor(() -> rows(cities) > 0);
 		int guangzhou = 0;
 		while (!((HospitalBigCityBean) cities.getAdapter().getItem(guangzhou)).getName().equals("广州市")) {
 			guangzhou++;
@@ -70,12 +70,12 @@ public class DoctorListTest extends DoctorsBase {
 		ListView list = mainList(search);
 		waitRows(list, 4);
 		PullToRefreshScrollView scroll = (PullToRefreshScrollView) search.findViewById(R.id.search_docotor_scroll);
-		pullUp(scroll);
+		pull(scroll, true);
 		waitRows(list, 5);
 		assertEquals(Arrays.asList("王明", "李华", "张伟", "刘芳", "陈静"), column(list, R.id.item_tv_doctor_name));
-		pullUp(scroll);
-		waitFor(() -> "已经结束了哦".equals(toast()));
-		assertEquals(5, count(list));
+		pull(scroll, true);
+		waitToast("已经结束了哦");
+		assertEquals(5, rows(list));
 		tapRow(list, 4);
 		assertEquals(5, started(search, DoctorDetailsActivity.class).getIntExtra("doctorId", -1));
 	}
@@ -95,14 +95,14 @@ public class DoctorListTest extends DoctorsBase {
 		ListView list = (ListView) mine.findViewById(R.id.lv_comment);
 		waitRows(list, 4);
 		PullToRefreshScrollView scroll = (PullToRefreshScrollView) mine.findViewById(R.id.my_hospital_scroll);
-		pullUp(scroll);
+		pull(scroll, true);
 		waitRows(list, 5);
 		assertEquals(Arrays.asList("陈静", "刘芳", "张伟", "李华", "王明"), column(list, R.id.tv_mydoctor_name));
 		tapRow(list, 1);
 		Intent toDetails = started(mine, DoctorDetailsActivity.class);
 		assertEquals(4, toDetails.getIntExtra("doctorId", -1));
 		screen.pause().stop();
-		DoctorDetailsActivity details = Robolectric.buildActivity(DoctorDetailsActivity.class, toDetails).setup().get();
+		DoctorDetailsActivity details = open(DoctorDetailsActivity.class, toDetails);
 		waitFor(() -> icon(details) == R.drawable.new_doctor_gz_chick);
 		click(details, R.id.rl_attention);
 		waitFor(() -> icon(details) == R.drawable.new_doctor_gz_nochick);

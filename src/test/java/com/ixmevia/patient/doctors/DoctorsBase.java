@@ -1,22 +1,18 @@
 package com.ixmevia.patient.doctors;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ixmevia.patient.AppTest;
 import com.ixmevia.patient.R;
 import com.ixmevia.patient.activity.Server;
 import com.ixmevia.patient.activity.User;
-import com.ixmevia.patient.pulltorefresh.PullToRefreshScrollView;
 import com.ixmevia.patient.url.AllStaticMessage;
 
 import java.util.ArrayList;
@@ -24,9 +20,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Shared by the home and doctor tests: logged out at start, screens opened with their callers' extras. */
 abstract class DoctorsBase extends AppTest {
@@ -34,10 +28,6 @@ abstract class DoctorsBase extends AppTest {
 	@Before
 	public void loggedOut() {
 		User.user_id = 0;
-	}
-
-	static int newUser() throws Exception {
-		return signIn(String.format("137%08d", System.nanoTime() / 1000 % 100000000), "abc123");
 	}
 
 	static Intent intent(Class<?> cls, Object... extras) {
@@ -53,61 +43,26 @@ abstract class DoctorsBase extends AppTest {
 	}
 
 	static <T extends Activity> T open(Class<T> cls, Object... extras) {
-		return Robolectric.buildActivity(cls, intent(cls, extras)).setup().get();
+		return open(cls, intent(cls, extras));
 	}
 
 	/** The screen the activity started next (waiting for it), checked to be of the class. */
-	static Intent started(Activity a, Class<?> cls) {
+	protected static Intent started(Activity a, Class<?> cls) {
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
+		return AppTest.started(a, cls);
 	}
 
 	static String text(View v) {
 		return ((TextView) v).getText().toString();
 	}
 
-	static String text(Activity a, int id) {
-		return text(a.findViewById(id));
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static int count(ListView lv) {
-		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
-	}
-
-	/** Waits for the list to show that many rows. */
-	static void waitRows(ListView lv, int n) {
-		waitFor(() -> count(lv) == n);
-	}
-
 	/** The text of one view of each row of the list. */
 	static List<String> column(ListView lv, int id) {
 		List<String> l = new ArrayList<>();
-		for (int i = 0; i < count(lv); i++) {
-			l.add(text(lv.getAdapter().getView(i, null, lv).findViewById(id)));
+		for (int i = 0; i < rows(lv); i++) {
+			l.add(row(lv, i, id));
 		}
 		return l;
-	}
-
-	static void tapRow(ListView lv, int position) {
-		lv.performItemClick(null, position, position);
-	}
-
-	/** The finger drags the list up from its end: the next page loads. */
-	static void pullUp(PullToRefreshScrollView p) {
-		ScrollView sv = p.getRefreshableView();
-		sv.scrollTo(0, sv.getChildAt(0).getHeight());
-		p.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 800, 0));
-		p.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 0, 0));
 	}
 
 	/** The ids of the doctors this user follows, newest first, as the server holds them. */
@@ -135,9 +90,5 @@ abstract class DoctorsBase extends AppTest {
 	/** The follow icon of the doctor's details. */
 	static int icon(Activity details) {
 		return shadowOf(((ImageView) details.findViewById(R.id.iv_attention)).getDrawable()).getCreatedFromResId();
-	}
-
-	static ListView mainList(Activity a) {
-		return (ListView) a.findViewById(R.id.main_list);
 	}
 }

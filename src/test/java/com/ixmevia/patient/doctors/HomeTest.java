@@ -30,7 +30,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,7 +39,7 @@ public class HomeTest extends DoctorsBase {
 			R.drawable.new_shouye_seven, R.drawable.new_shouye_eight, R.drawable.new_shouye_nine);
 
 	static ShouyeActivity2 home() {
-		ShouyeActivity2 home = Robolectric.buildActivity(ShouyeActivity2.class).setup().get();
+		ShouyeActivity2 home = open(ShouyeActivity2.class);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		return home;
 	}
@@ -84,7 +83,7 @@ public class HomeTest extends DoctorsBase {
 
 	/** The camera sees the code: its preview frame (NV21) holds the QR image on white. */
 	static Intent scan(Intent request, String text) throws Exception {
-		MipcaActivityCapture capture = Robolectric.buildActivity(MipcaActivityCapture.class, request).setup().get();
+		MipcaActivityCapture capture = open(MipcaActivityCapture.class, request);
 		capture.surfaceCreated(((SurfaceView) capture.findViewById(R.id.preview_view)).getHolder());
 		Camera camera = ReflectionHelpers.getField(capture, "camera");
 		Camera.Size size = camera.getParameters().getPreviewSize();
@@ -111,8 +110,7 @@ public class HomeTest extends DoctorsBase {
 		Intent request = scanner(home);
 		shadowOf(home).receiveResult(request, Activity.RESULT_OK, scan(request, "doctor:3"));
 
-		MyAttentionDoctorActivity card = Robolectric.buildActivity(MyAttentionDoctorActivity.class,
-				started(home, MyAttentionDoctorActivity.class)).setup().get();
+		MyAttentionDoctorActivity card = open(MyAttentionDoctorActivity.class, started(home, MyAttentionDoctorActivity.class));
 		assertEquals("张伟", text(card, R.id.tv_attention_doctor_name));
 		assertEquals("关注", text(card, R.id.bt_attention_doctor));
 		click(card, R.id.bt_attention_doctor);
@@ -129,12 +127,11 @@ public class HomeTest extends DoctorsBase {
 
 		int user = newUser();
 		shadowOf(home).receiveResult(scanner(home), Activity.RESULT_OK, new Intent().putExtra("result", "hello"));
-		waitFor(() -> "无法识别的二维码".equals(toast()));
+		waitToast("无法识别的二维码");
 
 		backend("/api/followedDoctors/add", "UserId", user + "", "DoctorUid", "5");
 		shadowOf(home).receiveResult(scanner(home), Activity.RESULT_OK, new Intent().putExtra("result", "doctor:5"));
-		MyAttentionDoctorActivity card = Robolectric.buildActivity(MyAttentionDoctorActivity.class,
-				started(home, MyAttentionDoctorActivity.class)).setup().get();
+		MyAttentionDoctorActivity card = open(MyAttentionDoctorActivity.class, started(home, MyAttentionDoctorActivity.class));
 		assertEquals("已关注", text(card, R.id.bt_attention_doctor));
 		click(card, R.id.bt_attention_doctor);
 		assertFalse(card.isFinishing());

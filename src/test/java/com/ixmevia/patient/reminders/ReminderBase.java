@@ -9,7 +9,6 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,12 +27,9 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Shared by the reminder tests: a new logged-in user each test, whose reminders are made and read back
@@ -42,13 +38,12 @@ import org.robolectric.shadows.ShadowToast;
 abstract class ReminderBase extends AppTest {
 	int userId;
 	private final Map<Activity, Intent> requests = new HashMap<>();
-	private final Map<Activity, ActivityController<?>> screens = new HashMap<>();
 
 	@Before
 	public void login() throws Exception {
 		AllStaticMessage.commitTag = "";
 		AllStaticMessage.daysPosition = 0;
-		userId = signIn(String.format("139%08d", System.nanoTime() / 1000 % 100000000), "abc123");
+		userId = newUser();
 	}
 
 	/** Adds a reminder of this user on the server (BusinessType, Title, ... posted as the app posts them). */
@@ -67,7 +62,7 @@ abstract class ReminderBase extends AppTest {
 
 	/** Opens the reminder list as MeActivity does (no extras) and waits for its first page. */
 	MyTiXingActivity openList() {
-		MyTiXingActivity list = start(Robolectric.buildActivity(MyTiXingActivity.class));
+		MyTiXingActivity list = open(MyTiXingActivity.class);
 		waitFor(() -> rows(list).getAdapter() != null || shown(list, R.id.include_tixing_data_null));
 		return list;
 	}
@@ -81,24 +76,8 @@ abstract class ReminderBase extends AppTest {
 		return ((TextView) rows(list).getChildAt(position).findViewById(R.id.tv_my_tiixng_title)).getText().toString();
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static boolean shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	static void tapRow(ListView lv, int position) {
-		lv.performItemClick(lv.getChildAt(position), position, position);
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	static Dialog dialog() {
@@ -116,12 +95,7 @@ abstract class ReminderBase extends AppTest {
 	/** The details form as AddTiXingActivity opens it for a new reminder of the type ("01".."03"). */
 	AddTiXingDetialsActivity openForm(String addTag) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), AddTiXingDetialsActivity.class);
-		return start(Robolectric.buildActivity(AddTiXingDetialsActivity.class, i.putExtra("addTag", addTag).putExtra("detilasTag", "1")));
-	}
-
-	private <T extends Activity> T start(ActivityController<T> c) {
-		screens.put(c.setup().get(), c);
-		return c.get();
+		return open(AddTiXingDetialsActivity.class, i.putExtra("addTag", addTag).putExtra("detilasTag", "1"));
 	}
 
 	/** On the times screen: "+", then the time in its TimeDialog, confirmed. */
@@ -131,12 +105,6 @@ abstract class ReminderBase extends AppTest {
 		tp.setHour(hour);
 		tp.setMinute(minute);
 		dialog().findViewById(R.id.tv_oK).performClick();
-	}
-
-	/** A finger moving on the view from one height to another. */
-	static void drag(View v, float fromY, float toY) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, fromY, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, toY, 0));
 	}
 
 	/** Clicks a view of the screen and opens the screen it starts for a result. */
@@ -150,7 +118,7 @@ abstract class ReminderBase extends AppTest {
 		Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
 		assertEquals(cls.getName(), request.getComponent().getClassName());
 		screens.get(from).pause().stop();
-		T child = start(Robolectric.buildActivity(cls, request));
+		T child = open(cls, request);
 		requests.put(child, request);
 		return child;
 	}

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TimePicker;
 
@@ -54,14 +53,14 @@ public class ReminderJobsTest extends ReminderBase {
 		AddTiXingDetialsActivity form = open(type, R.id.header_right, AddTiXingDetialsActivity.class);
 
 		ModificationAddTxingActivity title = open(form, R.id.rl_fuyao_title, ModificationAddTxingActivity.class);
-		((EditText) title.findViewById(R.id.et_add_tixing)).setText("早晚吃药");
+		type(title, R.id.et_add_tixing, "早晚吃药");
 		click(title, R.id.header_right);
 		back(form, title);
 
 		ModificationAddTxingActivity drug = open(form, R.id.rl_fuyao_name, ModificationAddTxingActivity.class);
 		ListView drugs = (ListView) drug.findViewById(R.id.lv);
 		waitFor(() -> drugs.getAdapter() != null && drugs.getAdapter().getCount() == 9);
-		((EditText) drug.findViewById(R.id.et_add_tixing)).setText("氯");
+		type(drug, R.id.et_add_tixing, "氯");
 		waitFor(() -> drugs.getAdapter().getCount() == 1);
 		tapRow(drugs, 0);
 		click(drug, R.id.header_right);
@@ -100,7 +99,7 @@ public class ReminderJobsTest extends ReminderBase {
 		((TimePicker) pick.findViewById(R.id.tp_time)).setMinute(30);
 		pick.findViewById(R.id.tv_oK).performClick();
 		ModificationAddTxingActivity place = open(form, R.id.rl_kanzhen_address, ModificationAddTxingActivity.class);
-		((EditText) place.findViewById(R.id.et_add_tixing)).setText("市第一医院");
+		type(place, R.id.et_add_tixing, "市第一医院");
 		click(place, R.id.header_right);
 		back(form, place);
 		click(form, R.id.header_right);
@@ -119,7 +118,7 @@ public class ReminderJobsTest extends ReminderBase {
 		AddTiXingDetialsActivity form = opened(list, AddTiXingDetialsActivity.class);
 		assertTrue(text(form, R.id.tv_fuyao_time).contains("08:00"));
 		ModificationAddTxingActivity title = open(form, R.id.rl_fuyao_title, ModificationAddTxingActivity.class);
-		((EditText) title.findViewById(R.id.et_add_tixing)).setText("降压药 早晚");
+		type(title, R.id.et_add_tixing, "降压药 早晚");
 		click(title, R.id.header_right);
 		back(form, title);
 		click(form, R.id.header_right); // the stored times are kept

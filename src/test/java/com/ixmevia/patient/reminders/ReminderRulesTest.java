@@ -3,7 +3,6 @@ package com.ixmevia.patient.reminders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ixmevia.patient.R;
@@ -14,7 +13,6 @@ import com.ixmevia.patient.activity.ModificationAddTxingTimesActivity;
 import com.ixmevia.patient.activity.MyTiXingActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** The rules and error paths the reminder jobs rest on. */
 public class ReminderRulesTest extends ReminderBase {
@@ -25,10 +23,10 @@ public class ReminderRulesTest extends ReminderBase {
 			addReminder("BusinessType", "1", "Title", "提醒" + i, "DayLength", "0", "AlertTimeListString", "[\"08:00\"]");
 		MyTiXingActivity list = openList();
 		assertEquals(4, rows(list).getAdapter().getCount()); // the server's page size
-		drag(list.findViewById(R.id.my_tixing_scroll), 300, 100);
+		pull(list.findViewById(R.id.my_tixing_scroll), true);
 		waitFor(() -> rows(list).getAdapter().getCount() == 5);
-		drag(list.findViewById(R.id.my_tixing_scroll), 300, 100);
-		waitFor(() -> "已经结束了哦".equals(toast()));
+		pull(list.findViewById(R.id.my_tixing_scroll), true);
+		waitToast("已经结束了哦");
 		tapRow(rows(list), 4); // the oldest, deleted: the list comes back without it
 		AddTiXingDetialsActivity form = opened(list, AddTiXingDetialsActivity.class);
 		click(form, R.id.tv_delete_tixing);
@@ -36,13 +34,13 @@ public class ReminderRulesTest extends ReminderBase {
 		back(list, form);
 		waitFor(() -> rows(list).getAdapter().getCount() == 4);
 		assertEquals("提醒2", rowTitle(list, 3));
-		drag(list.findViewById(R.id.my_tixing_scroll), 100, 300); // pull down: page 1 again
+		pull(list.findViewById(R.id.my_tixing_scroll), false); // pull down: page 1 again
 		waitFor(() -> rows(list).getAdapter().getCount() == 4);
 	}
 
 	@Test
 	public void missingChoicesAreRefusedWithTheScreensMessages() {
-		click(Robolectric.buildActivity(AddTiXingActivity.class).setup().get(), R.id.header_right);
+		click(open(AddTiXingActivity.class), R.id.header_right);
 		assertEquals("请选择要添加的事件类型", toast());
 
 		AddTiXingDetialsActivity form = openForm("01");
@@ -59,7 +57,7 @@ public class ReminderRulesTest extends ReminderBase {
 		assertEquals("请设置提醒日期", toast());
 
 		ModificationAddTxingActivity title = open(form, R.id.rl_fuyao_title, ModificationAddTxingActivity.class);
-		((EditText) title.findViewById(R.id.et_add_tixing)).setText("");
+		type(title, R.id.et_add_tixing, "");
 		click(title, R.id.header_right);
 		assertEquals("编辑内容不能为空", toast());
 		assertFalse(title.isFinishing());
@@ -92,7 +90,7 @@ public class ReminderRulesTest extends ReminderBase {
 		AddTiXingDetialsActivity form = opened(list, AddTiXingDetialsActivity.class);
 		backend("/api/notifications/delete", "UserId", userId + "", "Id", stored().optJSONObject(0).optInt("Id") + "");
 		click(form, R.id.tv_delete_tixing);
-		waitFor(() -> "提醒不存在".equals(toast()));
+		waitToast("提醒不存在");
 		assertFalse(form.isFinishing());
 	}
 }

@@ -30,21 +30,21 @@ public class DiscoverTest extends WikiCase {
 
 	@Test
 	public void newsAndEncyclopediaTabsByTag() {
-		DiscoverActivity discover = open(DiscoverActivity.class, new Intent());
+		DiscoverActivity discover = open(DiscoverActivity.class);
 		List<Fragment> tabs = discover.getFragmentManager().getFragments();
-		rows((ListView) tabs.get(0).getView().findViewById(R.id.main_list), 4);
+		waitRows((ListView) tabs.get(0).getView().findViewById(R.id.main_list), 4);
 		assertTrue(tabs.get(1).isHidden());
 
-		discover.findViewById(R.id.rb_ebh).performClick();
+		click(discover, R.id.rb_ebh);
 		waitFor(() -> tabs.get(0).isHidden() && !tabs.get(1).isHidden());
 		View wiki = tabs.get(1).getView();
 		ListView list = (ListView) wiki.findViewById(R.id.main_list);
-		rows(list, 4);
+		waitRows(list, 4);
 		assertEquals("扁桃体要不要切", row(list, 0, R.id.baike_tv_title));
 		wiki.findViewById(R.id.rb_ear).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 3 && row(list, 0, R.id.baike_tv_title).equals("突发性耳聋要早治"));
 
-		tap(list, 0);
+		tapRow(list, 0);
 		Intent article = started(discover, WebViewActivity.class);
 		assertEquals("03", article.getStringExtra("webTag"));
 		assertEquals(9, article.getIntExtra("contenId", 0));
@@ -52,21 +52,21 @@ public class DiscoverTest extends WikiCase {
 
 	@Test
 	public void newsGridOpensArticlesAndTheStoresOpen() {
-		DiscoverActivity2 discover = open(DiscoverActivity2.class, new Intent());
+		DiscoverActivity2 discover = open(DiscoverActivity2.class);
 		AdapterView<?> grid = (AdapterView<?>) discover.findViewById(R.id.gv_faxian);
-		rows(grid, 4);
-		tap(grid, 0);
+		waitRows(grid, 4);
+		tapRow(grid, 0);
 		Intent article = started(discover, WebViewActivity.class);
 		assertEquals("01", article.getStringExtra("webTag"));
 		assertEquals(6, article.getIntExtra("contenId", 0));
 
-		discover.findViewById(R.id.rl_drug_store).performClick();
+		click(discover, R.id.rl_drug_store);
 		started(discover, DrugStoreActivity.class);
-		discover.findViewById(R.id.rl_illness_store).performClick();
+		click(discover, R.id.rl_illness_store);
 		IllnessStoreActivity store = follow(discover, IllnessStoreActivity.class);
 		ListView diseases = (ListView) store.findViewById(R.id.illness_list);
-		rows(diseases, 3);
-		tap(diseases, 0);
+		waitRows(diseases, 3);
+		tapRow(diseases, 0);
 		assertEquals(1, started(store, IllnessDetailsActivity.class).getIntExtra("diseaseID", 0));
 	}
 
@@ -74,7 +74,7 @@ public class DiscoverTest extends WikiCase {
 	public void newsGridOfflineShowsTheNetworkMessage() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		DiscoverActivity2 discover = open(DiscoverActivity2.class, new Intent());
+		DiscoverActivity2 discover = open(DiscoverActivity2.class);
 		assertEquals(View.VISIBLE, discover.findViewById(R.id.include_faxian_null).getVisibility());
 		assertEquals("网络出现故障，请检查您的网络", text(discover, R.id.tv_title_null));
 	}

@@ -33,12 +33,12 @@ public class NewsTest extends WikiCase {
 
 	@Test
 	public void discoverTabOpensNewsDrugAndDiseaseStores() {
-		NewFindActivity find = open(NewFindActivity.class, new Intent());
-		find.findViewById(R.id.rl_find_zixun).performClick();
+		NewFindActivity find = open(NewFindActivity.class);
+		click(find, R.id.rl_find_zixun);
 		started(find, NewCousultActivity.class);
-		find.findViewById(R.id.rl_find_yaopin).performClick();
+		click(find, R.id.rl_find_yaopin);
 		started(find, DrugStoreActivity.class);
-		find.findViewById(R.id.rl_find_jibing).performClick();
+		click(find, R.id.rl_find_jibing);
 		assertEquals("01", started(find, IllnessStoreActivity.class).getStringExtra("illnessTag"));
 	}
 
@@ -46,26 +46,26 @@ public class NewsTest extends WikiCase {
 	public void newsPagesAndAnItemOpensTheArticle() {
 		ActivityController<NewCousultActivity> screen = Robolectric.buildActivity(NewCousultActivity.class, new Intent()).setup();
 		NewCousultActivity news = screen.get();
-		ListView list = (ListView) news.findViewById(R.id.main_list);
-		rows(list, 4);
+		ListView list = mainList(news);
+		waitRows(list, 4);
 		assertEquals("流鼻血时该仰头吗", row(list, 0, R.id.tv_title));
 		PullToRefreshScrollView scroll = (PullToRefreshScrollView) news.findViewById(R.id.new_couslt_scroll);
 		pull(scroll, true);
-		rows(list, 6);
+		waitRows(list, 6);
 		scroll.getRefreshableView().scrollTo(0, 0);
 
-		tap(list, 5);
+		tapRow(list, 5);
 		Intent article = started(news, WebViewActivity.class);
 		assertEquals("01", article.getStringExtra("webTag"));
 		assertEquals(1, article.getIntExtra("contenId", 0));
 		assertEquals("秋季鼻炎高发，这些防护要做好", article.getStringExtra("urlTitle"));
 		assertTrue(article.getStringExtra("detailUrl").endsWith("/pages/articles/1"));
 		screen.pause().stop().restart().resume(); // back from the article: reloaded from page 1
-		rows(list, 4);
+		waitRows(list, 4);
 		pull(scroll, true);
-		rows(list, 6);
+		waitRows(list, 6);
 		pull(scroll, true);
-		toastShown("已经结束了哦");
+		waitToast("已经结束了哦");
 		assertEquals(6, list.getAdapter().getCount());
 	}
 
@@ -74,8 +74,8 @@ public class NewsTest extends WikiCase {
 		String url = AllStaticMessage.URL_NewCousultList;
 		AllStaticMessage.URL_NewCousultList = AllStaticMessage.URL_Base + "/none/{index}?size={size}&userid={userid}";
 		try {
-			NewCousultActivity news = open(NewCousultActivity.class, new Intent());
-			toastShown("网络请求失败!");
+			NewCousultActivity news = open(NewCousultActivity.class);
+			waitToast("网络请求失败!");
 			assertEquals(View.VISIBLE, news.findViewById(R.id.include_zixun_data_null).getVisibility());
 			assertEquals("网络出现故障，请检查您的网络", text(news, R.id.tv_title_null));
 		} finally {
@@ -95,17 +95,17 @@ public class NewsTest extends WikiCase {
 		assertEquals(R.drawable.collect, shadowOf(star.getDrawable()).getCreatedFromResId());
 
 		star.performClick();
-		toastShown("收藏成功");
+		waitToast("收藏成功");
 		assertEquals(R.drawable.collect_ok, shadowOf(star.getDrawable()).getCreatedFromResId());
 		assertTrue(bookmarks(uid).toString().contains("\"Content_Id\":3"));
 
 		star.performClick();
-		toastShown("取消成功");
+		waitToast("取消成功");
 		assertEquals(R.drawable.collect, shadowOf(star.getDrawable()).getCreatedFromResId());
 		assertFalse(bookmarks(uid).toString().contains("\"Content_Id\":3"));
 
-		web.findViewById(R.id.iv_shar).performClick();
-		toastShown("分享成功");
+		click(web, R.id.iv_shar);
+		waitToast("分享成功");
 		assertEquals("嗓子哑了怎么办", OnekeyShare.lastShown.getShareParams().get("title"));
 	}
 
@@ -115,14 +115,14 @@ public class NewsTest extends WikiCase {
 		for (int id = 9; id <= 13; id++) {
 			bookmark(id);
 		}
-		MyCollectActivity mine = open(MyCollectActivity.class, new Intent());
+		MyCollectActivity mine = open(MyCollectActivity.class);
 		ListView list = (ListView) mine.findViewById(R.id.lv_comment);
-		rows(list, 4);
+		waitRows(list, 4);
 		assertEquals("慢性咽炎的调理", row(list, 0, R.id.tv_comment_title));
 		pull(mine.findViewById(R.id.comment_scroll), true);
-		rows(list, 5);
+		waitRows(list, 5);
 
-		tap(list, 0);
+		tapRow(list, 0);
 		Intent article = started(mine, WebViewActivity.class);
 		assertEquals("02", article.getStringExtra("webTag"));
 		assertEquals(13, article.getIntExtra("contenId", 0));
@@ -131,7 +131,7 @@ public class NewsTest extends WikiCase {
 
 		backend("/api/users/" + uid + "/favorites/cancel", "contentid", "13");
 		pull(mine.findViewById(R.id.comment_scroll), false);
-		rows(list, 4);
+		waitRows(list, 4);
 		assertEquals("鼻中隔偏曲需要手术吗", row(list, 0, R.id.tv_comment_title));
 	}
 

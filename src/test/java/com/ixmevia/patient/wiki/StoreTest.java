@@ -24,31 +24,31 @@ public class StoreTest extends WikiCase {
 
 	@Test
 	public void drugsByOrganOpenTheirDetailPage() {
-		DrugStoreActivity store = open(DrugStoreActivity.class, new Intent());
+		DrugStoreActivity store = open(DrugStoreActivity.class);
 		ListView list = (ListView) store.findViewById(R.id.drug_store_list);
-		rows(list, 3);
+		waitRows(list, 3);
 		assertEquals("氧氟沙星滴耳液", row(list, 0, R.id.tv_illness_name));
-		store.findViewById(R.id.rd_drug_nose).performClick();
+		click(store, R.id.rd_drug_nose);
 		waitFor(() -> list.getAdapter().getCount() == 3 && row(list, 0, R.id.tv_illness_name).equals("布地奈德鼻喷雾剂"));
 
-		tap(list, 0);
+		tapRow(list, 0);
 		WebViewIllnessDetialsActivity page = follow(store, WebViewIllnessDetialsActivity.class);
 		assertEquals("药品详情", text(page, R.id.header_center));
 		assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/pages/drugs/4"));
-		store.findViewById(R.id.tv_drug_store_search).performClick();
+		click(store, R.id.tv_drug_store_search);
 		started(store, SearchfindDrugStoreActivity.class);
 	}
 
 	@Test
 	public void drugSearchByKeywordOpensADrug() {
-		SearchfindDrugStoreActivity search = open(SearchfindDrugStoreActivity.class, new Intent());
+		SearchfindDrugStoreActivity search = open(SearchfindDrugStoreActivity.class);
 		search(search, "");
-		toastShown("请输入搜索条件");
+		waitToast("请输入搜索条件");
 		search(search, "片");
-		ListView list = (ListView) search.findViewById(R.id.main_list);
-		rows(list, 4);
+		ListView list = mainList(search);
+		waitRows(list, 4);
 		assertEquals("氯雷他定片", row(list, 2, R.id.tv_illness_name));
-		tap(list, 2);
+		tapRow(list, 2);
 		Intent page = started(search, WebViewIllnessDetialsActivity.class);
 		assertEquals("02", page.getStringExtra("detailTag"));
 		assertTrue(page.getStringExtra("detailUrl").endsWith("/pages/drugs/5"));
@@ -58,22 +58,22 @@ public class StoreTest extends WikiCase {
 	public void diseasesByOrganOpenTheirDetails() {
 		IllnessStoreActivity store = open(IllnessStoreActivity.class, new Intent().putExtra("illnessTag", "01"));
 		ListView list = (ListView) store.findViewById(R.id.illness_list);
-		rows(list, 3);
-		tap(list, 0);
+		waitRows(list, 3);
+		tapRow(list, 0);
 		IllnessDetailsActivity details = follow(store, IllnessDetailsActivity.class);
 		waitFor(() -> text(details, R.id.tv_inllness_title).equals("中耳炎"));
 		assertTrue(text(details, R.id.tv_inllness_content).startsWith("中耳炎是累及中耳"));
 		ListView answers = (ListView) details.findViewById(R.id.lv_listview);
-		rows(answers, 1);
+		waitRows(answers, 1);
 		assertEquals("孩子感冒后耳朵疼是中耳炎吗？", row(answers, 0, R.id.tv_illness_details_title));
-		details.findViewById(R.id.ll_inllness_look_details).performClick();
+		click(details, R.id.ll_inllness_look_details);
 		WebViewIllnessDetialsActivity page = follow(details, WebViewIllnessDetialsActivity.class);
 		assertEquals("疾病详情", text(page, R.id.header_center));
 		assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/pages/diseases/1"));
 
-		store.findViewById(R.id.tv_illness_neck).performClick();
+		click(store, R.id.tv_illness_neck);
 		waitFor(() -> row(list, 0, R.id.tv_illness_name).equals("急性咽炎"));
-		tap(list, 2);
+		tapRow(list, 2);
 		assertEquals(9, started(store, IllnessDetailsActivity.class).getIntExtra("diseaseID", 0));
 	}
 
@@ -81,8 +81,8 @@ public class StoreTest extends WikiCase {
 	public void pickingADiseaseReturnsItsName() {
 		IllnessStoreActivity store = open(IllnessStoreActivity.class, new Intent().putExtra("illnessTag", "02"));
 		ListView list = (ListView) store.findViewById(R.id.illness_list);
-		rows(list, 3);
-		tap(list, 1);
+		waitRows(list, 3);
+		tapRow(list, 1);
 		assertTrue(store.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
 		assertEquals("神经性耳鸣", shadowOf(store).getResultIntent().getStringExtra("diseaseinfo"));
@@ -91,14 +91,14 @@ public class StoreTest extends WikiCase {
 	@Test
 	public void searchPickGoesBackThroughTheStore() {
 		IllnessStoreActivity store = open(IllnessStoreActivity.class, new Intent().putExtra("illnessTag", "02"));
-		store.findViewById(R.id.rl_illness_store_search).performClick();
+		click(store, R.id.rl_illness_store_search);
 		Intent asked = started(store, SearchfindIllnessStoreActivity.class);
 		SearchfindIllnessStoreActivity search = open(SearchfindIllnessStoreActivity.class, asked);
 		assertEquals("选择疾病", text(search, R.id.header_center));
 		search(search, "咽");
-		ListView list = (ListView) search.findViewById(R.id.main_list);
-		rows(list, 1);
-		tap(list, 0);
+		ListView list = mainList(search);
+		waitRows(list, 1);
+		tapRow(list, 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
 		shadowOf(store).receiveResult(asked, Activity.RESULT_OK, shadowOf(search).getResultIntent());
 		assertTrue(store.isFinishing());
@@ -109,12 +109,12 @@ public class StoreTest extends WikiCase {
 	public void searchAfterASecondPageOpensTheDiseaseShown() {
 		SearchfindIllnessStoreActivity search = open(SearchfindIllnessStoreActivity.class, new Intent().putExtra("illnessTag", "01"));
 		search(search, "炎");
-		ListView list = (ListView) search.findViewById(R.id.main_list);
-		rows(list, 5);
+		ListView list = mainList(search);
+		waitRows(list, 5);
 		pull(search.findViewById(R.id.search_find_scroll), true);
 		waitFor(() -> list.getAdapter().getCount() > 5);
 		int last = list.getAdapter().getCount() - 1;
-		tap(list, last);
+		tapRow(list, last);
 		Intent details = started(search, IllnessDetailsActivity.class);
 		assertEquals(row(list, last, R.id.tv_illness_name), details.getStringExtra("titleName"));
 		assertEquals(8, details.getIntExtra("diseaseID", 0));
@@ -123,6 +123,6 @@ public class StoreTest extends WikiCase {
 	@Test
 	public void unknownDiseaseShowsTheServerMessage() {
 		open(IllnessDetailsActivity.class, new Intent().putExtra("diseaseID", 999));
-		toastShown("疾病不存在");
+		waitToast("疾病不存在");
 	}
 }
