@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -169,6 +170,12 @@ public abstract class AppTest {
 		scroll.scrollTo(0, up ? scroll.getChildAt(0).getHeight() : 0);
 		refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, up ? 600 : 0, 0));
 		refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, up ? 0 : 600, 0));
+	}
+
+	/** Waits until the list's refresh and load-more labels are gone: no page is on its way. */
+	protected static void waitLoaded(PullToRefreshScrollView refresh) {
+		waitFor(() -> refresh.getChildAt(0).getVisibility() != View.VISIBLE
+				&& refresh.getChildAt(2).getVisibility() != View.VISIBLE);
 	}
 
 	/** Runs the step, which must end the app: System.exit(0) (turned into an exception here). */

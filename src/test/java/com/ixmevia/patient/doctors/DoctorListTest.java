@@ -37,6 +37,7 @@ public class DoctorListTest extends DoctorsBase {
 		waitRows(list, 4);
 		pull(find.findViewById(R.id.fufei_scroll), true);
 		waitRows(list, 8);
+		waitLoaded(find.findViewById(R.id.fufei_scroll));
 
 		click(find, R.id.rl_all_diqu);
 		ListView cities = (ListView) popup().getContentView().findViewById(R.id.lv_doctor_listview);
@@ -47,6 +48,7 @@ public class DoctorListTest extends DoctorsBase {
 		}
 		tapRow(cities, guangzhou);
 		waitFor(() -> column(list, R.id.item_tv_doctor_name).equals(Arrays.asList("赵强", "孙丽")));
+		waitLoaded(find.findViewById(R.id.fufei_scroll));
 		assertEquals("广州市", text(find, R.id.textView1));
 
 		click(find, R.id.rl_all_buwei);
@@ -97,6 +99,7 @@ public class DoctorListTest extends DoctorsBase {
 		PullToRefreshScrollView scroll = (PullToRefreshScrollView) mine.findViewById(R.id.my_hospital_scroll);
 		pull(scroll, true);
 		waitRows(list, 5);
+		waitLoaded(scroll);
 		assertEquals(Arrays.asList("陈静", "刘芳", "张伟", "李华", "王明"), column(list, R.id.tv_mydoctor_name));
 		tapRow(list, 1);
 		Intent toDetails = started(mine, DoctorDetailsActivity.class);
@@ -112,5 +115,6 @@ public class DoctorListTest extends DoctorsBase {
 		backend("/api/followedDoctors/removebydoctor", "UserId", user + "", "DoctorUid", "2");
 		scroll.doPullRefreshing();
 		waitFor(() -> column(list, R.id.tv_mydoctor_name).equals(Arrays.asList("陈静", "张伟", "王明")));
+		waitLoaded(scroll);
 	}
 }
