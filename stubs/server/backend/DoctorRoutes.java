@@ -21,15 +21,6 @@ import static backend.StubServer.*;
 
 class DoctorRoutes {
 	static void register(StubServer srv, Store st) {
-		// ?size= -> page of ShouyeDoctorBean
-		srv.on("GET", "/api/doctors/recommended/pages/{index}", r -> {
-			List<JsonObject> l = new ArrayList<>();
-			for (JsonObject d : st.all("Doctors"))
-				if (flag(d, "Recommended"))
-					l.add(item(st, r, d));
-			return page(r, l, st.pageSize);
-		});
-
 		// ?city=&expertness=&keywords= (doctor list/search) or
 		// ?hospitalId=&hospitalDepartmentId=&isReservable= (booking) -> page of ShouyeDoctorBean
 		srv.on("GET", "/api/doctors/pages/{index}", r -> {

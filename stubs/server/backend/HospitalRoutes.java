@@ -66,8 +66,7 @@ class HospitalRoutes {
 		});
 
 		// [{Id, Name, tb_c_city: [{Id, Name, ProvinceId}]}], only where there are hospitals
-		srv.on("GET", "/api/common/hospitalAvailableProvinceList", r -> provinces(st, true));
-		srv.on("GET", "/api/common/provinces", r -> provinces(st, false));
+		srv.on("GET", "/api/common/hospitalAvailableProvinceList", r -> provinces(st));
 
 		// ?UserId=&HospitalId=&HospitalDepartmentId= -> BookingRegisterBean (Doctor_Uid 0)
 		srv.on("GET", "/api/reservations/getdepartmentdailylist", r -> {
@@ -224,13 +223,14 @@ class HospitalRoutes {
 		return o;
 	}
 
-	private static JsonElement provinces(Store st, boolean withHospitals) {
+	/** The provinces and cities that have hospitals. */
+	private static JsonElement provinces(Store st) {
 		List<JsonObject> l = new ArrayList<>();
 		for (JsonObject p : st.all("Provinces")) {
 			List<JsonObject> cities = new ArrayList<>();
 			for (JsonElement c : p.getAsJsonArray("Cities")) {
 				String name = str(c.getAsJsonObject(), "Name");
-				if (!withHospitals || st.all("Hospitals").stream().anyMatch(h -> str(h, "City").equals(name)))
+				if (st.all("Hospitals").stream().anyMatch(h -> str(h, "City").equals(name)))
 					cities.add(obj("Id", num(c.getAsJsonObject(), "Id"), "Name", name, "ProvinceId", num(p, "Id")));
 			}
 			if (!cities.isEmpty())

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the patient app's backend: news and wiki articles (pages, by tag,
  * favourites), the disease store (by organ, search, content) and drug store (by organ, search),
- * settings (about/agreement pages), the version check, feedback, home banners, and the HTML pages
+ * settings (about/agreement pages), the version check, feedback, and the HTML pages
  * the app's web views open.
  */
 package backend;
@@ -156,14 +156,6 @@ class WikiRoutes {
 				if (num(f, "User_Id") == r.i("userid", -1))
 					l.add(f);
 			return obj("Feedbacks", arr(l));
-		});
-
-		// [{Id, Image, Url}]
-		srv.on("GET", "/api/banners/main", r -> {
-			List<JsonObject> l = new ArrayList<>();
-			for (JsonObject b : st.all("Banners"))
-				l.add(obj("Id", num(b, "Id"), "Image", r.abs(str(b, "Image")), "Url", r.abs(str(b, "Url"))));
-			return arr(l);
 		});
 
 		// the pages the web views open (reading an article counts it)
