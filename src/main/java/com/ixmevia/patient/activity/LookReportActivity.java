@@ -81,7 +81,9 @@ public class LookReportActivity extends BaseActivity implements View.OnClickList
 			tv_title_null.setText("网络出现故障，请检查您的网络");
 		} else {
 			// This runs every time the screen comes back to the front, so the list is requested
-			// again. The dialog is closed in both the success and the failure callback.
+			// again from page 1, which replaces what was loaded. The dialog is closed in both the
+			// success and the failure callback.
+			pageNo = 1;
 			showDialog(this, "");
 			getReportList();
 		}

@@ -88,8 +88,9 @@ public class MyHistoryActivity extends BaseActivity implements View.OnClickListe
 	protected void onStart() {
 
 		super.onStart();
-		// Runs on every start, so the list is fetched again each time the screen becomes visible,
-		// e.g. on returning from the details screen.
+		// Runs on every start, so the list is fetched again from page 1 each time the screen
+		// becomes visible, e.g. on returning from the details screen, replacing what was loaded.
+		pageNo = 1;
 		if (!MyTools.checkNetWorkStatus(this)) {
 			include_history_data_null.setVisibility(View.VISIBLE);
 			mRefreshScrollView.setVisibility(View.GONE);

@@ -198,6 +198,7 @@ public class PinlessPhoneSMSActivity extends BaseActivity implements
 					if (response != null) {
 						String code = response.getString("code");
 						if (Integer.parseInt(code) == 0) {
+							User.binding_mobile = phoneNum;
 							if (bindTag.equals("01")) {// 如果标识等于01 表示从登陆界面过来
 								AppManager.getAppManager().finishAllActivity();
 								Intent intent = new Intent(
@@ -206,7 +207,6 @@ public class PinlessPhoneSMSActivity extends BaseActivity implements
 								startActivity(intent);
 								finish();
 							} else if (bindTag.equals("02")) {// 02标识从我的账号界面过来
-								User.binding_mobile = phoneNum;
 								PinlessPhoneSMSActivity.this.setResult(RESULT_OK);
 								finish();
 							}

@@ -214,7 +214,7 @@ public class User {
 			save(ctx);
 			if (!method.equalsIgnoreCase("phone")) {
 				AllStaticMessage.activi=classAfterLogin;
-				if(classAfterLogin != null) {
+				if(classAfterLogin != null || AllStaticMessage.zizhenTag.equals("01")) {
 						if ("".equals(binding_mobile)) {
 							Intent mIntent = new Intent(ctx, PinlessPhoneNumActivity.class);
 							mIntent.putExtra("bindTag", "01");
@@ -242,7 +242,7 @@ public class User {
 						}
 				    }
 			}
-			else if(classAfterLogin != null) {
+			else if(classAfterLogin != null || AllStaticMessage.zizhenTag.equals("01")) {
 				if(AllStaticMessage.zizhenTag.equals("01")) {
 					ctx.setResult(-1);
 					ctx.finish();

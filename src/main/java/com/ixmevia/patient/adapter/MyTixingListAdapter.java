@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,10 +46,16 @@ public class MyTixingListAdapter extends BaseAdapter{
 	DisplayImageOptions options;//用于UniversalUtil
 	AlarmManager mAlarm;
 	/**
-	 * Holds only the PendingIntent that setAlarm created most recently. The cancel in AddIsActive
-	 * acts on that one object.
+	 * Holds only the PendingIntent that setAlarm created most recently.
 	 */
 	PendingIntent pendingIntent;
+	/**
+	 * The request codes of the alarm slots setAlarm uses. With the reminder's own Intent
+	 * (alarmIntent) they name each of its alarms, so AddIsActive cancels that reminder's alarms only.
+	 */
+	private static final int[] SLOTS = { 0, 17, 33, 34, 49, 50, 51, 17*16+1, 18*16+1, 18*16+2, 19*16+1, 19*16+2,
+			19*16+3, 33*16+1, 34*16+1, 34*16+2, 35*16+1, 35*16+2, 35*16+3, 49*16+1, 50*16+1, 50*16+2, 51*16+1,
+			51*16+2, 51*16+3 };
 	private int resut;
 	/**
 	 * One day in milliseconds: 1000 * 60 * 60 * 24 = 86,400,000. This fits in an int.
@@ -232,12 +239,14 @@ public class MyTixingListAdapter extends BaseAdapter{
 							// "message" is shown and the colours already applied in the listener
 							// stay as they are.
 							if(Integer.parseInt(code)==0){
+								beans.get(position).setIsActive(isactive);
 								  if (isactive) {
 									setAlarm(position);
 								}else {
-									// Cancels only the PendingIntent stored in the field,
-									// whichever setAlarm built last.
-									mAlarm.cancel(pendingIntent);
+									// Cancels every slot of this reminder's own alarms.
+									for (int slot : SLOTS) {
+										mAlarm.cancel(PendingIntent.getBroadcast(mContext, slot, alarmIntent(position), 0));
+									}
 								}
 							}else {
 								Toast.makeText(mContext, response.getString("message"), 500).show();
@@ -265,7 +274,7 @@ public class MyTixingListAdapter extends BaseAdapter{
 		 * list. Each slot goes through dueTime so none is set in the past.
 		 */
 		private void setAlarm(final int position) {
-			Intent boradcastIntent = new Intent(mContext,AlarmBrocastReceiver.class);
+			Intent boradcastIntent = alarmIntent(position);
 			mAlarm = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);//获得闹钟管理器
 			// Captured once, so every slot below is compared by dueTime against the same "now".
 			Calendar cale = Calendar.getInstance();
@@ -294,7 +303,7 @@ public class MyTixingListAdapter extends BaseAdapter{
             		// alone may move the date.
             		dueTime(cale,calendar);
         			boradcastIntent.putExtra("stopId", beans.get(position).getId());
-    				// Every non-type-1 reminder uses request code 0.
+    				// Every non-type-1 reminder uses request code 0; its own Intent keeps it apart.
     				pendingIntent = PendingIntent.getBroadcast(mContext, 0, boradcastIntent, 0);
 					mAlarm.set(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(), pendingIntent);
 				}
@@ -321,7 +330,8 @@ public class MyTixingListAdapter extends BaseAdapter{
 						// Each branch and slot uses its own request code (17, 33/34, 49-51, and
 						// n*16+k for the rest). PendingIntent.getBroadcast returns the same
 						// PendingIntent for an equal Intent with the same code, which would make
-						// later slots replace earlier ones.
+						// later slots replace earlier ones; the reminder's own Intent keeps two
+						// reminders of one shape apart.
 						pendingIntent = PendingIntent.getBroadcast(mContext, 17, boradcastIntent, 0);
 						// Repeats daily from the first due time with no end. This is the dayLength
 						// 0 (long-term) case.
@@ -621,6 +631,11 @@ public class MyTixingListAdapter extends BaseAdapter{
 				
 				}
 			}
+		}
+
+		/** The broadcast of this reminder's alarms: its id in the data tells them from another reminder's. */
+		private Intent alarmIntent(int position) {
+			return new Intent(mContext, AlarmBrocastReceiver.class).setData(Uri.parse("tixing:" + beans.get(position).getId()));
 		}
 
 		/**

@@ -201,10 +201,10 @@ public class ConversationActivity extends FragmentActivity implements
 		ll_pingjia.setOnClickListener(this);
 	}
 	/**
-	 * pWindow is only created in messsagePopWindow(), so this needs that method to have run first.
+	 * pWindow is only created in messsagePopWindow(); a chat that never showed it has none to dismiss.
 	 */
 	public void _dismissWindow() {
-		pWindow.dismiss();
+		if (pWindow != null) pWindow.dismiss();
 	}
 	
 	public static void dismissWindow() {

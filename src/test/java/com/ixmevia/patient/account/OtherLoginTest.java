@@ -54,9 +54,10 @@ public class OtherLoginTest extends AccountCase {
 		started(sms, TabHostActivity.class);
 		assertEquals(phone, backend("/api/users/" + User.user_id).getString("BindingMobile"));
 
-		// binding another phone from the settings
+		// the settings show the phone bound; binding another from there
 		MySetActivity set = open(MySetActivity.class);
 		assertEquals("微信", text(set, R.id.tv_mothed));
+		assertEquals(phone, text(set, R.id.tv_bind_phone));
 		click(set, R.id.rl_pinless_phone);
 		press(DialogInterface.BUTTON_POSITIVE);
 		String other = newPhone();

@@ -218,6 +218,10 @@ public class BookingTest extends BookingBase {
 		pull(refresh, true);
 		waitRows(list, 5);
 		assertEquals("12-01", row(list, 4, R.id.tv_date));
+		comeBack(a); // page 1 again, not page 2 once more
+		waitRows(list, 4);
+		pull(refresh, true);
+		waitRows(list, 5);
 		pull(refresh, true);
 		waitToast("已经结束了哦");
 		assertEquals(5, rows(list));

@@ -117,6 +117,15 @@ public class ChatTest extends ConsultBase {
 		PopupWindow ask = popup();
 		doctorNotifies("clrf", consult, "问诊已关闭");
 		assertFalse(ask.isShowing());
+
+		// the popup is up again when an accepted consult's chat ("去看看" on an atct notice: talkTag 4) opens over it
+		doctorSets(consult, 3);
+		ConversationActivity first = openChat();
+		popup();
+		AllStaticMessage.talkTag = "4";
+		openChat();
+		doctorNotifies("clrf", consult, "问诊已关闭");
+		assertFalse(first.isFinishing());
 	}
 
 	@Test

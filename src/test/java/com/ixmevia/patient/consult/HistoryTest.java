@@ -83,5 +83,7 @@ public class HistoryTest extends ConsultBase {
 		((PullToRefreshScrollView) history.findViewById(R.id.history_scroll)).getRefreshableView().scrollTo(0, 10000);
 		waitFor(() -> consults(history).getAdapter().getCount() == 5);
 		assertEquals("问题1", ((MyHistoryBean) consults(history).getAdapter().getItem(4)).getContent());
+		screens.get(history).pause().stop().restart().start().resume(); // back: page 1 again, not page 2 once more
+		waitFor(() -> consults(history).getAdapter().getCount() == 4);
 	}
 }

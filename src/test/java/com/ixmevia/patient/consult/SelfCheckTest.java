@@ -21,6 +21,7 @@ import com.ixmevia.patient.bean.EBHListBean;
 import com.ixmevia.patient.url.AllStaticMessage;
 import com.ixmevia.patient.view.FlowLayout;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -89,14 +90,26 @@ public class SelfCheckTest extends ConsultBase {
 	}
 
 	@Test
-	public void loggedOutUserLogsInBeforeChoosingWhoFor() {
+	public void loggedOutUserLogsInBeforeChoosingWhoFor() throws Exception {
+		String phone = String.format("136%08d", System.nanoTime() / 1000 % 100000000);
+		signIn(phone, "pw1234");
 		User.user_id = 0;
+		// a first run: no launch has logged in by itself, so nothing is set to open after a login
+		Field after = User.class.getDeclaredField("classAfterLogin");
+		after.setAccessible(true);
+		after.set(null, null);
 		Intent in = new Intent().putExtra("zhuId", 6).putExtra("zhuName", "咽痛").putExtra("buweiId", 3);
 		SuspectedCaseActivity cases = open(SuspectedCaseActivity.class, in);
 		click(cases, R.id.tv_jb_ok);
 		Intent login = shadowOf(cases).getNextStartedActivityForResult().intent;
 		assertEquals(Activity_Login.class.getName(), login.getComponent().getClassName());
 		assertEquals("01", AllStaticMessage.zizhenTag);
+		Activity_Login loginScreen = open(Activity_Login.class, login);
+		type(loginScreen, R.id.loading_username_et, phone);
+		type(loginScreen, R.id.loading_password_et, "pw1234");
+		click(loginScreen, R.id.loading_bt);
+		waitFor(loginScreen::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(loginScreen).getResultCode());
 		shadowOf(cases).receiveResult(login, Activity.RESULT_OK, null);
 		assertEquals("", AllStaticMessage.zizhenTag);
 		assertEquals("3", started(cases, ForWhoActivity.class).getStringExtra("buweiId"));

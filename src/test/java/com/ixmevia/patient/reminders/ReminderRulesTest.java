@@ -11,6 +11,7 @@ import com.ixmevia.patient.activity.AddTiXingDetialsActivity;
 import com.ixmevia.patient.activity.ModificationAddTxingActivity;
 import com.ixmevia.patient.activity.ModificationAddTxingTimesActivity;
 import com.ixmevia.patient.activity.MyTiXingActivity;
+import com.ixmevia.patient.pulltorefresh.PullToRefreshScrollView;
 
 import org.junit.Test;
 
@@ -36,6 +37,22 @@ public class ReminderRulesTest extends ReminderBase {
 		assertEquals("提醒2", rowTitle(list, 3));
 		pull(list.findViewById(R.id.my_tixing_scroll), false); // pull down: page 1 again
 		waitFor(() -> rows(list).getAdapter().getCount() == 4);
+	}
+
+	@Test
+	public void eachReminderKeepsItsOwnAlarmsWhenAnotherIsSwitchedOff() {
+		addReminder("BusinessType", "1", "Title", "早上护胃", "DayLength", "0", "AlertTimeListString", "[\"08:00\"]");
+		addReminder("BusinessType", "1", "Title", "晚饭后眼药水", "DayLength", "0", "AlertTimeListString", "[\"19:00\"]");
+		addReminder("BusinessType", "1", "Title", "三餐后含片", "DayLength", "0", "AlertTimeListString", "[\"12:00\",\"18:00\"]");
+		MyTiXingActivity list = openList();
+		assertEquals(4, alarms().size()); // two reminders of one shape do not share an alarm
+		assertEquals("三餐后含片", rowTitle(list, 0));
+		rows(list).getChildAt(0).findViewById(R.id.tb_switcher).performClick();
+		waitFor(() -> !stored().optJSONObject(0).optBoolean("IsActive") && alarms().size() == 2);
+		PullToRefreshScrollView refresh = list.findViewById(R.id.my_tixing_scroll);
+		pull(refresh, false); // the redraw keeps it off
+		waitLoaded(refresh);
+		assertEquals(2, alarms().size());
 	}
 
 	@Test
