@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.io.InterruptedIOException;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.LinkedHashMap;
@@ -37,6 +38,8 @@ import com.ixmevia.patient.activity.User;
 import com.ixmevia.patient.pulltorefresh.PullToRefreshScrollView;
 import com.ixmevia.patient.url.AllStaticMessage;
 
+import com.loopj.android.http.AsyncHttpClient;
+
 import org.json.JSONObject;
 
 /** Base of the app's tests: the backend stand-in runs on the port Maven reserved; the app points at it. */
@@ -46,6 +49,9 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void startBackend() {
 		StubServer.start(Integer.getInteger("backend.port"));
+		// loopj's requests share one HttpContext, so one of two at once can pick up the other's released
+		// connection ("Connection has been shut down") before sending; it is retried as a dropped connection is.
+		AsyncHttpClient.allowRetryExceptionClass(InterruptedIOException.class);
 	}
 
 	/** A blocking call to the backend stand-in through the app's own Server; returns the answer's data. */
