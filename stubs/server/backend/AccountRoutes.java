@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in for the patient app's backend: accounts. SMS codes (generated per phone,
- * returned in the answer as the app's screens expect, checked on register/reset/bind), register,
+ * Part of the stand-in for the patient app's backend: accounts. SMS codes (generated per phone and
+ * sent by text message only, which /sms/{phone} shows; checked on register/reset/bind), register,
  * login by phone+password and by the ConfirmKey token, third-party login by OpenId, bind phone,
  * change/reset password, user data get/edit, the IM token.
  */
@@ -16,13 +16,16 @@ class AccountRoutes {
 	private static final Random RANDOM = new Random();
 
 	static void register(StubServer srv, Store st) {
-		// MyApp.URl_SMS + "/app/" + phone -> {Code}
+		// MyApp.URl_SMS + "/app/" + phone -> {Mobile}; the code goes to the phone alone
 		srv.on("GET", "/api/validcodes/app/{phone}", r -> {
 			String phone = phone(r.s("phone"));
 			String code = String.format("%06d", RANDOM.nextInt(1000000));
 			st.smsCodes.put(phone, code);
-			return obj("Mobile", phone, "Code", code);
+			return obj("Mobile", phone);
 		});
+
+		// The phone's side, which the app doesn't call: the code last texted to it -> {Code}
+		srv.on("GET", "/sms/{phone}", r -> obj("Code", st.smsCodes.get(r.s("phone"))));
 
 		// Server.request GET: Username, ValidCode, Password, Repassword, SecurityMobile, Channel, DeviceId
 		srv.on("ANY", "/api/register", r -> {

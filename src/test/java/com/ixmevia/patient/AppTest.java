@@ -65,7 +65,8 @@ public abstract class AppTest {
 
 	/** Registers a new account with the given phone on the backend and makes the app logged in as it. */
 	protected static int signIn(String phone, String password) throws Exception {
-		String code = backend("/api/validcodes/app/" + phone).getString("Code");
+		backend("/api/validcodes/app/" + phone);
+		String code = backend("/sms/" + phone).getString("Code");
 		backend("/api/register", "Username", phone, "ValidCode", code, "Password", password, "Repassword", password,
 				"SecurityMobile", phone);
 		User.user_id = backend("/api/login", "Username", phone, "Password", password, "loginThrough", "phone").getInt("Id");

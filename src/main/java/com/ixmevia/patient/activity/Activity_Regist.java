@@ -166,8 +166,6 @@ public class Activity_Regist extends BaseActivity implements View.OnClickListene
 						Toast.makeText(Activity_Regist.this, message,1).show();
 					}else{
 					JSONObject data = jobj.getJSONObject("data");
-					loading_sms_et.setText(data.getString("Code"));
-					sms = loading_sms_et.getText().toString().trim();
 					Toast.makeText(getApplicationContext(), "短信已发送至您的手机",1).show();
 					startCounter(120);
 					}

@@ -150,8 +150,6 @@ public class Activity_Reset_Pswd extends BaseActivity implements View.OnClickLis
 						Toast.makeText(Activity_Reset_Pswd.this, object.getString("message"), Toast.LENGTH_LONG).show();
 					} else {
 						JSONObject data = object.getJSONObject("data");
-						loading_sms_et.setText(data.getString("Code"));
-						sms = loading_sms_et.getText().toString().trim();
 						Toast.makeText(getApplicationContext(), "短信已发送至您的手机", Toast.LENGTH_LONG).show();
 						startCounter(120);
 					}

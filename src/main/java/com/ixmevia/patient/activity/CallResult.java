@@ -21,18 +21,22 @@ public class CallResult {
 	private CALL_ERROR call_error;
 
 	/**
-	 * Parsing stops at the first missing or mistyped key. Because call_error is already ERROR_OK,
-	 * the later fields keep their defaults.
+	 * Parsing stops at the first missing or mistyped key. A body that is not JSON or has no code is a
+	 * protocol error; once the code is read, call_error is ERROR_OK and the later fields keep their
+	 * defaults.
 	 */
 	public CallResult(String json) {
 		try {
-			call_error = CALL_ERROR.ERROR_OK;
+			call_error = CALL_ERROR.ERROR_CLIENT_PROTOCAL;
 			JSONObject jo = new JSONObject(json);
 			code = jo.getInt("code");
+			call_error = CALL_ERROR.ERROR_OK;
 			message = jo.getString("message");
 			data = jo.getJSONObject("data");
 			error = jo.getString("error");
 		} catch (JSONException e) {
+			if (call_error != CALL_ERROR.ERROR_OK)
+				error = e.toString();
 			e.printStackTrace();
 		}
 	}

@@ -120,8 +120,6 @@ public class PinlessPhoneSMSActivity extends BaseActivity implements
 				try {
 					String str = responseInfo.result;
 					JSONObject data = new JSONObject(str).getJSONObject("data");
-					et_writeSms.setText(data.getString("Code"));
-					sms = et_writeSms.getText().toString().trim();
 					Toast.makeText(getApplicationContext(), "短信已发送至您的手机",
 							Toast.LENGTH_LONG).show();
 					// 开启倒计时2分钟

@@ -125,6 +125,7 @@ public class Server {
 			int responseCode = httpResponse.getStatusLine().getStatusCode();
 			// The body is read before the status check so that error results can include it.
 			String body = EntityUtils.toString(httpResponse.getEntity());
+			httpclient.getConnectionManager().shutdown();
 			// Only 200 counts as success. Any other status, including other 2xx codes, becomes
 			// ERROR_HTTP.
 			if (responseCode == 200) {
@@ -166,10 +167,12 @@ public class Server {
 			int responseCode = httpResponse.getStatusLine().getStatusCode();
 			if (responseCode == 200) {
 				String jsonstring = EntityUtils.toString(httpResponse.getEntity());
+				httpclient.getConnectionManager().shutdown();
 				return new CallResult(jsonstring);
 			}else{
 				// The error message is the response's toString, not its body.
 				httpRequest.abort();
+				httpclient.getConnectionManager().shutdown();
 				return new CallResult(CallResult.CALL_ERROR.ERROR_HTTP,
 						httpResponse.toString());
 				

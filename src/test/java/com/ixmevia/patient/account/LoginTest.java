@@ -1,12 +1,17 @@
 package com.ixmevia.patient.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.ixmevia.patient.R;
 import com.ixmevia.patient.activity.Activity_Login;
 import com.ixmevia.patient.activity.Activity_Reset_Pswd;
+import com.ixmevia.patient.activity.CallResult;
+import com.ixmevia.patient.activity.Server;
 import com.ixmevia.patient.activity.TabHostActivity;
 import com.ixmevia.patient.activity.User;
+import com.ixmevia.patient.url.AllStaticMessage;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,13 +56,25 @@ public class LoginTest extends AccountCase {
 	}
 
 	@Test
+	public void answerWithoutTheServersCodeIsAFailure() {
+		// a 200 answer that is not JSON (here a picture), and JSON without "code"
+		CallResult notJson = Server.request(AllStaticMessage.URL_GBase + "/img/x.png", null, false, null);
+		assertFalse(notJson.isOK());
+		assertTrue(notJson.getError().startsWith("org.json.JSONException"));
+		assertFalse(new CallResult("{\"message\":\"m\"}").isOK());
+		assertTrue(new CallResult("{\"code\":0,\"message\":\"\",\"data\":{}}").isOK());
+	}
+
+	@Test
 	public void resetBySmsCodeThenLogInWithTheNewPassword() throws Exception {
 		String phone = newPhone();
 		int id = signIn(phone, "old123");
 		Activity_Reset_Pswd reset = open(Activity_Reset_Pswd.class);
 		type(reset, R.id.loading_username_et, phone);
 		click(reset, R.id.btn_sms);
-		waitFor(() -> text(reset, R.id.loading_sms_et).length() > 0);
+		waitToast("短信已发送至您的手机");
+		assertEquals("", text(reset, R.id.loading_sms_et));
+		type(reset, R.id.loading_sms_et, backend("/sms/" + phone).getString("Code"));
 		type(reset, R.id.loading_password1_et, "new456");
 		click(reset, R.id.regist_bt);
 		waitFor(reset::isFinishing);

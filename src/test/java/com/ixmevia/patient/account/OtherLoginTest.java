@@ -22,11 +22,13 @@ import org.junit.Test;
 public class OtherLoginTest extends AccountCase {
 
 	/** Binds the phone from the bind screen through the SMS code screen; returns the code screen once it is done. */
-	private static PinlessPhoneSMSActivity bind(PinlessPhoneNumActivity num, String phone) {
+	private static PinlessPhoneSMSActivity bind(PinlessPhoneNumActivity num, String phone) throws Exception {
 		type(num, R.id.et_pinless_phone, phone);
 		click(num, R.id.tv_pinless_phone);
 		PinlessPhoneSMSActivity sms = follow(num, PinlessPhoneSMSActivity.class);
-		waitFor(() -> text(sms, R.id.et_writeSms).length() > 0);
+		waitToast("短信已发送至您的手机");
+		assertEquals("", text(sms, R.id.et_writeSms));
+		type(sms, R.id.et_writeSms, backend("/sms/" + phone).getString("Code"));
 		click(sms, R.id.tv_ok_pinless);
 		waitFor(sms::isFinishing);
 		return sms;

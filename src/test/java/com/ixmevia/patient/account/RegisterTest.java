@@ -22,7 +22,11 @@ public class RegisterTest extends AccountCase {
 		String phone = newPhone();
 		type(regist, R.id.loading_username_et, phone);
 		click(regist, R.id.btn_sms);
-		waitFor(() -> text(regist, R.id.loading_sms_et).length() > 0 && text(regist, R.id.btn_sms).endsWith("秒"));
+		waitFor(() -> text(regist, R.id.btn_sms).endsWith("秒"));
+		// the code is texted to the phone and not filled in from the server's answer
+		assertEquals("短信已发送至您的手机", toast());
+		assertEquals("", text(regist, R.id.loading_sms_et));
+		type(regist, R.id.loading_sms_et, backend("/sms/" + phone).getString("Code"));
 		type(regist, R.id.loading_password1_et, "abc123");
 		click(regist, R.id.regist_bt);
 		waitFor(regist::isFinishing);
