@@ -44,7 +44,7 @@ public class ForWhoActivity extends BaseActivity implements View.OnClickListener
 	private LinearLayout header_left;
 	private Button bt_ok_add;
 	ListView listView;
-	List<ForWhoBean> beans;
+	List<ForWhoBean> beans = new ArrayList<ForWhoBean>();
 	ForWhoAdapter adapter;
 	private int listsize=0;
 	int DoctorId;
@@ -161,6 +161,8 @@ public class ForWhoActivity extends BaseActivity implements View.OnClickListener
 							adapter.forWhoBeans=beans;
 							adapter.notifyDataSetChanged();
 						}
+						include_peoplelist_data_null.setVisibility(View.GONE);
+						listView.setVisibility(View.VISIBLE);
 						
 					}else
 					{
@@ -314,7 +316,6 @@ public class ForWhoActivity extends BaseActivity implements View.OnClickListener
 		case R.id.include_tv_agee:
 		{
 			// This is the retry action on the empty/error view.
-			showDialog(this, "");
 			if(!MyTools.checkNetWorkStatus(this))
 			{
 				include_peoplelist_data_null.setVisibility(View.VISIBLE);
@@ -322,6 +323,7 @@ public class ForWhoActivity extends BaseActivity implements View.OnClickListener
 				tv_title_null.setText("网络出现故障，请检查您的网络");
 			}else
 			{
+				showDialog(this, "");
 				include_peoplelist_data_null.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 				getUserList();
@@ -401,8 +403,9 @@ public class ForWhoActivity extends BaseActivity implements View.OnClickListener
 				b.setGender(sex);
 				beans.add(0, b);
 			}
-			// This runs even when no data came back, which just redraws the current list.
-			adapter.notifyDataSetChanged();
+			// This runs even when no data came back, which just redraws the current list. Before the
+			// first load there is no adapter yet; that load builds it.
+			if(adapter!=null) adapter.notifyDataSetChanged();
 			break;
 		case R.layout.activity_personal_data:
 			getUserList();

@@ -183,15 +183,17 @@ public class MyHistoryActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// adapter.beans holds every loaded page in load order, so the clicked position
-				// indexes the combined list. The doctor id and name go through static fields; only
-				// the record id travels in the intent.
-				doctorId = adapter.beans.get(position).getDoctorId();
+				// The shown adapter's beans hold every loaded page in load order, so the clicked
+				// position indexes the combined list. It is taken from the list, since a pull-down
+				// drops the adapter field while the old rows stay shown. The doctor id and name go
+				// through static fields; only the record id travels in the intent.
+				MyHistoryBean bean = ((MyHistoryAdapter) parent.getAdapter()).beans.get(position);
+				doctorId = bean.getDoctorId();
 				// 将医生的id传到另一个页面中 
 				AllStaticMessage.doctorId = doctorId;
-				AllStaticMessage.doctorName = adapter.beans.get(position).getDoctorName();
+				AllStaticMessage.doctorName = bean.getDoctorName();
 				intent.setClass(MyHistoryActivity.this, MyHistoryDetailsActivity.class);
-				intent.putExtra("histotyId", adapter.beans.get(position).getId());
+				intent.putExtra("histotyId", bean.getId());
 				startActivity(intent);
 
 			}
@@ -231,12 +233,12 @@ public class MyHistoryActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.include_tv_agee:
 			pageNo = 1;
-			showDialog(this, "");
 			if (!MyTools.checkNetWorkStatus(MyHistoryActivity.this)) {
 				include_history_data_null.setVisibility(View.VISIBLE);
 				mRefreshScrollView.setVisibility(View.GONE);
 				tv_title_null.setText("网络出现故障，请检查您的网络");
 			} else {
+				showDialog(this, "");
 				// 加载网络数据
 				include_history_data_null.setVisibility(View.GONE);
 				mRefreshScrollView.setVisibility(View.VISIBLE);

@@ -208,11 +208,12 @@ public class MyHistoryDetailsActivity extends BaseActivity implements View.OnCli
 			break;
 		// 继续对话
 		case R.id.bt_history_details_talk:
+			// detailsBean is assigned only by a successful details response; until then the tap
+			// does nothing.
+			if (detailsBean == null) break;
 			// The talk tag is set before the status check, even when status 0 then blocks the
 			// chat.
 			AllStaticMessage.talkTag = "2";
-			// detailsBean is assigned only by a successful details response; until then it is
-			// null.
 			int statusCode = detailsBean.getStatus();
 			if(statusCode == 0){
 				Toast.makeText(this, "您的问题还没有医生接诊，请耐心等待，谢谢！", 200).show();

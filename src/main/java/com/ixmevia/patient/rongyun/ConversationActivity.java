@@ -305,7 +305,8 @@ public class ConversationActivity extends FragmentActivity implements
 									guanBi="guanbi";
 									ft_no.setVisibility(View.VISIBLE);
 									ft_yes.setVisibility(View.GONE);
-								}else if(lastStatus==3){
+								}else if(lastStatus==3 && !isFinishing()){
+									// A reply that arrives after the user left the chat shows no popup.
 									AllStaticMessage.showPop=true;
 									mHandler = new Handler();
 									messsagePopWindow();

@@ -407,8 +407,8 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
 				Log.e("123", "strmsg---"+strmsg);
 				// decode returns its input unchanged when it is not JSON, has no extra_type, or
 				// has a type other than "tongzhi". Only a matching wrapper yields its
-				// extra_content.
-				String s = decode(inf.getExtra(),"tongzhi");
+				// extra_content. A message without an extra carries no notice and is left alone.
+				String s = inf.getExtra() == null ? "" : decode(inf.getExtra(),"tongzhi");
 				if (!"".equals(s)){
 					String str=s;
 					Log.d("123", "Extra---"+str);
@@ -420,9 +420,9 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
 					 Log.d("123", "ni---"+ni);
 					String nfType = ni.getNotificationType();
 					Log.d("123", "nfType---"+nfType);
-					// Only a non-empty objectId replaces consultid, which onSend then puts into
-					// every outgoing extra. A non-numeric objectId throws NumberFormatException.
-					if (!"".equals(ni.getObjectId())) {
+					// Only a present, non-empty objectId replaces consultid, which onSend then puts
+					// into every outgoing extra. A non-numeric objectId throws NumberFormatException.
+					if (ni.getObjectId() != null && !"".equals(ni.getObjectId())) {
 						AllStaticMessage.consultid = Integer.valueOf(ni.getObjectId());
 					}
 					Log.d("123", "AllStaticMessage.consultid---"+AllStaticMessage.consultid);

@@ -2,6 +2,7 @@ package com.ixmevia.patient.consult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.ixmevia.patient.url.AllStaticMessage;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.message.ImageMessage;
+import io.rong.message.InformationNotificationMessage;
 import io.rong.message.TextMessage;
 
 import org.junit.Test;
@@ -171,5 +173,37 @@ public class ChatTest extends ConsultBase {
 		idle();
 		assertExits(() -> confirm("您的账号已在别处登陆，请重新登陆！"));
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void closeRequestLearntAfterLeavingTheChatShowsNoPopup() throws Exception {
+		int consult = addConsult(DOCTOR, "耳鸣", "");
+		doctorSets(consult, 1);
+		ConversationActivity chat = openChat();
+		waitFor(() -> AllStaticMessage.consultid == consult);
+		doctorSets(consult, 3);
+		AllStaticMessage.consultid = 0;
+		click(chat, R.id.ll_pingjia); // asks the state again and offers to rate
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_phone_ok).performClick(); // off to rating before the answer
+		waitFor(() -> AllStaticMessage.consultid == consult);
+		idleFor(100);
+		assertFalse(AllStaticMessage.showPop);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_pop_right));
+	}
+
+	@Test
+	public void noticesWithoutExtraOrConsultIdKeepTheConsult() {
+		connectIm(open(SelfInspectionActivity.class));
+		AllStaticMessage.consultid = 7;
+		RongIMClient.receive(DOCTOR + "", InformationNotificationMessage.obtain("王明医生已上线"));
+		idle();
+		InformationNotificationMessage m = InformationNotificationMessage.obtain("王明医生已接诊");
+		m.setExtra("{\"extra_type\":\"tongzhi\",\"extra_content\":\"{\\\"NotificationType\\\":\\\"atct\\\"}\"}");
+		RongIMClient.receive(DOCTOR + "", m);
+		idle();
+		assertEquals("王明医生已接诊", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertEquals(7, AllStaticMessage.consultid);
 	}
 }

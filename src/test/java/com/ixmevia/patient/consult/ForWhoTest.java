@@ -1,12 +1,17 @@
 package com.ixmevia.patient.consult;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.ListView;
 
 import com.ixmevia.patient.R;
@@ -22,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,5 +119,27 @@ public class ForWhoTest extends ConsultBase {
 		Intent personal = shadowOf(forWho).getNextStartedActivityForResult().intent;
 		assertEquals(PersonalDataActivity.class.getName(), personal.getComponent().getClassName());
 		assertEquals("01", personal.getStringExtra("wanshan"));
+	}
+
+	@Test
+	public void offlineStartRetryConfirmAndAddThenTheListOnceOnline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ForWhoActivity forWho = open(ForWhoActivity.class);
+		click(forWho, R.id.include_tv_agee); // retry, still offline: no loading dialog left up
+		assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		click(forWho, R.id.bt_ok_add);
+		assertEquals("请选择为谁问诊", toast());
+		click(forWho, R.id.tv_add_user);
+		Intent add = shadowOf(forWho).getNextStartedActivityForResult().intent;
+		shadowOf(forWho).receiveResult(add, Activity.RESULT_OK, new Intent().putExtra("name", "李四"));
+
+		shadowOf(cm).setActiveNetworkInfo(network);
+		screens.get(forWho).pause().stop().restart().start().resume();
+		waitFor(() -> people(forWho).getAdapter() != null);
+		assertEquals(View.VISIBLE, people(forWho).getVisibility());
+		assertEquals(View.GONE, forWho.findViewById(R.id.include_peoplelist_data_null).getVisibility());
 	}
 }

@@ -1,9 +1,14 @@
 package com.ixmevia.patient.consult;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -17,6 +22,8 @@ import com.ixmevia.patient.rongyun.ConversationActivity;
 import com.ixmevia.patient.url.AllStaticMessage;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class HistoryTest extends ConsultBase {
 
@@ -85,5 +92,34 @@ public class HistoryTest extends ConsultBase {
 		assertEquals("问题1", ((MyHistoryBean) consults(history).getAdapter().getItem(4)).getContent());
 		screens.get(history).pause().stop().restart().start().resume(); // back: page 1 again, not page 2 once more
 		waitFor(() -> consults(history).getAdapter().getCount() == 4);
+	}
+
+	@Test
+	public void rowTappedWhileAPullDownReloadsOpensIt() throws Exception {
+		int consult = addConsult(DOCTOR, "耳鸣三天", "");
+		MyHistoryActivity history = openHistory();
+		pull((PullToRefreshScrollView) history.findViewById(R.id.history_scroll), false);
+		tapRow(consults(history), 0); // the page is still on its way
+		assertEquals(consult, started(history, MyHistoryDetailsActivity.class).getIntExtra("histotyId", 0));
+	}
+
+	@Test
+	public void talkBeforeTheDetailsLoadedDoesNothing() {
+		MyHistoryDetailsActivity details = open(MyHistoryDetailsActivity.class, new Intent().putExtra("histotyId", -1));
+		waitToast("问诊记录不存在");
+		click(details, R.id.bt_history_details_talk);
+		assertEquals("0", AllStaticMessage.talkTag);
+	}
+
+	@Test
+	public void retryWhileOfflineLeavesNoLoadingDialog() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		MyHistoryActivity history = open(MyHistoryActivity.class);
+		click(history, R.id.include_tv_agee);
+		assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(cm).setActiveNetworkInfo(network);
 	}
 }
