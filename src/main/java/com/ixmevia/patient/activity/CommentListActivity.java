@@ -154,9 +154,9 @@ public class CommentListActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// adapter.beans holds every loaded page, so position matches the visible row, not
-				// just the last page.
-				intent.putExtra("evaluateId", adapter.beans.get(position).getId());
+				// The shown adapter's beans hold every loaded page, so position matches the visible
+				// row, not just the last page (the field is null while a pull-down reloads).
+				intent.putExtra("evaluateId", ((DoctorEvaluateAdapter) parent.getAdapter()).beans.get(position).getId());
 				intent.putExtra("pjList", "03");
 				intent.setClass(CommentListActivity.this,
 						DoctorEvaluateActivity.class);
@@ -285,12 +285,12 @@ public class CommentListActivity extends BaseActivity implements
 		case R.id.include_tv_agee:
 			// 刷新
 			pageNo = 1;
-			showDialog(CommentListActivity.this, "");
 			if (!MyTools.checkNetWorkStatus(this)) {
 				include_commentlist_data_null.setVisibility(View.VISIBLE);
 				mRefreshScrollView.setVisibility(View.GONE);
 				tv_title_null.setText("网络出现故障，请检查您的网络");
 			} else {
+				showDialog(CommentListActivity.this, "");
 				include_commentlist_data_null.setVisibility(View.GONE);
 				mRefreshScrollView.setVisibility(View.VISIBLE);
 				getUserPinlunList();

@@ -230,8 +230,9 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
 								int bdcolor = Color.parseColor(((ShouyeDoctorTagBean) detailsBean.getTags().get(i)).getStyle().getBorder_color());
 								
 								textView.setBackgroundResource(R.drawable.shap_bg_biaoqian);
-								// The cast holds only while shap_bg_biaoqian is a shape drawable.
-								GradientDrawable myGrad = (GradientDrawable)textView.getBackground();
+								// The cast holds only while shap_bg_biaoqian is a shape drawable. It is
+								// mutated so the colours stay on this tag alone.
+								GradientDrawable myGrad = (GradientDrawable)textView.getBackground().mutate();
 								//设置颜色
 								myGrad.setColor(bgcolor);
 								//设置边框
@@ -379,14 +380,13 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
 			startActivity(intent);
 			break;
 		case R.id.include_tv_agee:
-			showDialog(this, "");
-			// The dialog is shown even when offline; only the online branch leads to a request
-			// that closes it.
+			// The dialog is shown only on the online branch, whose request closes it.
 			if (!MyTools.checkNetWorkStatus(this)) {
 				include_comment_data_null.setVisibility(View.VISIBLE);
 				lv_comment.setVisibility(View.GONE);
 				tv_title_null.setText("网络出现故障，请检查您的网络");
 			} else {
+				showDialog(this, "");
 				include_comment_data_null.setVisibility(View.GONE);
 				lv_comment.setVisibility(View.VISIBLE);
 				getUserPinlunList();

@@ -259,9 +259,10 @@ public class FindProfessorActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Positions map into the adapter's current sbBeans. That list includes every page
-				// appended since the last reset.
-				intent.putExtra("doctorId", adapter.sbBeans.get(position).getId());
+				// Positions map into the sbBeans of the adapter the list shows (the field is null
+				// while a pull-down reloads). That list includes every page appended since the last
+				// reset.
+				intent.putExtra("doctorId", ((ShouyeDoctorAdapter) parent.getAdapter()).sbBeans.get(position).getId());
 				intent.setClass(FindProfessorActivity.this, DoctorDetailsActivity.class);
 				startActivity(intent);
 
@@ -366,13 +367,13 @@ public class FindProfessorActivity extends BaseActivity implements View.OnClickL
 			// Reloads page 1 without reBack. Because pageNo is 1, a successful response still
 			// replaces the adapter's list.
 			pageNo = 1;
-			showDialog(this, "");
 			if (!MyTools.checkNetWorkStatus(FindProfessorActivity.this)) {
 				include_hospital_data_null.setVisibility(View.VISIBLE);
 				mRefreshScrollView.setVisibility(View.GONE);
 				tv_title_null.setText("网络出现故障，请检查您的网络");
 
 			} else {
+				showDialog(this, "");
 				include_hospital_data_null.setVisibility(View.GONE);
 				mRefreshScrollView.setVisibility(View.VISIBLE);
 				surl = url.replace("{index}", pageNo + "");

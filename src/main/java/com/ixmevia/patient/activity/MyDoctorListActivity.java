@@ -165,8 +165,9 @@ public class MyDoctorListActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// position refers to adapter.beans, the full list of all pages loaded so far.
-				intent.putExtra("doctorId", adapter.beans.get(position).getId());
+				// position refers to the beans of the adapter the list shows, the full list of all
+				// pages loaded so far (the field is null after a pull-down until a reply succeeds).
+				intent.putExtra("doctorId", ((MyDoctorListAdapter) parent.getAdapter()).beans.get(position).getId());
 				intent.setClass(MyDoctorListActivity.this, DoctorDetailsActivity.class);
 				startActivity(intent);
 				
@@ -283,12 +284,12 @@ public class MyDoctorListActivity extends BaseActivity implements
 		case R.id.include_tv_agee://刷新
 			// Reloads from page 1 with the current adapter, so its rows are replaced on success.
 			pageNo = 1;
-			showDialog(this, "");
 			if(!MyTools.checkNetWorkStatus(this)){
 				include_attention_data_null.setVisibility(View.VISIBLE);
 				mRefreshScrollView.setVisibility(View.GONE);
 				tv_title_null.setText("网络出现故障，请检查您的网络");
 			}else{
+				showDialog(this, "");
 				include_attention_data_null.setVisibility(View.GONE);
 				mRefreshScrollView.setVisibility(View.VISIBLE);
 				getMyAttentionList();

@@ -175,9 +175,10 @@ public class SearchDoctorActivity extends BaseActivity implements
 		main_list.setFocusable(false);
 		main_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The position indexes the adapter's own list, which holds every loaded page. The
-				// same Intent is reused, so doctorId is overwritten on each click.
-				intent.putExtra("doctorId", adapter.sbBeans.get(position).getId());// 传医生ID
+				// The position indexes the list of the adapter the list shows, which holds every
+				// loaded page (the field is null while a pull-down reloads). The same Intent is
+				// reused, so doctorId is overwritten on each click.
+				intent.putExtra("doctorId", ((ShouyeDoctorAdapter) parent.getAdapter()).sbBeans.get(position).getId());// 传医生ID
 				intent.setClass(SearchDoctorActivity.this,DoctorDetailsActivity.class);
 				startActivity(intent);// 进入医生详情界面
 			}
@@ -371,11 +372,10 @@ public class SearchDoctorActivity extends BaseActivity implements
 			finish();// 关闭本界面
 			break;
 		// The retry button on the empty view reloads page 1 with the current search term. The
-		// dialog shown here is closed in the response handlers.
+		// dialog is shown only when the request is sent, and its response handlers close it.
 		case R.id.include_tv_agee:
 			pageNo = 1;
 			reBack();// 清空
-			showDialog(SearchDoctorActivity.this, "");
 
 			// 判断是否有网络
 			if (!MyTools.checkNetWorkStatus(SearchDoctorActivity.this)) {

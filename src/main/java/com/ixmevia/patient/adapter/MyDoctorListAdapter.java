@@ -78,8 +78,9 @@ public class MyDoctorListAdapter extends BaseAdapter {
                         int tecolor= Color.parseColor(((ShouyeDoctorTagBean) beans.get(position).getTags().get(i)).getStyle().getColor());
                         textView.setBackgroundResource(R.drawable.shap_bg_biaoqian);
                         // This cast only holds while shap_bg_biaoqian is a shape drawable. The
-                        // shape's fill takes the tag's own background color.
-                        GradientDrawable myGrad = (GradientDrawable) textView.getBackground();
+                        // shape is mutated first, so its fill takes this tag's own background color
+                        // without recolouring the other tags that share the resource.
+                        GradientDrawable myGrad = (GradientDrawable) textView.getBackground().mutate();
                         myGrad.setColor(bgcolor);
                         textView.setGravity(Gravity.CENTER);
                         textView.setTextColor(tecolor);

@@ -83,8 +83,8 @@ public class ShouyeDoctorAdapter extends BaseAdapter {
                         int tecolor= Color.parseColor(((ShouyeDoctorTagBean) sbBeans.get(position).getTags().get(i)).getStyle().getColor());
                         textView.setBackgroundResource(R.drawable.shap_bg_biaoqian);
                         // Relies on shap_bg_biaoqian being a shape drawable. The cast fails
-                        // otherwise.
-                        GradientDrawable myGrad = (GradientDrawable) textView.getBackground();
+                        // otherwise. Mutated so the colour stays on this tag alone.
+                        GradientDrawable myGrad = (GradientDrawable) textView.getBackground().mutate();
                         myGrad.setColor(bgcolor);
 
                         textView.setGravity(Gravity.CENTER);

@@ -56,6 +56,8 @@ public class DoctorDetailsTest extends DoctorsBase {
 		assertEquals("北京安和医院", text(d, R.id.tv_doctor_hospital));
 		assertEquals(server.getString("Ranking"), text(d, R.id.tv_good));
 		assertEquals("名医", text(((LinearLayout) d.findViewById(R.id.ll_linearlayout)).getChildAt(0)));
+		assertEquals("#EEF4FF", tagColour(details(2).findViewById(R.id.ll_linearlayout)));
+		assertEquals("#FFF0F2", tagColour(d.findViewById(R.id.ll_linearlayout)));
 		JSONArray pre = server.getJSONArray("Preevaluations");
 		assertEquals(pre.getJSONObject(0).getString("Content") + "(" + pre.getJSONObject(0).getInt("Count") + ")",
 				tags(d, R.id.doctor_details_evaluate).get(0));
@@ -116,9 +118,11 @@ public class DoctorDetailsTest extends DoctorsBase {
 		waitRows(list, Math.min(total, 30));
 
 		String content = column(list, R.id.item_user_comment_content).get(0);
-		tapRow(list, 0);
+		pull(comments.findViewById(R.id.comment_list_scroll), false);
+		tapRow(list, 0); // still shown while page 1 reloads
 		Intent open = started(comments, DoctorEvaluateActivity.class);
 		assertEquals("03", open.getStringExtra("pjList"));
+		waitRows(list, 15);
 		DoctorEvaluateActivity look = open(DoctorEvaluateActivity.class, open);
 		waitFor(() -> content.equals(text(look, R.id.et_evaluate_content)));
 		assertEquals(View.GONE, look.findViewById(R.id.bt_ok_commit).getVisibility());

@@ -1,20 +1,26 @@
 package com.ixmevia.patient.doctors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.ixmevia.patient.R;
+import com.ixmevia.patient.activity.CommentListActivity;
 import com.ixmevia.patient.activity.DoctorDetailsActivity;
 import com.ixmevia.patient.activity.FindProfessorActivity;
 import com.ixmevia.patient.activity.MyDoctorListActivity;
 import com.ixmevia.patient.activity.SearchDoctorActivity;
 import com.ixmevia.patient.bean.HospitalBigCityBean;
+import com.ixmevia.patient.bean.ShouyeDoctorBean;
 import com.ixmevia.patient.pulltorefresh.PullToRefreshScrollView;
 
 import java.util.Arrays;
@@ -23,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class DoctorListTest extends DoctorsBase {
 
@@ -35,8 +42,15 @@ public class DoctorListTest extends DoctorsBase {
 		FindProfessorActivity find = open(FindProfessorActivity.class);
 		ListView list = mainList(find);
 		waitRows(list, 4);
+		assertEquals(Arrays.asList("#FFF0F2", "#EEF4FF", "", "#FFF0F2"), tagColours(list));
 		pull(find.findViewById(R.id.fufei_scroll), true);
 		waitRows(list, 8);
+		waitLoaded(find.findViewById(R.id.fufei_scroll));
+		int sixth = ((ShouyeDoctorBean) list.getAdapter().getItem(5)).getId();
+		pull(find.findViewById(R.id.fufei_scroll), false);
+		tapRow(list, 5); // still shown while page 1 reloads
+		assertEquals(sixth, started(find, DoctorDetailsActivity.class).getIntExtra("doctorId", -1));
+		waitRows(list, 4);
 		waitLoaded(find.findViewById(R.id.fufei_scroll));
 
 		click(find, R.id.rl_all_diqu);
@@ -78,8 +92,23 @@ public class DoctorListTest extends DoctorsBase {
 		pull(scroll, true);
 		waitToast("已经结束了哦");
 		assertEquals(5, rows(list));
-		tapRow(list, 4);
+		pull(scroll, false);
+		tapRow(list, 4); // still shown while page 1 reloads
 		assertEquals(5, started(search, DoctorDetailsActivity.class).getIntExtra("doctorId", -1));
+		waitRows(list, 4);
+		waitLoaded(scroll);
+	}
+
+	@Test
+	public void retryWhileOfflineLeavesNoLoadingDialog() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		for (Activity a : Arrays.asList(open(DoctorDetailsActivity.class, "doctorId", 1), open(FindProfessorActivity.class),
+				open(SearchDoctorActivity.class), open(MyDoctorListActivity.class), open(CommentListActivity.class, "doctorId", 1))) {
+			click(a, R.id.include_tv_agee);
+			assertEquals(a.getLocalClassName(), "网络出现故障，请检查您的网络", text(a, R.id.tv_title_null));
+			assertTrue(a.getLocalClassName(), ShadowDialog.getShownDialogs().isEmpty());
+		}
 	}
 
 	@Test
@@ -101,6 +130,7 @@ public class DoctorListTest extends DoctorsBase {
 		waitRows(list, 5);
 		waitLoaded(scroll);
 		assertEquals(Arrays.asList("陈静", "刘芳", "张伟", "李华", "王明"), column(list, R.id.tv_mydoctor_name));
+		assertEquals(Arrays.asList("#EEF4FF", "#FFF0F2", "", "#EEF4FF", "#FFF0F2"), tagColours(list));
 		tapRow(list, 1);
 		Intent toDetails = started(mine, DoctorDetailsActivity.class);
 		assertEquals(4, toDetails.getIntExtra("doctorId", -1));
@@ -114,6 +144,8 @@ public class DoctorListTest extends DoctorsBase {
 
 		backend("/api/followedDoctors/removebydoctor", "UserId", user + "", "DoctorUid", "2");
 		scroll.doPullRefreshing();
+		tapRow(list, 0); // still shown while the list reloads
+		assertEquals(5, started(mine, DoctorDetailsActivity.class).getIntExtra("doctorId", -1));
 		waitFor(() -> column(list, R.id.tv_mydoctor_name).equals(Arrays.asList("陈静", "张伟", "王明")));
 		waitLoaded(scroll);
 	}

@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -85,6 +87,26 @@ abstract class DoctorsBase extends AppTest {
 	static int evaluated(int userId, int consultId, String content) throws Exception {
 		return Server.request(AllStaticMessage.URL_GBase + "/api/evaluations/consult/" + consultId + "/add",
 				new String[] {"Rank", "2", "Content", content, "UserId", userId + ""}, true, null).getData().getInt("Id");
+	}
+
+	/** The fill colour of the first tag a row or screen shows in its tag layout, "" when it has none. */
+	static String tagColour(View tags) {
+		ViewGroup g = (ViewGroup) tags;
+		return g.getChildCount() == 0 ? ""
+				: String.format("#%06X", ((GradientDrawable) g.getChildAt(0).getBackground()).getColor().getDefaultColor() & 0xFFFFFF);
+	}
+
+	/** The tag colour of each row of the list, all rows drawn first as the list draws them. */
+	static List<String> tagColours(ListView lv) {
+		List<View> drawn = new ArrayList<>();
+		for (int i = 0; i < rows(lv); i++) {
+			drawn.add(lv.getAdapter().getView(i, null, lv));
+		}
+		List<String> l = new ArrayList<>();
+		for (View row : drawn) {
+			l.add(tagColour(row.findViewById(R.id.ll_linearlayout)));
+		}
+		return l;
 	}
 
 	/** The follow icon of the doctor's details. */
