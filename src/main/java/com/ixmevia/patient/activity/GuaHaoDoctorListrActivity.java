@@ -149,14 +149,15 @@ public class GuaHaoDoctorListrActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// One intent instance is reused for every tap; putExtra overwrites keys left from
-				// an earlier tap. position indexes adapter.sbBeans, the list currently shown.
+				// an earlier tap. position indexes the sbBeans of the adapter the list shows (the
+				// adapter field is null while a pull-down reloads).
 				if (huahaoTag == 1) {
 					intent.putExtra("departmentId", departmentId);
 					intent.putExtra("hospitalId", hospitalId);
-					intent.putExtra("doctorId", adapter.sbBeans.get(position).getId());
+					intent.putExtra("doctorId", ((ShouyeDoctorAdapter) parent.getAdapter()).sbBeans.get(position).getId());
 					intent.setClass(GuaHaoDoctorListrActivity.this, BookingRegisterActivity.class);
 				} else if (huahaoTag == 2) {
-					intent.putExtra("doctorId", adapter.sbBeans.get(position).getId());
+					intent.putExtra("doctorId", ((ShouyeDoctorAdapter) parent.getAdapter()).sbBeans.get(position).getId());
 					intent.setClass(GuaHaoDoctorListrActivity.this, DoctorDetailsActivity.class);
 				}
 				startActivity(intent);

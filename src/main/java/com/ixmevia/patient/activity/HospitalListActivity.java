@@ -429,9 +429,10 @@ public class HospitalListActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Log.d("123","我点的位置："+position);
-				// Positions index adapter.beans, which holds every loaded page. The same intent
-				// field is reused for the search screen, so extras set in either place stay on it.
-				intent.putExtra("hospitalId",adapter.beans.get(position).getId());
+				// Positions index the beans of the adapter the list shows (every loaded page; the
+				// field is null while a pull-down reloads). The same intent field is reused for
+				// the search screen, so extras set in either place stay on it.
+				intent.putExtra("hospitalId",((SelectHospitalAdapter) parent.getAdapter()).beans.get(position).getId());
 				intent.setClass(HospitalListActivity.this,
 						HospitalShouYeActivity.class);
 				startActivity(intent);
@@ -724,10 +725,10 @@ private void reBack(){
 		mLocClient = new LocationClient(getApplicationContext()); // 声明LocationClient类()获取当前位置经纬度和地址信息
 		mLocClient.registerLocationListener(new BDLocationListener() {// 必要的定位事件回调监听
 
-			Message message = handler.obtainMessage();
-
 			@Override
 			public void onReceiveLocation(BDLocation location) {// 接收定位回调
+				// A message of its own for each report: a sent message is recycled once handled.
+				Message message = handler.obtainMessage();
 
 				// 4.9E-324 表示定位无效
 				if (null != location
@@ -772,8 +773,7 @@ private void reBack(){
 					Log.d("123", "la  " + startLatitude);
 					Log.d("123", "lo  " + startLongitude);
 
-					// This message was obtained once, when the listener was built. what 4 shows
-					// the city, or "地区选择" when city is empty.
+					// what 4 shows the city, or "地区选择" when city is empty.
 					message.what = 4;
 					message.obj = city;
 					message.sendToTarget();

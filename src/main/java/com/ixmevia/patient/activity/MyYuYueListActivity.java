@@ -175,10 +175,12 @@ public class MyYuYueListActivity extends BaseActivity implements View.OnClickLis
         lv_comment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Reads from adapter.beans, not the beans field. After appends the field holds
-                // only the last fetched page, while position indexes the whole shown list.
-                intent.putExtra("reservationID", adapter.beans.get(position).getId());
-                intent.putExtra("orderStatus", adapter.beans.get(position).getStatus());
+                // Reads from the beans of the adapter the list shows, not the beans field. After
+                // appends the field holds only the last fetched page, while position indexes the
+                // whole shown list; the adapter field is null while a pull-down reloads.
+                YuYueListBean bean = ((YuyueListAdapter) parent.getAdapter()).beans.get(position);
+                intent.putExtra("reservationID", bean.getId());
+                intent.putExtra("orderStatus", bean.getStatus());
                 intent.setClass(MyYuYueListActivity.this, YuYueDetialsActivity.class);
                 startActivity(intent);
             }

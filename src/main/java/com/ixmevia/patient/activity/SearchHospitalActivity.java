@@ -185,8 +185,9 @@ public class SearchHospitalActivity extends BaseActivity implements View.OnClick
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Log.d("123","我点的位置："+position);
 				// The single Intent field is reused, and each click overwrites the previous
-				// hospitalId extra.
-				intent.putExtra("hospitalId", adapter.beans.get(position).getId());
+				// hospitalId extra. The row is read from the adapter the list shows, as the field
+				// is null while a pull-down reloads.
+				intent.putExtra("hospitalId", ((SelectHospitalAdapter) parent.getAdapter()).beans.get(position).getId());
 				intent.setClass(SearchHospitalActivity.this,HospitalDetailsActivity.class);
 				startActivity(intent);
 			}
