@@ -382,8 +382,8 @@ public class HospitalListActivity extends BaseActivity implements View.OnClickLi
 				ll_add_address_classify_list.setVisibility(View.GONE);
 				iv_list_line.setVisibility(View.GONE);
 
-				// pageNo is not reset here. It was set to 1 when the region panel opened, so this
-				// fetches the first page and replaces the shown rows.
+				// The chosen region starts again at the first page, which replaces the shown rows.
+				pageNo = 1;
 				surl = url.replace("{index}/size/{size}", pageNo+"");
 				sturl = surl.replace("{province}", provice);
 				strurl = sturl.replace("{city}", city);
@@ -921,11 +921,10 @@ if(sortWindow.isShowing()){
 
 				break;
 			case R.id.rl_all_sort:
-				// The panel toggles. With the list visible it opens, resets pageNo and the
-				// keyword, and restores the last province, city and scroll selection. Otherwise it
-				// closes without a request.
+				// The panel toggles. With the list visible it opens, resets the keyword, and
+				// restores the last province, city and scroll selection. Otherwise it closes
+				// without a request, and a later pull-up goes on from the page reached.
 				if (mRefreshScrollView.getVisibility() != View.GONE) {
-					pageNo=1;
 					content="";
 					tv_sort.setTextColor(0xff08cc88);
 					iv_sort_jiantou_buttom.setVisibility(View.GONE);
@@ -988,7 +987,6 @@ if(sortWindow.isShowing()){
 				// Retry keeps the current region and sort and reloads page 1, and the response
 				// replaces the shown rows.
 				pageNo=1;
-				showDialog(this, "");
 				if (!MyTools.checkNetWorkStatus(HospitalListActivity.this)) {
 					include_hospitallist_null.setVisibility(View.VISIBLE);
 					mRefreshScrollView.setVisibility(View.GONE);
@@ -997,6 +995,7 @@ if(sortWindow.isShowing()){
 				} else {
 					include_hospitallist_null.setVisibility(View.GONE);
 					mRefreshScrollView.setVisibility(View.VISIBLE);
+					showDialog(this, "");
 					surl = url.replace("{index}/size/{size}", pageNo+"");
 					sturl = surl.replace("{province}", provice);
 					strurl = sturl.replace("{city}", city);

@@ -124,10 +124,13 @@ public class SearchHospitalActivity extends BaseActivity implements View.OnClick
 					include_hospital_data_null.setVisibility(View.VISIBLE);
 					mRefreshScrollView.setVisibility(View.GONE);
 					tv_title_null.setText("网络出现故障，请检查您的网络");
+					mRefreshScrollView.onPullDownRefreshComplete();
 				} else {
 					// Pull-down only queries again when there is a keyword. With an empty box the
-					// list just stays cleared.
-					if(!"".equals(content)){
+					// list just stays cleared and the pull ends at once.
+					if("".equals(content)){
+						mRefreshScrollView.onPullDownRefreshComplete();
+					} else {
 						// The whole "{index}/size/{size}" segment becomes the page number, so no
 						// size is sent. Page 2 turns "{index}/size/{size}" into "2". Province and
 						// city are blanked and the order is fixed at 0.
@@ -146,17 +149,21 @@ public class SearchHospitalActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				// The page is raised before the network check, so an offline pull-up still
-				// advances it.
-				pageNo = pageNo + 1;
+				// The page is raised only when the next page is requested, so an offline pull-up
+				// skips none. With no list shown (no search yet, or a pull-down reloading page 1)
+				// there is no next page, and the pull ends at once.
 				isPullUp="1";
 				if (!MyTools.checkNetWorkStatus(SearchHospitalActivity.this)) {
 					Toast.makeText(SearchHospitalActivity.this,"请检查网络", Toast.LENGTH_LONG).show();
 					include_hospital_data_null.setVisibility(View.VISIBLE);
 					mRefreshScrollView.setVisibility(View.GONE);
 					tv_title_null.setText("网络出现故障，请检查您的网络");
+					mRefreshScrollView.onPullUpRefreshComplete();
+				} else if (adapter == null) {
+					mRefreshScrollView.onPullUpRefreshComplete();
 				} else {
 					// Pull-up requests the next page even when the keyword is empty.
+					pageNo = pageNo + 1;
 					surl = url.replace("{index}/size/{size}", pageNo+"");
 					sturl = surl.replace("{province}", "");
 					strurl = sturl.replace("{city}", "");
@@ -389,7 +396,6 @@ public class SearchHospitalActivity extends BaseActivity implements View.OnClick
 			// Retry restarts from page 1 with the current keyword and an emptied list.
 			pageNo = 1;
 			reBack();
-			showDialog(this, "");
 			if (!MyTools.checkNetWorkStatus(SearchHospitalActivity.this)) {
 				include_hospital_data_null.setVisibility(View.VISIBLE);
 				mRefreshScrollView.setVisibility(View.GONE);
