@@ -203,12 +203,14 @@ public class BookingRegisterActivity extends BaseActivity implements
 												BookingRegisterActivity.this,
 												BookingDetialsActivity.class);
 										// jObject is the response captured when the adapter was
-										// built. If a key is missing, the remaining puts are
-										// skipped, but the detail screen still opens with the
-										// extras added so far.
+										// built. The doctor's name and id may be absent (any doctor
+										// of the department): they read as "" and 0, as the detail
+										// screen takes them. If another key is missing, the remaining
+										// puts are skipped, but the detail screen still opens with
+										// the extras added so far.
 										try {
 											bundle.putString("doctorname",
-													jObject.getString(("DoctorName")));
+													jObject.optString(("DoctorName")));
 											bundle.putString("hospitalname",
 													jObject.getString("HospitalName"));
 											bundle.putString(
@@ -219,7 +221,7 @@ public class BookingRegisterActivity extends BaseActivity implements
 											bundle.putInt("departmentId",
 													jObject.getInt("HospitalDepartment_Id"));
 											bundle.putInt("doctorId", jObject
-													.getInt("Doctor_Uid"));
+													.optInt("Doctor_Uid"));
 											bundle.putString("hostipalAddress",
 													jObject.getString("HospitalAddress"));
 											
@@ -281,6 +283,16 @@ public class BookingRegisterActivity extends BaseActivity implements
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				closeDialog();
+				Toast.makeText(BookingRegisterActivity.this, "网络请求失败!", 500)
+						.show();
+			}
+
+			// An error body that is not JSON (an HTML error page) comes here.
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
 				closeDialog();
 				Toast.makeText(BookingRegisterActivity.this, "网络请求失败!", 500)
 						.show();
