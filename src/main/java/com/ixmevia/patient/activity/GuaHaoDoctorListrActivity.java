@@ -175,7 +175,6 @@ public class GuaHaoDoctorListrActivity extends BaseActivity implements View.OnCl
 			// Retry starts again at page 1 but keeps the adapter, so a successful response
 			// replaces its list.
 			pageNo = 1;
-			showDialog(this, "");
 			if (!MyTools.checkNetWorkStatus(this)) {
 				include_hospital_data_null.setVisibility(View.VISIBLE);
 				mRefreshScrollView.setVisibility(View.GONE);
@@ -183,6 +182,7 @@ public class GuaHaoDoctorListrActivity extends BaseActivity implements View.OnCl
 			} else {
 				include_hospital_data_null.setVisibility(View.GONE);
 				mRefreshScrollView.setVisibility(View.VISIBLE);
+				showDialog(this, "");
 				getDoctorList();
 			}
 			break;

@@ -164,6 +164,15 @@ public class HospitalDetailsActivity extends BaseActivity implements
 				closeDialog();
 				MyTools.showToast(HospitalDetailsActivity.this, "网络请求失败!");
 			}
+
+			// An error body that is not JSON (an HTML error page) comes here.
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				closeDialog();
+				MyTools.showToast(HospitalDetailsActivity.this, "网络请求失败!");
+			}
 		});
 	}
 

@@ -309,7 +309,6 @@ public class LookReportActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.include_tv_agee:
 			pageNo = 1;
-			showDialog(this, "");
 			if (!MyTools.checkNetWorkStatus(this)) {
 				include_reportlist_null.setVisibility(View.VISIBLE);
 				mRefreshScrollView.setVisibility(View.GONE);
@@ -317,6 +316,7 @@ public class LookReportActivity extends BaseActivity implements View.OnClickList
 			} else {
 				include_reportlist_null.setVisibility(View.GONE);
 				mRefreshScrollView.setVisibility(View.VISIBLE);
+				showDialog(this, "");
 				getReportList();
 			}
 			break;

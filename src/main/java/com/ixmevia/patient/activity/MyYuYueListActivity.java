@@ -309,7 +309,6 @@ public class MyYuYueListActivity extends BaseActivity implements View.OnClickLis
                 // Retry keeps the adapter, so a successful page-1 response replaces its list
                 // rather than creating a new adapter.
                 pageNo = 1;
-                showDialog(this, "");
                 if (!MyTools.checkNetWorkStatus(this)) {
                     include_orderlist_null.setVisibility(View.VISIBLE);
                     mRefreshScrollView.setVisibility(View.GONE);
@@ -318,6 +317,7 @@ public class MyYuYueListActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     include_orderlist_null.setVisibility(View.GONE);
                     mRefreshScrollView.setVisibility(View.VISIBLE);
+                    showDialog(this, "");
                     getYuyueList();
                 }
 
