@@ -1,5 +1,6 @@
 package com.ixmevia.patient.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -38,8 +39,9 @@ public class MapGPSActivity extends BaseActivity implements View.OnClickListener
 	
 	
 	private void initView() {
-		// The title extra becomes the destination of a Baidu Maps driving-directions URL. It must
-		// not be null, because String.replace throws NullPointerException on a null replacement.
+		// The title extra becomes the destination of a Baidu Maps driving-directions URL, encoded
+		// so that & # % ? in it stay text. It must not be null, because String.replace throws
+		// NullPointerException on a null replacement.
 		title = getIntent().getStringExtra("title");
 		webview = (WebView) findViewById(R.id.webview);
 		header_left = (LinearLayout) findViewById(R.id.header_left);
@@ -55,7 +57,7 @@ public class MapGPSActivity extends BaseActivity implements View.OnClickListener
 		// after loadUrl, before the page can finish loading.
 		showDialog(this, "");
 		String strurl = "http://api.map.baidu.com/direction?origin=&destination={destination}&mode=driving&region=&output=html";
-		String newstrurl = strurl.replace("{destination}", title);
+		String newstrurl = strurl.replace("{destination}", Uri.encode(title));
 		webview.loadUrl(newstrurl);
 		Log.d("123", "导航的url---"+newstrurl.toString());
 		webview.setWebViewClient(new WebViewClient(){

@@ -77,7 +77,9 @@ public class SelectHospitalAdapter extends BaseAdapter {
                         // parse, or parseColor throws and the row fails to bind.
                         int bdcolor = Color.parseColor(((ShouyeDoctorTagBean) beans.get(position).getTags().get(i)).getStyle().getBorder_color());
                         textView.setBackgroundResource(R.drawable.shap_bg_biaoqian);
-                        GradientDrawable myGrad = (GradientDrawable) textView.getBackground();
+                        // mutate: the drawable's state is shared by every tag, which would all
+                        // take the colors set last.
+                        GradientDrawable myGrad = (GradientDrawable) textView.getBackground().mutate();
                         myGrad.setColor(bgcolor);
                         // A stroke width of 2 is in pixels, not dp, so the border looks thinner on
                         // denser screens.
