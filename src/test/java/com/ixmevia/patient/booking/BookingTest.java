@@ -5,12 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,24 +19,31 @@ import com.ixmevia.patient.activity.BookingDetialsActivity;
 import com.ixmevia.patient.activity.BookingRegisterActivity;
 import com.ixmevia.patient.activity.DiseaseInfoActivity;
 import com.ixmevia.patient.activity.GuaHaoDoctorListrActivity;
+import com.ixmevia.patient.activity.HospitalDetailsActivity;
+import com.ixmevia.patient.activity.HospitalListActivity;
 import com.ixmevia.patient.activity.IllnessStoreActivity;
 import com.ixmevia.patient.activity.LookReportActivity;
 import com.ixmevia.patient.activity.ModificationYueyuDetialsActivity;
 import com.ixmevia.patient.activity.MyYuYueListActivity;
 import com.ixmevia.patient.activity.OrderPayActivity;
+import com.ixmevia.patient.activity.SearchHospitalActivity;
 import com.ixmevia.patient.activity.SelectiveGuahaoTypeActivity;
 import com.ixmevia.patient.activity.TabHostActivity;
 import com.ixmevia.patient.activity.User;
 import com.ixmevia.patient.activity.YuYueDetialsActivity;
 import com.ixmevia.patient.pulltorefresh.PullToRefreshScrollView;
+import com.ixmevia.patient.url.AllStaticMessage;
 import com.ixmevia.patient.view.MovieLayout;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.util.function.Consumer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class BookingTest extends BookingBase {
 
@@ -169,6 +175,7 @@ public class BookingTest extends BookingBase {
 		pull(a.findViewById(R.id.orderlist_scroll), true);
 		waitRows(list, 5);
 		assertEquals("北京安和医院", row(list, 0, R.id.tv_hospital_name));
+		pull(a.findViewById(R.id.orderlist_scroll), false); // tapped while page 1 is on its way
 		tapRow(list, 0);
 
 		YuYueDetialsActivity detail = follow(a, YuYueDetialsActivity.class);
@@ -196,16 +203,67 @@ public class BookingTest extends BookingBase {
 	}
 
 	@Test
+	public void retryWhileStillOfflineLeavesNoLoadingDialog() throws Exception {
+		user("13700000006");
+		HospitalListActivity hospitals = HospitalTest.hospitalList();
+		NetworkInfo network = network(null);
+		pull(hospitals.findViewById(R.id.select_hosptial_scroll), false);
+		click(hospitals, R.id.include_tv_agee);
+		noDialog();
+		Intent in = new Intent().putExtra("startLatitude", "39.915").putExtra("startLongitude", "116.404");
+		SearchHospitalActivity search = open(SearchHospitalActivity.class, in);
+		type(search, R.id.et_hospitall_search, "北京");
+		shadowOf(search).setCurrentFocus(search.findViewById(R.id.et_hospitall_search));
+		((TextView) search.findViewById(R.id.et_hospitall_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		click(search, R.id.include_tv_agee);
+		noDialog();
+		Intent department = new Intent().putExtra("hospitalId", 1).putExtra("departmentId", 101).putExtra("huahaoTag", 1);
+		click(open(GuaHaoDoctorListrActivity.class, department), R.id.include_tv_agee);
+		noDialog();
+		click(open(MyYuYueListActivity.class), R.id.include_tv_agee);
+		noDialog();
+		click(open(LookReportActivity.class), R.id.include_tv_agee);
+		noDialog();
+		network(network);
+	}
+
+	@Test
+	public void anHtmlErrorPageClosesTheLoadingDialogWithAMessage() throws Exception {
+		user("13700000006");
+		HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		gateway.createContext("/", ex -> {
+			byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes();
+			ex.sendResponseHeaders(502, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		gateway.start();
+		String calendar = AllStaticMessage.URL_GetRandomGuahao, details = AllStaticMessage.URL_GetHospitalDetails;
+		AllStaticMessage.URL_GetRandomGuahao = AllStaticMessage.URL_GetHospitalDetails = "http://127.0.0.1:" + gateway.getAddress().getPort() + "/api/x";
+		try {
+			open(BookingRegisterActivity.class, new Intent().putExtra("hospitalId", 1).putExtra("departmentId", 101));
+			waitToast("网络请求失败!");
+			noDialog();
+			ShadowToast.reset();
+			open(HospitalDetailsActivity.class, new Intent().putExtra("hospitalId", 1));
+			waitToast("网络请求失败!");
+			noDialog();
+		} finally {
+			AllStaticMessage.URL_GetRandomGuahao = calendar;
+			AllStaticMessage.URL_GetHospitalDetails = details;
+			gateway.stop(0);
+		}
+	}
+
+	@Test
 	public void reportsByDatePageInAndRetryLoadsAfterANetworkFault() throws Exception {
 		user("13700000006");
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		NetworkInfo network = network(null);
 		LookReportActivity a = open(LookReportActivity.class);
 		assertEquals("网络出现故障，请检查您的网络", text(a, R.id.tv_title_null));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.include_reportlist_null).getVisibility());
 
-		shadowOf(cm).setActiveNetworkInfo(network);
+		network(network);
 		click(a, R.id.include_tv_agee);
 		ListView list = (ListView) a.findViewById(R.id.lv_comment);
 		waitRows(list, 4);

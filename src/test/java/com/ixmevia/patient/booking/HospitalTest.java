@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.baidu.location.LocationClient;
 import com.ixmevia.patient.R;
 import com.ixmevia.patient.activity.HospitalDetailsActivity;
 import com.ixmevia.patient.activity.HospitalInfoActivity;
@@ -22,6 +27,8 @@ import com.ixmevia.patient.activity.SearchHospitalActivity;
 import com.ixmevia.patient.activity.SelectiveGuahaoTypeActivity;
 import com.ixmevia.patient.activity.ShouyeActivity2;
 import com.ixmevia.patient.pulltorefresh.PullToRefreshScrollView;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -54,8 +61,22 @@ public class HospitalTest extends BookingBase {
 		assertEquals(4, rows(list));
 		assertEquals("北京安和医院", row(list, 0, R.id.tv_hospital_name));
 		assertEquals("1.1km", row(list, 0, R.id.tv_hospital_juli));
-		pull(a.findViewById(R.id.select_hosptial_scroll), true);
+		LinearLayout tags = (LinearLayout) list.getAdapter().getView(0, null, list).findViewById(R.id.ll_linearlayout);
+		assertEquals(Color.parseColor("#FFF0F2"), ((GradientDrawable) tags.getChildAt(0).getBackground()).getColor().getDefaultColor());
+		assertEquals(Color.parseColor("#E8FAF3"), ((GradientDrawable) tags.getChildAt(1).getBackground()).getColor().getDefaultColor());
+		PullToRefreshScrollView refresh = (PullToRefreshScrollView) a.findViewById(R.id.select_hosptial_scroll);
+		pull(refresh, true);
 		waitRows(list, 5);
+		click(a, R.id.rl_all_sort); // the region panel opened and closed again without a choice
+		click(a, R.id.rl_all_sort);
+		pull(refresh, true);
+		waitLoaded(refresh);
+		assertEquals("已经结束了哦", toast());
+		assertEquals(5, rows(list));
+		pull(refresh, false); // a row tapped while page 1 is on its way opens that row
+		tapRow(list, 4);
+		assertEquals(10, started(a, HospitalShouYeActivity.class).getIntExtra("hospitalId", -1));
+		waitRows(list, 4);
 
 		sortBy(a, R.id.tv_juli);
 		waitFor(() -> rows(list) == 4 && "北京景山医院".equals(row(list, 0, R.id.tv_hospital_name)));
@@ -67,6 +88,22 @@ public class HospitalTest extends BookingBase {
 
 		tapRow(list, 0);
 		assertEquals(1, started(a, HospitalShouYeActivity.class).getIntExtra("hospitalId", -1));
+	}
+
+	@Test
+	public void aSecondReportWithoutAFixListsAgain() throws Exception {
+		System.setProperty("baidu.latitude", "4.9E-324"); // the location service has no fix
+		try {
+			HospitalListActivity a = hospitalList();
+			Field client = HospitalListActivity.class.getDeclaredField("mLocClient");
+			client.setAccessible(true);
+			((LocationClient) client.get(a)).requestLocation(); // it reports once more
+			waitLoaded((PullToRefreshScrollView) a.findViewById(R.id.select_hosptial_scroll));
+			assertEquals("定位失败", text(a, R.id.tv_sort));
+			assertEquals(4, rows(mainList(a)));
+		} finally {
+			System.clearProperty("baidu.latitude");
+		}
 	}
 
 	@Test
@@ -98,21 +135,27 @@ public class HospitalTest extends BookingBase {
 		Intent in = new Intent().putExtra("startLatitude", "39.915").putExtra("startLongitude", "116.404");
 		SearchHospitalActivity a = open(SearchHospitalActivity.class, in);
 		EditText box = (EditText) a.findViewById(R.id.et_hospitall_search);
+		ListView list = mainList(a);
+		PullToRefreshScrollView refresh = (PullToRefreshScrollView) a.findViewById(R.id.search_hosptial_scroll);
+		pull(refresh, false); // nothing to search for yet: the pull ends at once
+		assertEquals(View.GONE, refresh.getChildAt(0).getVisibility());
+		pull(refresh, true);
+		waitLoaded(refresh);
+		assertEquals(0, rows(list));
 		shadowOf(a).setCurrentFocus(box); // the user is typing in the box
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals("请输入搜索条件", toast());
 
 		box.setText("北京");
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		ListView list = mainList(a);
 		waitRows(list, 4);
-		PullToRefreshScrollView refresh = (PullToRefreshScrollView) a.findViewById(R.id.search_hosptial_scroll);
 		pull(refresh, true);
 		waitRows(list, 5);
 		pull(refresh, true);
 		waitToast("已经结束了哦");
 		assertEquals(5, rows(list));
 
+		pull(refresh, false); // tapped while page 1 is on its way
 		tapRow(list, 4);
 		assertEquals(10, started(a, HospitalDetailsActivity.class).getIntExtra("hospitalId", -1));
 	}
@@ -128,7 +171,7 @@ public class HospitalTest extends BookingBase {
 		click(a, R.id.tv_hospital_juli);
 		MapGPSActivity map = follow(a, MapGPSActivity.class);
 		String url = shadowOf((android.webkit.WebView) map.findViewById(R.id.webview)).getLastLoadedUrl();
-		assertTrue(url, url.contains("destination=北京市东城区安和路1号&mode=driving"));
+		assertTrue(url, url.contains("destination=" + Uri.encode("北京市东城区安和路1号") + "&mode=driving"));
 	}
 
 	@Test
