@@ -143,9 +143,10 @@ public class MyTiXingActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Bundle mBundle = new Bundle();
-				// Passes the whole loaded list plus the tapped position. Request code 2 makes
-				// onActivityResult reload the list on return.
-				mBundle.putSerializable("beas", (Serializable) adapter.beans);
+				// Passes the list the rows show (a pull-down drops the adapter field before its
+				// page arrives) plus the tapped position. Request code 2 makes onActivityResult
+				// reload the list on return.
+				mBundle.putSerializable("beas", (Serializable) ((MyTixingListAdapter) parent.getAdapter()).beans);
 				intent.putExtras(mBundle);
 				intent.putExtra("detilasTag", "2");
 				intent.putExtra("position", position);
@@ -297,12 +298,12 @@ public class MyTiXingActivity extends BaseActivity implements View.OnClickListen
 			// Retry resets to page 1 but keeps the adapter, so the response replaces its list
 			// instead of appending.
 			pageNo = 1;
-			this.showDialog(this, "");
 			if (!MyTools.checkNetWorkStatus(this)) {
 				include_tixing_data_null.setVisibility(View.VISIBLE);
 				mRefreshScrollView.setVisibility(View.GONE);
 				tv_title_null.setText("网络出现故障，请检查您的网络");
 			} else {
+				this.showDialog(this, "");
 				include_tixing_data_null.setVisibility(View.GONE);
 				mRefreshScrollView.setVisibility(View.VISIBLE);
 				getNotificationList();

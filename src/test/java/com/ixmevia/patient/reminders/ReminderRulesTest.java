@@ -2,7 +2,12 @@ package com.ixmevia.patient.reminders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 
 import com.ixmevia.patient.R;
@@ -13,7 +18,11 @@ import com.ixmevia.patient.activity.ModificationAddTxingTimesActivity;
 import com.ixmevia.patient.activity.MyTiXingActivity;
 import com.ixmevia.patient.pulltorefresh.PullToRefreshScrollView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** The rules and error paths the reminder jobs rest on. */
 public class ReminderRulesTest extends ReminderBase {
@@ -53,6 +62,42 @@ public class ReminderRulesTest extends ReminderBase {
 		pull(refresh, false); // the redraw keeps it off
 		waitLoaded(refresh);
 		assertEquals(2, alarms().size());
+	}
+
+	@Test
+	public void twoVisitAndOtherRemindersOfTodayKeepAnAlarmEach() {
+		String today = new SimpleDateFormat("yyyy-MM-dd 23:59:00").format(new Date());
+		addReminder("BusinessType", "2", "Title", "去医院看诊", "BeginTime", today);
+		addReminder("BusinessType", "3", "Title", "复查", "BeginTime", today);
+		openList();
+		assertEquals(2, alarms().size());
+	}
+
+	@Test
+	public void aRowTappedWhileAPullDownLoadsOpensIt() {
+		addReminder("BusinessType", "3", "Title", "复查", "BeginTime", "2030-01-01 09:00:00");
+		MyTiXingActivity list = openList();
+		PullToRefreshScrollView refresh = list.findViewById(R.id.my_tixing_scroll);
+		pull(refresh, false);
+		tapRow(rows(list), 0); // before the new page arrives
+		AddTiXingDetialsActivity form = opened(list, AddTiXingDetialsActivity.class);
+		assertEquals("复查", text(form, R.id.tv_fuyao_title));
+		waitLoaded(refresh);
+	}
+
+	@Test
+	public void retryOfflineLeavesNoLoadingDialogAndLoadsOnceOnline() {
+		addReminder("BusinessType", "3", "Title", "复查", "BeginTime", "2030-01-01 09:00:00");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		MyTiXingActivity list = openList();
+		click(list, R.id.include_tv_agee);
+		assertTrue(dialog() == null || !dialog().isShowing());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		click(list, R.id.include_tv_agee);
+		waitFor(() -> rows(list).getAdapter() != null && !dialog().isShowing());
+		assertEquals("复查", rowTitle(list, 0));
 	}
 
 	@Test
