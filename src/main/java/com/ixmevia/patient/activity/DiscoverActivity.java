@@ -53,23 +53,29 @@ public class DiscoverActivity extends BaseActivity {
 		// stay unset.
 		if (Build.VERSION.SDK_INT >= 19) {
 			manager = getFragmentManager();
-			newCousultFragment = new NewCousultFragment();
-			ebhFragment = new EBHFragment();
+			// On a recreation (e.g. rotation) the manager has restored both fragments, hidden or shown
+			// as they were; they are taken back by tag and only a first start adds new ones.
+			newCousultFragment = (NewCousultFragment) manager.findFragmentByTag("news");
+			ebhFragment = (EBHFragment) manager.findFragmentByTag("ebh");
 
 			rd_new_consult = (RadioButton) findViewById(R.id.rd_new_consult);
 			rb_ebh = (RadioButton) findViewById(R.id.rb_ebh);
 			rdgroup = (RadioGroup) findViewById(R.id.rdgroup);
 
 			rdgroup.setOnCheckedChangeListener(checkedChangeListener);
-			initFragment();
+			if (newCousultFragment == null) {
+				newCousultFragment = new NewCousultFragment();
+				ebhFragment = new EBHFragment();
+				initFragment();
+			}
 		}
 	}
 	
 	// 初始化碎片
 	private void initFragment() {
 		//1&2 添加  3隐藏并显示
-		manager.beginTransaction().add(R.id.layout_frame, newCousultFragment).commit();
-		manager.beginTransaction().add(R.id.layout_frame, ebhFragment).commit();
+		manager.beginTransaction().add(R.id.layout_frame, newCousultFragment, "news").commit();
+		manager.beginTransaction().add(R.id.layout_frame, ebhFragment, "ebh").commit();
 		// Both fragments must be added before this transaction can hide or show them. The consult
 		// fragment starts visible.
 		manager.beginTransaction().hide(ebhFragment).show(newCousultFragment).commit();				

@@ -160,7 +160,9 @@ public class DiscoverActivity2 extends BaseActivity implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The same Intent is reused for all navigation, so extras set earlier remain on
                 // it. Each click overwrites these keys. The position indexes adapter.beans, which
-                // holds every page loaded so far.
+                // holds every page loaded so far. The adapter is the one the grid shows: a
+                // pull-down nulls the field while the old items are still on screen.
+                DiscoverAdapter adapter = (DiscoverAdapter) parent.getAdapter();
                 intent.putExtra("webTag", "01");
                 intent.putExtra("contenId",adapter.beans.get(position).getId());
                 intent.putExtra("detailUrl",adapter.beans.get(position).getDetailUrl());
@@ -329,12 +331,12 @@ public class DiscoverActivity2 extends BaseActivity implements View.OnClickListe
             // successful response replaces its list.
             case R.id.include_tv_agee:
                 pageNo = 1;
-                showDialog(DiscoverActivity2.this, "");
                 if (!MyTools.checkNetWorkStatus(DiscoverActivity2.this)) {
                     include_faxian_null.setVisibility(View.VISIBLE);
                     mRefreshScrollView.setVisibility(View.GONE);
                     tv_title_null.setText("网络出现故障，请检查您的网络");
                 } else {
+                    showDialog(DiscoverActivity2.this, "");
                     include_faxian_null.setVisibility(View.GONE);
                     mRefreshScrollView.setVisibility(View.VISIBLE);
                     getNewCousultList();

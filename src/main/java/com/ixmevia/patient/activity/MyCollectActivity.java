@@ -164,7 +164,10 @@ public class MyCollectActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// position indexes adapter.beans, which holds every page loaded so far.
+				// position indexes adapter.beans, which holds every page loaded so far. The adapter
+				// is the one the list shows: a pull-down nulls the field while the old rows are
+				// still on screen.
+				MyCollectAdapter adapter = (MyCollectAdapter) parent.getAdapter();
 				intent.putExtra("contenId", adapter.beans.get(position).getContent_Id());
 				intent.putExtra("detailUrl", adapter.beans.get(position).getContentSourceUri());
 				intent.putExtra("urlTitle" , adapter.beans.get(position).getContentTitle());
@@ -287,12 +290,12 @@ public class MyCollectActivity extends BaseActivity implements
 			// Restarts from the first page but keeps the adapter, so a successful reply replaces
 			// its rows.
 			pageNo = 1;
-			showDialog(this, "");
 			if(!MyTools.checkNetWorkStatus(this)){
 				include_collect_data_null.setVisibility(View.VISIBLE);
 				mRefreshScrollView.setVisibility(View.GONE);
 				tv_title_null.setText("网络出现故障，请检查您的网络");
 			}else{
+				showDialog(this, "");
 				include_collect_data_null.setVisibility(View.GONE);
 				mRefreshScrollView.setVisibility(View.VISIBLE);
 				getCollectList();

@@ -173,6 +173,8 @@ public class NewCousultActivity extends BaseActivity implements View.OnClickList
         main_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The adapter the list shows: a pull-down nulls the field while the old rows stay.
+                NewCousultAdapter adapter = (NewCousultAdapter) parent.getAdapter();
                 intent.putExtra("webTag", "01");
                 intent.putExtra("contenId", adapter.beans.get(position).getId());
                 intent.putExtra("detailUrl", adapter.beans.get(position).getDetailUrl());
@@ -312,12 +314,12 @@ public class NewCousultActivity extends BaseActivity implements View.OnClickList
             case com.ixmevia.patient.R.id.include_tv_agee:
                 // The adapter is kept, so a successful page-1 response replaces its list.
                 pageNo = 1;
-                showDialog(this, "");
                 if (!MyTools.checkNetWorkStatus(this)) {
                     include_zixun_data_null.setVisibility(View.VISIBLE);
                     mRefreshScrollView.setVisibility(View.GONE);
                     tv_title_null.setText("网络出现故障，请检查您的网络");
                 } else {
+                    showDialog(this, "");
                     include_zixun_data_null.setVisibility(View.GONE);
                     mRefreshScrollView.setVisibility(View.VISIBLE);
                     getNewCousultList();

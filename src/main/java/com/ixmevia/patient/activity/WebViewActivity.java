@@ -126,11 +126,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		case R.id.iv_collect://收藏
 			if (isSC) {
 				cancleCollect();
-				isSC = false;
 			}else {
 				showDialog(WebViewActivity.this, "");
 				addCollect();
-				isSC = true;
 			}
 
 			break;
@@ -214,11 +212,14 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// The flag follows the icon: it changes only when the server has done the add or cancel.
 			switch (msg.what) {
 			case 0://收藏成功
+				isSC = true;
 				iv_collect.setImageResource(R.drawable.collect_ok);
 				break;
 			case 1://取消收藏成功
+				isSC = false;
 				iv_collect.setImageResource(R.drawable.collect);
 				break;
 			}

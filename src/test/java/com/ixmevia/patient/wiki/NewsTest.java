@@ -2,10 +2,13 @@ package com.ixmevia.patient.wiki;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -26,7 +29,9 @@ import com.ixmevia.patient.url.AllStaticMessage;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Discover tab, news, reading an article (bookmark, share) and my bookmarks. */
 public class NewsTest extends WikiCase {
@@ -67,6 +72,10 @@ public class NewsTest extends WikiCase {
 		pull(scroll, true);
 		waitToast("已经结束了哦");
 		assertEquals(6, list.getAdapter().getCount());
+		pull(scroll, false);
+		tapRow(list, 5); // a row still shown while the list reloads opens
+		assertEquals(1, started(news, WebViewActivity.class).getIntExtra("contenId", 0));
+		waitRows(list, 4);
 	}
 
 	@Test
@@ -84,6 +93,21 @@ public class NewsTest extends WikiCase {
 	}
 
 	@Test
+	public void retryWhileOfflineShowsNoLoadingDialog() throws Exception {
+		user();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		NewCousultActivity news = open(NewCousultActivity.class);
+		assertEquals("网络出现故障，请检查您的网络", text(news, R.id.tv_title_null));
+		click(news, R.id.include_tv_agee); // no request is sent, so nothing would close a dialog
+		assertNull(ShadowDialog.getLatestDialog());
+		MyCollectActivity mine = open(MyCollectActivity.class);
+		assertEquals("网络出现故障，请检查您的网络", text(mine, R.id.tv_title_null));
+		click(mine, R.id.include_tv_agee);
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
 	public void readingAnArticleBookmarksUnbookmarksAndShares() throws Exception {
 		int uid = user();
 		String url = AllStaticMessage.URL_GBase + "/pages/articles/3";
@@ -92,6 +116,15 @@ public class NewsTest extends WikiCase {
 				.putExtra("urlContent", "摘要").putExtra("urlImage", ""));
 		assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 		ImageView star = (ImageView) web.findViewById(R.id.iv_collect);
+		assertEquals(R.drawable.collect, shadowOf(star.getDrawable()).getCreatedFromResId());
+		String add = AllStaticMessage.URL_AddCollect;
+		AllStaticMessage.URL_AddCollect = AllStaticMessage.URL_Base + "/none/{userid}";
+		try {
+			star.performClick(); // the add fails: still not bookmarked, so the next tap adds again
+			waitToast("网络请求失败!");
+		} finally {
+			AllStaticMessage.URL_AddCollect = add;
+		}
 		assertEquals(R.drawable.collect, shadowOf(star.getDrawable()).getCreatedFromResId());
 
 		star.performClick();
@@ -117,9 +150,10 @@ public class NewsTest extends WikiCase {
 		}
 		MyCollectActivity mine = open(MyCollectActivity.class);
 		ListView list = (ListView) mine.findViewById(R.id.lv_comment);
+		PullToRefreshScrollView scroll = (PullToRefreshScrollView) mine.findViewById(R.id.comment_scroll);
 		waitRows(list, 4);
 		assertEquals("慢性咽炎的调理", row(list, 0, R.id.tv_comment_title));
-		pull(mine.findViewById(R.id.comment_scroll), true);
+		pull(scroll, true);
 		waitRows(list, 5);
 
 		tapRow(list, 0);
@@ -129,10 +163,14 @@ public class NewsTest extends WikiCase {
 		WebViewActivity web = open(WebViewActivity.class, article);
 		assertEquals(R.drawable.collect_ok, shadowOf(((ImageView) web.findViewById(R.id.iv_collect)).getDrawable()).getCreatedFromResId());
 
-		backend("/api/users/" + uid + "/favorites/cancel", "contentid", "13");
-		pull(mine.findViewById(R.id.comment_scroll), false);
+		screens.get(mine).pause().stop().restart().resume(); // back from the article: reloaded from page 1
 		waitRows(list, 4);
-		assertEquals("鼻中隔偏曲需要手术吗", row(list, 0, R.id.tv_comment_title));
+		backend("/api/users/" + uid + "/favorites/cancel", "contentid", "13");
+		pull(scroll, false);
+		tapRow(list, 0); // a row still shown while the list reloads opens
+		assertEquals(13, started(mine, WebViewActivity.class).getIntExtra("contenId", 0));
+		waitFor(() -> row(list, 0, R.id.tv_comment_title).equals("鼻中隔偏曲需要手术吗"));
+		assertEquals(4, rows(list));
 	}
 
 	private static JSONArray bookmarks(int uid) throws Exception {

@@ -218,8 +218,10 @@ public class EBHFragment extends Fragment implements View.OnClickListener {
 				// The same Intent object is reused for every tap. Each extra is overwritten, so
 				// only keys set here are relied on.
 				intent.putExtra("webTag", "03");
-				// Rows are read from adapter.beans, the list the ListView displays, so positions
+				// Rows are read from adapter.beans of the adapter the ListView displays (a pull-down
+				// or tab switch nulls the field while old rows can still be shown), so positions
 				// match what was tapped.
+				BaiKeAdapter adapter = (BaiKeAdapter) parent.getAdapter();
 				intent.putExtra("contenId", adapter.beans.get(position).getId());
 				intent.putExtra("isFavorited", adapter.beans.get(position).isIsFavorited());
 				intent.putExtra("detailUrl", adapter.beans.get(position).getDetailUrl());
@@ -497,12 +499,12 @@ public class EBHFragment extends Fragment implements View.OnClickListener {
 		case R.id.include_tv_agee:
 			// Retry always restarts from the first page of the current tag.
 			pageNo=1;
-			showDialog(mActivity, "");
 			if (!MyTools.checkNetWorkStatus(mActivity)) {
 				include_baike_data_null.setVisibility(View.VISIBLE);
 				mRefreshScrollView.setVisibility(View.GONE);
 				tv_title_null.setText("网络出现故障，请检查您的网络");
 			} else {
+				showDialog(mActivity, "");
 				include_baike_data_null.setVisibility(View.GONE);
 				mRefreshScrollView.setVisibility(View.VISIBLE);
 				

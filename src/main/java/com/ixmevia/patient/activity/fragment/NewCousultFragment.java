@@ -147,7 +147,9 @@ private int pageNo =1;
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				    // The same Intent is reused for every click. Each click overwrites the same
-				    // keys, so no values from an earlier item remain.
+				    // keys, so no values from an earlier item remain. The adapter is the one the
+				    // list shows: a pull-down nulls the field while the old rows are still on screen.
+				    NewCousultAdapter adapter = (NewCousultAdapter) parent.getAdapter();
 				    intent.putExtra("webTag", "01");
 					// The position indexes adapter.beans, which holds the rows currently shown.
 					intent.putExtra("contenId", adapter.beans.get(position).getId());
@@ -299,12 +301,12 @@ private int pageNo =1;
 			 // Resetting to page 1 makes a successful reload replace the list rather than append
 			 // to it.
 			 pageNo =1;
-			 showDialog(mActivity, "");
 			if(!MyTools.checkNetWorkStatus(mActivity)){
 	    	 	include_zixun_data_null.setVisibility(View.VISIBLE);
 				mRefreshScrollView.setVisibility(View.GONE);
 				tv_title_null.setText("网络出现故障，请检查您的网络");
 			}else {
+				showDialog(mActivity, "");
 				include_zixun_data_null.setVisibility(View.GONE);
 				mRefreshScrollView.setVisibility(View.VISIBLE);
 				getNewCousultList();	
