@@ -69,13 +69,14 @@ class WikiRoutes {
 			return obj("Organs", arr(l));
 		});
 
-		// ?Keywords= -> {Diseases: [{DiseaseID, DiseaseName}]} (all when empty)
+		// ?Keywords=&PageIndex= -> {Diseases: [{DiseaseID, DiseaseName}]} (all when empty;
+		// one page when PageIndex is given)
 		srv.on("GET", "/api/OrganDiseases/getdiseases", r -> {
 			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject d : st.all("Diseases"))
 				if (str(d, "Name").contains(r.s("Keywords", "")))
 					l.add(disease(d));
-			return obj("Diseases", arr(l));
+			return obj("Diseases", r.s("PageIndex") == null ? arr(l) : page(r, l, st.pageSize).get("PageContent"));
 		});
 
 		// ?DiseaseID= -> {DiseaseID, DiseaseName, OrganName, Content, DetailUrl,
@@ -112,13 +113,14 @@ class WikiRoutes {
 			return obj("Drugs", arr(l));
 		});
 
-		// ?Keywords= -> {Drugs: [DrugStoreItemBean {Id, Name, Specification, DetailURL}]} (all when empty)
+		// ?Keywords=&PageIndex= -> {Drugs: [DrugStoreItemBean {Id, Name, Specification, DetailURL}]} (all when empty;
+		// one page when PageIndex is given)
 		srv.on("GET", "/api/drugs/search", r -> {
 			List<JsonObject> l = new ArrayList<>();
 			for (JsonObject d : st.all("Drugs"))
 				if (str(d, "Name").contains(r.s("Keywords", "")))
 					l.add(drug(r, d));
-			return obj("Drugs", arr(l));
+			return obj("Drugs", r.s("PageIndex") == null ? arr(l) : page(r, l, st.pageSize).get("PageContent"));
 		});
 
 		// [AboutBean {Key, Value}]: about_android_patient, agreement_android_patient -> page URLs

@@ -176,7 +176,6 @@ public class DiseaseListActivity extends BaseActivity implements View.OnClickLis
             // Retry reloads the tab selected last (buweiId). Before loading, it hides the
             // empty-state panel again.
             case R.id.include_tv_agee:
-                showDialog(this, "");
                 if (!MyTools.checkNetWorkStatus(this)) {
                     include_disease_data_null.setVisibility(View.VISIBLE);
                     ll_diasease.setVisibility(View.GONE);
@@ -184,6 +183,7 @@ public class DiseaseListActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     include_disease_data_null.setVisibility(View.GONE);
                     ll_diasease.setVisibility(View.VISIBLE);
+                    showDialog(this, "");
                     getDiseaseList(buweiId + "");
                 }
                 break;

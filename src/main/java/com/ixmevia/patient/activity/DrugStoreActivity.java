@@ -208,7 +208,6 @@ public class DrugStoreActivity extends BaseActivity implements View.OnClickListe
             // Retry link on the empty or error panel. When online it shows the list again before
             // fetching the current group.
             case R.id.include_tv_agee:
-            	showDialog(this, "");//显示网络加载框
                 if (!MyTools.checkNetWorkStatus(this)) {
                     include_drug_data_null.setVisibility(View.VISIBLE);
                     drug_store_list.setVisibility(View.GONE);
@@ -216,6 +215,7 @@ public class DrugStoreActivity extends BaseActivity implements View.OnClickListe
 				}else {
 					include_drug_data_null.setVisibility(View.GONE);
 					drug_store_list.setVisibility(View.VISIBLE);
+					showDialog(this, "");//显示网络加载框
 					getDiseaseList(ebhTag);
 				}
                 break;

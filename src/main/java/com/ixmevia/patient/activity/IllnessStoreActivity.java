@@ -160,7 +160,6 @@ public class IllnessStoreActivity extends BaseActivity implements View.OnClickLi
                 getDiseaseList(ebhTag);
                 break;
             case R.id.include_tv_agee:
-                showDialog(this, "");//显示加载框
                 if (!MyTools.checkNetWorkStatus(this)) {
                     include_illness_data_null.setVisibility(View.VISIBLE);
                     listview.setVisibility(View.GONE);
@@ -170,6 +169,7 @@ public class IllnessStoreActivity extends BaseActivity implements View.OnClickLi
                     // it again if the list comes back empty.
                     include_illness_data_null.setVisibility(View.GONE);
                     listview.setVisibility(View.VISIBLE);
+                    showDialog(this, "");//显示加载框
                     getDiseaseList(ebhTag);
                 }
 

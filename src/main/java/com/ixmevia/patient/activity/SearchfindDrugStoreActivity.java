@@ -117,12 +117,15 @@ public class SearchfindDrugStoreActivity extends BaseActivity implements OnClick
 					include_search_find_null.setVisibility(View.VISIBLE);
 					mRefreshScrollView.setVisibility(View.GONE);
 					tv_title_null.setText("网络出现故障，请检查您的网络");
+					mRefreshScrollView.onPullDownRefreshComplete();
 				}else{
 					// A pull-down refetches only when a keyword exists, whereas a pull-up fetches
 					// without checking content.
 					if (!"".equals(content)) {
 						
 						getDoctorList();
+					} else {
+						mRefreshScrollView.onPullDownRefreshComplete();
 					}
 				}
 				
@@ -141,6 +144,7 @@ public class SearchfindDrugStoreActivity extends BaseActivity implements OnClick
 					include_search_find_null.setVisibility(View.VISIBLE);
 					mRefreshScrollView.setVisibility(View.GONE);
 					tv_title_null.setText("网络出现故障，请检查您的网络");
+					mRefreshScrollView.onPullUpRefreshComplete();
 				}else{
 					getDoctorList();
 				}
@@ -171,9 +175,10 @@ public class SearchfindDrugStoreActivity extends BaseActivity implements OnClick
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// position indexes adapter.beans. The shared intent is reused, and each click
+				// position indexes the rows of the adapter the list shows (a pull-down may have
+				// dropped the adapter field already). The shared intent is reused, and each click
 				// overwrites both extras.
-				intent.putExtra("detailUrl", adapter.beans.get(position).getDetailURL());
+				intent.putExtra("detailUrl", ((DrugStoreAdapter) parent.getAdapter()).beans.get(position).getDetailURL());
 				intent.putExtra("detailTag", "02");
 				intent.setClass(SearchfindDrugStoreActivity.this, WebViewIllnessDetialsActivity.class);
 				startActivity(intent);
@@ -218,8 +223,9 @@ public class SearchfindDrugStoreActivity extends BaseActivity implements OnClick
 	private void getDoctorList() {
 		//搜索药品接口
 		String url = AllStaticMessage.URL_GetDrugList;
-		// The keyword replaces the {Keywords} placeholder exactly as typed.
-		String surl =  url.replace("{Keywords}", content);
+		// The keyword replaces the {Keywords} placeholder exactly as typed; the page asked for is
+		// pageNo.
+		String surl =  url.replace("{Keywords}", content) + "&PageIndex=" + pageNo;
 		Log.d("123", "搜索药品的surl------" + surl.toString());
 		//网络请求
 		HttpUtil.get(surl, this,null, new JsonHttpResponseHandler() {
@@ -377,7 +383,6 @@ public class SearchfindDrugStoreActivity extends BaseActivity implements OnClick
 			// The retry button restarts from page 1 with an empty list.
 			pageNo = 1;
 			reBack();
-			showDialog(SearchfindDrugStoreActivity.this,"");
 			if (!MyTools.checkNetWorkStatus(SearchfindDrugStoreActivity.this)) {
 				include_search_find_null.setVisibility(View.VISIBLE);
 				mRefreshScrollView.setVisibility(View.GONE);

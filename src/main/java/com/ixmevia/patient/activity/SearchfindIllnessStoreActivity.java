@@ -108,9 +108,12 @@ public class SearchfindIllnessStoreActivity extends BaseActivity implements View
 					include_search_find_null.setVisibility(View.VISIBLE);
 					mRefreshScrollView.setVisibility(View.GONE);
 					tv_title_null.setText("网络出现故障，请检查您的网络");
+					mRefreshScrollView.onPullDownRefreshComplete();
 				}else {
 					if(!"".equals(content)){
 						getDoctorList();
+					}else {
+						mRefreshScrollView.onPullDownRefreshComplete();
 					}
 				}
 			}
@@ -126,6 +129,7 @@ public class SearchfindIllnessStoreActivity extends BaseActivity implements View
 					include_search_find_null.setVisibility(View.VISIBLE);
 					mRefreshScrollView.setVisibility(View.GONE);
 					tv_title_null.setText("网络出现故障，请检查您的网络");
+					mRefreshScrollView.onPullUpRefreshComplete();
 				}else {
 					getDoctorList();
 				}
@@ -145,14 +149,16 @@ public class SearchfindIllnessStoreActivity extends BaseActivity implements View
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// "01" opens the detail screen. "02" returns the chosen disease name to the caller
-				// and closes this one. Any other tag does nothing.
+				// and closes this one. Any other tag does nothing. The row comes from the adapter
+				// the list shows (a pull-down may have dropped the adapter field already).
+				IllnessStoreListItemBean bean = (IllnessStoreListItemBean) parent.getItemAtPosition(position);
 				if(illnessTag.equals("01")){
 					intent.setClass(SearchfindIllnessStoreActivity.this, IllnessDetailsActivity.class);
-					intent.putExtra("titleName",adapter.beans.get(position).getDiseaseName());
-					intent.putExtra("diseaseID", adapter.beans.get(position).getDiseaseID());
+					intent.putExtra("titleName",bean.getDiseaseName());
+					intent.putExtra("diseaseID", bean.getDiseaseID());
 					startActivity(intent);
 				}else if(illnessTag.equals("02")){
-					intent.putExtra("diseaseinfo",adapter.beans.get(position).getDiseaseName());
+					intent.putExtra("diseaseinfo",bean.getDiseaseName());
 					setResult(RESULT_OK,intent);
 					finish();
 				}
@@ -189,8 +195,9 @@ public class SearchfindIllnessStoreActivity extends BaseActivity implements View
 		//按关键词搜索疾病列表
 		String url = AllStaticMessage.URL_GetIllnessList;
 		// The typed text is put in place of the "{Keywords}" placeholder exactly as entered.
-		// Callers skip the request when content is empty, except on pull-up.
-		String surl = url.replace("{Keywords}",content);
+		// Callers skip the request when content is empty, except on pull-up. The page asked for is
+		// pageNo.
+		String surl = url.replace("{Keywords}",content) + "&PageIndex=" + pageNo;
 		Log.d("123", "搜索疾病的surl------"+surl.toString());
 		HttpUtil.get(surl, this, null, new JsonHttpResponseHandler() {
 			@Override
@@ -328,7 +335,6 @@ public class SearchfindIllnessStoreActivity extends BaseActivity implements View
 			case R.id.include_tv_agee:
 				pageNo=1;
 				reBack();
-				showDialog(SearchfindIllnessStoreActivity.this,"");
 				if(!MyTools.checkNetWorkStatus(SearchfindIllnessStoreActivity.this)) {
 					include_search_find_null.setVisibility(View.VISIBLE);
 					mRefreshScrollView.setVisibility(View.GONE);

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -16,8 +19,11 @@ import com.ixmevia.patient.activity.IllnessStoreActivity;
 import com.ixmevia.patient.activity.SearchfindDrugStoreActivity;
 import com.ixmevia.patient.activity.SearchfindIllnessStoreActivity;
 import com.ixmevia.patient.activity.WebViewIllnessDetialsActivity;
+import com.ixmevia.patient.pulltorefresh.PullToRefreshScrollView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Drug store and disease store: by organ, search, disease details and picking a disease. */
 public class StoreTest extends WikiCase {
@@ -110,14 +116,54 @@ public class StoreTest extends WikiCase {
 		SearchfindIllnessStoreActivity search = open(SearchfindIllnessStoreActivity.class, new Intent().putExtra("illnessTag", "01"));
 		search(search, "炎");
 		ListView list = mainList(search);
-		waitRows(list, 5);
-		pull(search.findViewById(R.id.search_find_scroll), true);
-		waitFor(() -> list.getAdapter().getCount() > 5);
-		int last = list.getAdapter().getCount() - 1;
-		tapRow(list, last);
+		waitRows(list, 4);
+		PullToRefreshScrollView refresh = search.findViewById(R.id.search_find_scroll);
+		pull(refresh, true);
+		waitFor(() -> rows(list) > 4);
+		assertEquals(5, rows(list)); // page 2 holds the fifth disease only
+		tapRow(list, 4);
 		Intent details = started(search, IllnessDetailsActivity.class);
-		assertEquals(row(list, last, R.id.tv_illness_name), details.getStringExtra("titleName"));
+		assertEquals(row(list, 4, R.id.tv_illness_name), details.getStringExtra("titleName"));
 		assertEquals(8, details.getIntExtra("diseaseID", 0));
+
+		// a pull-down with the box emptied sends nothing: it stops spinning and the rows shown still open
+		type(search, R.id.et_find_search, "");
+		pull(refresh, false);
+		assertEquals(View.GONE, refresh.getChildAt(0).getVisibility());
+		tapRow(list, 4);
+		assertEquals(8, started(search, IllnessDetailsActivity.class).getIntExtra("diseaseID", 0));
+	}
+
+	@Test
+	public void drugSearchPagesOnPullUpAndAnEmptyPullDownStopsSpinning() {
+		SearchfindDrugStoreActivity search = open(SearchfindDrugStoreActivity.class);
+		search(search, "片");
+		ListView list = mainList(search);
+		waitRows(list, 4);
+		PullToRefreshScrollView refresh = search.findViewById(R.id.search_find_scroll);
+		pull(refresh, true);
+		waitToast("已经结束了哦"); // page 2 is empty
+		assertEquals(4, rows(list));
+
+		type(search, R.id.et_find_search, "");
+		pull(refresh, false);
+		assertEquals(View.GONE, refresh.getChildAt(0).getVisibility());
+		tapRow(list, 3);
+		assertTrue(started(search, WebViewIllnessDetialsActivity.class).getStringExtra("detailUrl").endsWith("/pages/drugs/7"));
+	}
+
+	@Test
+	public void retryWhileOfflineOpensNoLoadingDialog() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		click(open(DrugStoreActivity.class), R.id.include_tv_agee);
+		click(open(IllnessStoreActivity.class, new Intent().putExtra("illnessTag", "01")), R.id.include_tv_agee);
+		for (Activity search : new Activity[] {open(SearchfindDrugStoreActivity.class), open(SearchfindIllnessStoreActivity.class)}) {
+			search(search, "炎");
+			assertEquals("网络出现故障，请检查您的网络", text(search, R.id.tv_title_null));
+			click(search, R.id.include_tv_agee);
+		}
+		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
