@@ -242,6 +242,12 @@ public class DiseaseListActivity extends BaseActivity implements View.OnClickLis
                 }
             }
 
+            // An error body that is not JSON (e.g. an error page) fails the same way.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);

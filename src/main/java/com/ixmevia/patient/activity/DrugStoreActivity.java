@@ -294,6 +294,12 @@ public class DrugStoreActivity extends BaseActivity implements View.OnClickListe
                 }
             }
 
+            // An error body that is not JSON (e.g. an error page) fails the same way.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
             // 请求失败时
             @Override
             public void onFailure(int statusCode, Header[] headers,

@@ -291,6 +291,12 @@ public class SearchfindDrugStoreActivity extends BaseActivity implements OnClick
 
 			}
 
+			// An error body that is not JSON (e.g. an error page) fails the same way.
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
+			}
+
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);

@@ -2,6 +2,7 @@ package com.ixmevia.patient.consult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -80,10 +81,14 @@ public class SelfCheckTest extends ConsultBase {
 		ListView list = (ListView) diseases.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null);
 		String url = AllStaticMessage.URL_DiseaseList;
-		AllStaticMessage.URL_DiseaseList = AllStaticMessage.URL_Base + "/organs/gone"; // the server fails
+		AllStaticMessage.URL_DiseaseList = AllStaticMessage.URL_GBase + "/pages/drugs/4"; // an error page, not JSON
 		try {
+			click(diseases, R.id.rl_2);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			AllStaticMessage.URL_DiseaseList = AllStaticMessage.URL_Base + "/organs/gone"; // the server fails
 			click(diseases, R.id.rl_3);
-			waitFor(() -> diseases.findViewById(R.id.include_disease_data_null).isShown());
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the panel shows already
+			assertTrue(diseases.findViewById(R.id.include_disease_data_null).isShown());
 		} finally {
 			AllStaticMessage.URL_DiseaseList = url;
 		}

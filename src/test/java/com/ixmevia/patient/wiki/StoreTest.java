@@ -20,6 +20,7 @@ import com.ixmevia.patient.activity.SearchfindDrugStoreActivity;
 import com.ixmevia.patient.activity.SearchfindIllnessStoreActivity;
 import com.ixmevia.patient.activity.WebViewIllnessDetialsActivity;
 import com.ixmevia.patient.pulltorefresh.PullToRefreshScrollView;
+import com.ixmevia.patient.url.AllStaticMessage;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -164,6 +165,30 @@ public class StoreTest extends WikiCase {
 			click(search, R.id.include_tv_agee);
 		}
 		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void anErrorPageInsteadOfJsonClosesTheLoadingDialog() {
+		String[] urls = {AllStaticMessage.URL_DrugStoreList, AllStaticMessage.URL_IllnessStoreList,
+				AllStaticMessage.URL_GetDrugList, AllStaticMessage.URL_GetIllnessList};
+		String page = AllStaticMessage.URL_GBase + "/pages/drugs/4?Keywords={Keywords}"; // HTML, not JSON
+		AllStaticMessage.URL_DrugStoreList = AllStaticMessage.URL_IllnessStoreList = page;
+		AllStaticMessage.URL_GetDrugList = AllStaticMessage.URL_GetIllnessList = page;
+		try {
+			open(DrugStoreActivity.class);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			open(IllnessStoreActivity.class, new Intent().putExtra("illnessTag", "01"));
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			for (Activity search : new Activity[] {open(SearchfindDrugStoreActivity.class), open(SearchfindIllnessStoreActivity.class)}) {
+				click(search, R.id.include_tv_agee);
+				waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			}
+		} finally {
+			AllStaticMessage.URL_DrugStoreList = urls[0];
+			AllStaticMessage.URL_IllnessStoreList = urls[1];
+			AllStaticMessage.URL_GetDrugList = urls[2];
+			AllStaticMessage.URL_GetIllnessList = urls[3];
+		}
 	}
 
 	@Test
