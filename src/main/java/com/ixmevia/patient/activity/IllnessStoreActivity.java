@@ -160,7 +160,6 @@ public class IllnessStoreActivity extends BaseActivity implements View.OnClickLi
                 getDiseaseList(ebhTag);
                 break;
             case R.id.include_tv_agee:
-                showDialog(this, "");//显示加载框
                 if (!MyTools.checkNetWorkStatus(this)) {
                     include_illness_data_null.setVisibility(View.VISIBLE);
                     listview.setVisibility(View.GONE);
@@ -170,6 +169,7 @@ public class IllnessStoreActivity extends BaseActivity implements View.OnClickLi
                     // it again if the list comes back empty.
                     include_illness_data_null.setVisibility(View.GONE);
                     listview.setVisibility(View.VISIBLE);
+                    showDialog(this, "");//显示加载框
                     getDiseaseList(ebhTag);
                 }
 
@@ -235,6 +235,12 @@ public class IllnessStoreActivity extends BaseActivity implements View.OnClickLi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+
+            // An error body that is not JSON (e.g. an error page) fails the same way.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override

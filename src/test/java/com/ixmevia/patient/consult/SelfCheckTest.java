@@ -1,10 +1,15 @@
 package com.ixmevia.patient.consult;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -25,6 +30,8 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SelfCheckTest extends ConsultBase {
 
@@ -74,13 +81,24 @@ public class SelfCheckTest extends ConsultBase {
 		ListView list = (ListView) diseases.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null);
 		String url = AllStaticMessage.URL_DiseaseList;
-		AllStaticMessage.URL_DiseaseList = AllStaticMessage.URL_Base + "/organs/gone"; // the server fails
+		AllStaticMessage.URL_DiseaseList = AllStaticMessage.URL_GBase + "/pages/drugs/4"; // an error page, not JSON
 		try {
+			click(diseases, R.id.rl_2);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			AllStaticMessage.URL_DiseaseList = AllStaticMessage.URL_Base + "/organs/gone"; // the server fails
 			click(diseases, R.id.rl_3);
-			waitFor(() -> diseases.findViewById(R.id.include_disease_data_null).isShown());
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the panel shows already
+			assertTrue(diseases.findViewById(R.id.include_disease_data_null).isShown());
 		} finally {
 			AllStaticMessage.URL_DiseaseList = url;
 		}
+		// a retry while offline opens no loading dialog
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		click(diseases, R.id.include_tv_agee);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(cm).setActiveNetworkInfo(network);
 		click(diseases, R.id.include_tv_agee);
 		waitFor(() -> symptom(list, 0).equals("咽痛"));
 		tapRow(list, 0);
