@@ -1,14 +1,8 @@
 package com.ixmevia.patient.booking;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.ixmevia.patient.AppTest;
 import com.ixmevia.patient.activity.CallResult;
@@ -18,8 +12,6 @@ import com.ixmevia.patient.url.AllStaticMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** What the hospital and booking tests share: the user, coming back to a screen, booking a slot. */
 abstract class BookingBase extends AppTest {
@@ -38,20 +30,6 @@ abstract class BookingBase extends AppTest {
 	/** The screen goes to the background (another opened over it) and comes back, as on a device. */
 	static void comeBack(Activity a) {
 		screens.get(a).pause().stop().restart().start().resume();
-	}
-
-	/** Puts the device on the given network (null: none); returns the one it was on. */
-	static NetworkInfo network(NetworkInfo info) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo was = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(info);
-		return was;
-	}
-
-	/** No loading dialog is left up. */
-	static void noDialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d == null || !d.isShowing());
 	}
 
 	/** The 30 days of bookable half days the booking screen reads, as the backend has them now. */

@@ -1,15 +1,12 @@
 package com.ixmevia.patient.consult;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
@@ -27,7 +24,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,20 +119,17 @@ public class ForWhoTest extends ConsultBase {
 
 	@Test
 	public void offlineStartRetryConfirmAndAddThenTheListOnceOnline() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		NetworkInfo online = network(null);
 		ForWhoActivity forWho = open(ForWhoActivity.class);
 		click(forWho, R.id.include_tv_agee); // retry, still offline: no loading dialog left up
-		assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		noDialog();
 		click(forWho, R.id.bt_ok_add);
 		assertEquals("请选择为谁问诊", toast());
 		click(forWho, R.id.tv_add_user);
 		Intent add = shadowOf(forWho).getNextStartedActivityForResult().intent;
 		shadowOf(forWho).receiveResult(add, Activity.RESULT_OK, new Intent().putExtra("name", "李四"));
 
-		shadowOf(cm).setActiveNetworkInfo(network);
+		network(online);
 		screens.get(forWho).pause().stop().restart().start().resume();
 		waitFor(() -> people(forWho).getAdapter() != null);
 		assertEquals(View.VISIBLE, people(forWho).getVisibility());

@@ -1,14 +1,9 @@
 package com.ixmevia.patient.consult;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -22,8 +17,6 @@ import com.ixmevia.patient.rongyun.ConversationActivity;
 import com.ixmevia.patient.url.AllStaticMessage;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 public class HistoryTest extends ConsultBase {
 
@@ -113,13 +106,9 @@ public class HistoryTest extends ConsultBase {
 
 	@Test
 	public void retryWhileOfflineLeavesNoLoadingDialog() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		network(null);
 		MyHistoryActivity history = open(MyHistoryActivity.class);
 		click(history, R.id.include_tv_agee);
-		assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		shadowOf(cm).setActiveNetworkInfo(network);
+		noDialog();
 	}
 }

@@ -1,14 +1,11 @@
 package com.ixmevia.patient.consult;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -30,7 +27,6 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SelfCheckTest extends ConsultBase {
@@ -93,12 +89,10 @@ public class SelfCheckTest extends ConsultBase {
 			AllStaticMessage.URL_DiseaseList = url;
 		}
 		// a retry while offline opens no loading dialog
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		NetworkInfo online = network(null);
 		click(diseases, R.id.include_tv_agee);
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		shadowOf(cm).setActiveNetworkInfo(network);
+		noDialog();
+		network(online);
 		click(diseases, R.id.include_tv_agee);
 		waitFor(() -> symptom(list, 0).equals("咽痛"));
 		tapRow(list, 0);

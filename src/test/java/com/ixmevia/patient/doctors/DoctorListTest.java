@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -101,8 +99,7 @@ public class DoctorListTest extends DoctorsBase {
 
 	@Test
 	public void retryWhileOfflineLeavesNoLoadingDialog() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
+		network(null);
 		for (Activity a : Arrays.asList(open(DoctorDetailsActivity.class, "doctorId", 1), open(FindProfessorActivity.class),
 				open(SearchDoctorActivity.class), open(MyDoctorListActivity.class), open(CommentListActivity.class, "doctorId", 1))) {
 			click(a, R.id.include_tv_agee);

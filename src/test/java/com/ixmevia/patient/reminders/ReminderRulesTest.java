@@ -2,11 +2,7 @@ package com.ixmevia.patient.reminders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ListView;
 
@@ -22,7 +18,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** The rules and error paths the reminder jobs rest on. */
 public class ReminderRulesTest extends ReminderBase {
@@ -88,13 +83,11 @@ public class ReminderRulesTest extends ReminderBase {
 	@Test
 	public void retryOfflineLeavesNoLoadingDialogAndLoadsOnceOnline() {
 		addReminder("BusinessType", "3", "Title", "复查", "BeginTime", "2030-01-01 09:00:00");
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		NetworkInfo online = network(null);
 		MyTiXingActivity list = openList();
 		click(list, R.id.include_tv_agee);
-		assertTrue(dialog() == null || !dialog().isShowing());
-		shadowOf(cm).setActiveNetworkInfo(network);
+		noDialog();
+		network(online);
 		click(list, R.id.include_tv_agee);
 		waitFor(() -> rows(list).getAdapter() != null && !dialog().isShowing());
 		assertEquals("复查", rowTitle(list, 0));

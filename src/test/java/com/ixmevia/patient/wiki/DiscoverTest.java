@@ -3,13 +3,10 @@ package com.ixmevia.patient.wiki;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -27,7 +24,6 @@ import com.ixmevia.patient.pulltorefresh.PullToRefreshScrollView;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The discover screens nothing starts: news and encyclopedia tabs, and the news grid with the stores. */
@@ -107,8 +103,7 @@ public class DiscoverTest extends WikiCase {
 
 	@Test
 	public void offlineNewsGridAndTabsShowTheNetworkMessageAndRetryShowsNoDialog() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		network(null);
 		DiscoverActivity2 discover = open(DiscoverActivity2.class);
 		assertEquals(View.VISIBLE, discover.findViewById(R.id.include_faxian_null).getVisibility());
 		assertEquals("网络出现故障，请检查您的网络", text(discover, R.id.tv_title_null));

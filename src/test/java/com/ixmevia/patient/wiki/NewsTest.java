@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -29,7 +27,6 @@ import com.ixmevia.patient.url.AllStaticMessage;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -95,8 +92,7 @@ public class NewsTest extends WikiCase {
 	@Test
 	public void retryWhileOfflineShowsNoLoadingDialog() throws Exception {
 		user();
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		network(null);
 		NewCousultActivity news = open(NewCousultActivity.class);
 		assertEquals("网络出现故障，请检查您的网络", text(news, R.id.tv_title_null));
 		click(news, R.id.include_tv_agee); // no request is sent, so nothing would close a dialog

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -23,7 +21,6 @@ import com.ixmevia.patient.pulltorefresh.PullToRefreshScrollView;
 import com.ixmevia.patient.url.AllStaticMessage;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Drug store and disease store: by organ, search, disease details and picking a disease. */
@@ -155,8 +152,7 @@ public class StoreTest extends WikiCase {
 
 	@Test
 	public void retryWhileOfflineOpensNoLoadingDialog() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		network(null);
 		click(open(DrugStoreActivity.class), R.id.include_tv_agee);
 		click(open(IllnessStoreActivity.class, new Intent().putExtra("illnessTag", "01")), R.id.include_tv_agee);
 		for (Activity search : new Activity[] {open(SearchfindDrugStoreActivity.class), open(SearchfindIllnessStoreActivity.class)}) {
@@ -164,7 +160,7 @@ public class StoreTest extends WikiCase {
 			assertEquals("网络出现故障，请检查您的网络", text(search, R.id.tv_title_null));
 			click(search, R.id.include_tv_agee);
 		}
-		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		noDialog();
 	}
 
 	@Test
