@@ -288,14 +288,11 @@ public class BookingRegisterActivity extends BaseActivity implements
 						.show();
 			}
 
-			// An error body that is not JSON (an HTML error page) comes here.
+			// An error body that is not JSON (an HTML error page) fails the same way.
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				super.onFailure(statusCode, headers, responseString, throwable);
-				closeDialog();
-				Toast.makeText(BookingRegisterActivity.this, "网络请求失败!", 500)
-						.show();
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
 			}
 
 		});

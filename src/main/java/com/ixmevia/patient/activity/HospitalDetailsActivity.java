@@ -165,13 +165,11 @@ public class HospitalDetailsActivity extends BaseActivity implements
 				MyTools.showToast(HospitalDetailsActivity.this, "网络请求失败!");
 			}
 
-			// An error body that is not JSON (an HTML error page) comes here.
+			// An error body that is not JSON (an HTML error page) fails the same way.
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				super.onFailure(statusCode, headers, responseString, throwable);
-				closeDialog();
-				MyTools.showToast(HospitalDetailsActivity.this, "网络请求失败!");
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
 			}
 		});
 	}
