@@ -63,32 +63,26 @@ public class Server {
 	 * later through waitor.onResponse. Without a waitor, the call blocks and returns the result
 	 * directly.
 	 */
-	public static CallResult request(String api, String[] postParams,boolean methodisPost
-			, final com.ixmevia.patient.activity.IAsyncWaitor waitor) {
-		final String uriAPI = api;
-		final String[] paramArrays = postParams;
-		final boolean post = methodisPost;
-		CallResult result = null;
+	public static CallResult request(final String uriAPI, final String[] paramArrays, final boolean post
+			, final IAsyncWaitor waitor) {
 		if (waitor != null) {
 			// Created on the calling thread so that onResponse runs there. That thread must have a
 			// Looper.
 			final Handler handler = new Handler();
 			(new Thread(new Runnable() {
 				public void run() {
-					CallResult callResult = post ? Server.post(uriAPI, paramArrays): Server.get(uriAPI, paramArrays);
-					final CallResult finalResult = callResult;
+					final CallResult callResult = post ? Server.post(uriAPI, paramArrays): Server.get(uriAPI, paramArrays);
 					
 					handler.post(new Runnable() {
 						public void run() {
-							waitor.onResponse(finalResult);
+							waitor.onResponse(callResult);
 						}
 					});
 				}
 			})).start();
 			return null;
 		} else {
-			result = post ? Server.post(uriAPI, paramArrays): Server.get(uriAPI, paramArrays);
-			return result;
+			return post ? Server.post(uriAPI, paramArrays): Server.get(uriAPI, paramArrays);
 		}
 	}
 
@@ -96,9 +90,8 @@ public class Server {
 	 * Params are key/value pairs in one flat array, with names at even indexes and values at odd
 	 * ones. An odd length throws on the last key.
 	 */
-	static CallResult get(String api, String[] postParams) {
+	static CallResult get(String api, String[] paramArrays) {
 		String uriAPI = api;
-		String[] paramArrays = postParams;
 		String query = "";
 		if (paramArrays != null) {
 			if (!uriAPI.contains("?"))
@@ -129,8 +122,7 @@ public class Server {
 			// Only 200 counts as success. Any other status, including other 2xx codes, becomes
 			// ERROR_HTTP.
 			if (responseCode == 200) {
-				CallResult callResult = new CallResult(body);
-				return callResult;
+				return new CallResult(body);
 			}else {
 				httpRequest.abort();
 				return new CallResult(CallResult.CALL_ERROR.ERROR_HTTP,String.format("ERROR: %d \n%s", responseCode, body));
@@ -151,14 +143,12 @@ public class Server {
 	 * Uses the same pair layout as get, sent as a UTF-8 form body. Unlike get, a null array is not
 	 * accepted.
 	 */
-	static CallResult post(String api, String[] post) {
-		String apiUrl = api;
-		String[] parame = post;
+	static CallResult post(String apiUrl, String[] paramArrays) {
 		Log.e("post",apiUrl);
 		HttpPost httpRequest = new HttpPost(apiUrl);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		for (int i = 0; i < parame.length; i += 2)
-			params.add(new BasicNameValuePair(parame[i], parame[(i + 1)]));
+		for (int i = 0; i < paramArrays.length; i += 2)
+			params.add(new BasicNameValuePair(paramArrays[i], paramArrays[(i + 1)]));
 		try {
 			HttpEntity httpentity = new UrlEncodedFormEntity(params,"UTF-8");
 			httpRequest.setEntity(httpentity);
