@@ -189,8 +189,7 @@ public class LoadingActivity extends Activity {
                     // huadong is 1 only until the first page change. At that point dot 0 is taken
                     // as the previous selection so its highlight is cleared.
                     if (huadong == 1) {
-                        Button currentBt = (Button) mNumLayout.getChildAt(0);
-                        mPreSelectedBt = currentBt;
+                        mPreSelectedBt = (Button) mNumLayout.getChildAt(0);
                     }
                     huadong = 0;
                     // 将前一个选中按钮改为未选中样式
@@ -243,8 +242,8 @@ public class LoadingActivity extends Activity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -257,7 +256,7 @@ public class LoadingActivity extends Activity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // 安置图片
-            ((ViewPager) container).addView(mImageViews[position], 0);
+            container.addView(mImageViews[position], 0);
             return mImageViews[position];
         }
 
