@@ -95,15 +95,15 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
                     String username = loading_username_et.getText().toString().trim();
                     String password = loading_password_et.getText().toString().trim();
                     if (username.equals("") || username == null) {
-                        Toast.makeText(this, "手机号不能为空", 0).show();
+                        Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
                     } else if (password.equals("") || password == null) {
-                        Toast.makeText(this, "密码不能为空", 0).show();
+                        Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
                     } else {
                         if (MyTools.checkNetWorkStatus(Activity_Login.this)){
                             showDialog(this, "");
                             User.loginByMethod(this,username, password,"phone");
                         }else{
-                            Toast.makeText(Activity_Login.this, "请检查网络", 1).show();
+                            Toast.makeText(Activity_Login.this, "请检查网络", Toast.LENGTH_LONG).show();
                             closeDialog();
                         }
 

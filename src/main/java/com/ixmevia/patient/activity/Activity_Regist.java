@@ -163,10 +163,10 @@ public class Activity_Regist extends BaseActivity implements View.OnClickListene
 					int code = jobj.getInt("code");
 					if (code != 0){
 						String message=jobj.getString("message");
-						Toast.makeText(Activity_Regist.this, message,1).show();
+						Toast.makeText(Activity_Regist.this, message, Toast.LENGTH_LONG).show();
 					}else{
 					JSONObject data = jobj.getJSONObject("data");
-					Toast.makeText(getApplicationContext(), "短信已发送至您的手机",1).show();
+					Toast.makeText(getApplicationContext(), "短信已发送至您的手机", Toast.LENGTH_LONG).show();
 					startCounter(120);
 					}
 				} catch (JSONException e) {
@@ -178,7 +178,7 @@ public class Activity_Regist extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				String toast=String.format("%s %d", msg, error.getExceptionCode());	
-				Toast.makeText(getApplicationContext(), toast,1).show();
+				Toast.makeText(getApplicationContext(), toast, Toast.LENGTH_LONG).show();
 				closeDialog();
 			}
 		},"YOUR_APP_KEY");
@@ -203,11 +203,11 @@ public class Activity_Regist extends BaseActivity implements View.OnClickListene
 			public void onResponse(CallResult cr) {
 				closeDialog();
 				if (cr.isOK()) {
-					Toast.makeText(getApplicationContext(), "注册成功.",1).show();
+					Toast.makeText(getApplicationContext(), "注册成功.", Toast.LENGTH_LONG).show();
 					setResult(Activity.RESULT_OK);
 				    finish();
 				} else {
-                    Toast.makeText(getApplicationContext(), "注册失败！\n" + cr.getError(),1).show();
+                    Toast.makeText(getApplicationContext(), "注册失败！\n" + cr.getError(), Toast.LENGTH_LONG).show();
 				}
 			}
 			

@@ -238,9 +238,8 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 							ImageLoader.getInstance().displayImage(imgurl,
 									iv_my_head_photo, options);
 						} else {
-							// A duration of 0 equals Toast.LENGTH_SHORT.
 							Toast.makeText(MeActivity.this,
-									response.getString("message"), 0).show();
+									response.getString("message"), Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (JSONException e) {

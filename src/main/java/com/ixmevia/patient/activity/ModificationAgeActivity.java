@@ -79,7 +79,7 @@ public class ModificationAgeActivity extends BaseActivity implements
 			// and the page stays open.
 			if (age != null && !"".equals(age)) {
 				if(Integer.valueOf(age)>150||Integer.valueOf(age)<0){
-					Toast.makeText(ModificationAgeActivity.this, "请输入的年龄有误，请重新输入", 0).show();
+					Toast.makeText(ModificationAgeActivity.this, "请输入的年龄有误，请重新输入", Toast.LENGTH_SHORT).show();
 				}else{
 					// The progress dialog opens before the request. Both the success and failure
 					// callbacks close it.
@@ -87,7 +87,7 @@ public class ModificationAgeActivity extends BaseActivity implements
 					commitNameData();
 				}
 			} else {
-				Toast.makeText(ModificationAgeActivity.this, "请输入年龄", 0).show();
+				Toast.makeText(ModificationAgeActivity.this, "请输入年龄", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -117,14 +117,14 @@ public class ModificationAgeActivity extends BaseActivity implements
 						// keeps the page open.
 						if (Integer.parseInt(code) == 0) {
 							Toast.makeText(ModificationAgeActivity.this,
-									"修改成功", 0).show();
+									"修改成功", Toast.LENGTH_SHORT).show();
 							
 							// The result carries no extras, only RESULT_OK.
 							setResult(RESULT_OK);
 							ModificationAgeActivity.this.finish();
 						} else {
 							Toast.makeText(ModificationAgeActivity.this,
-									response.getString("message"), 0).show();
+									response.getString("message"), Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

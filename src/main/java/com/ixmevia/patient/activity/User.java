@@ -221,7 +221,7 @@ public class User {
 							ctx.startActivityForResult(mIntent, 1);
 						} else {
 							if(AllStaticMessage.zizhenTag.equals("01")) {
-								ctx.setResult(-1);
+								ctx.setResult(Activity.RESULT_OK);
 								ctx.finish();
 								AllStaticMessage.zizhenTag="";
 							}else {
@@ -244,7 +244,7 @@ public class User {
 			}
 			else if(classAfterLogin != null || AllStaticMessage.zizhenTag.equals("01")) {
 				if(AllStaticMessage.zizhenTag.equals("01")) {
-					ctx.setResult(-1);
+					ctx.setResult(Activity.RESULT_OK);
 					ctx.finish();
 					AllStaticMessage.zizhenTag="";
 				}else {
