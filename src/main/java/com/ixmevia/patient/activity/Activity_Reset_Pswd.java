@@ -90,7 +90,7 @@ public class Activity_Reset_Pswd extends BaseActivity implements View.OnClickLis
 					if (MyTools.checkNetWorkStatus(this)) {
 						showDialog(this, "");
 						String url = MyApp.URl_ResetPassword;
-						doLoging(url, username,password,sms);
+						doResetPassword(url, username,password,sms);
 					} else {
 						Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show();
 					}
@@ -168,7 +168,7 @@ public class Activity_Reset_Pswd extends BaseActivity implements View.OnClickLis
 		}, "YOUR_APP_KEY");
 	}
 
-	private void doLoging(String url,String username, String password,String validcode   ) {
+	private void doResetPassword(String url,String username, String password,String validcode   ) {
 
 		Server.request(MyApp.URl_ResetPassword, new String[] { "Username", username, "Password",
 				password, "Repassword", password ,"ValidCode", validcode}, false, new IAsyncWaitor() {

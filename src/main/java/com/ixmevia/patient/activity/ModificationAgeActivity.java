@@ -84,7 +84,7 @@ public class ModificationAgeActivity extends BaseActivity implements
 					// The progress dialog opens before the request. Both the success and failure
 					// callbacks close it.
 					showDialog(this, "");
-					commitNameData();
+					commitAgeData();
 				}
 			} else {
 				Toast.makeText(ModificationAgeActivity.this, "请输入年龄", Toast.LENGTH_SHORT).show();
@@ -96,7 +96,7 @@ public class ModificationAgeActivity extends BaseActivity implements
 	}
 
 	// 提交修改后的数据至服务器
-	private void commitNameData() {
+	private void commitAgeData() {
 		String url = AllStaticMessage.URL_ModificationUserData;
 		// The {userid} placeholder in the URL is replaced with the current user's id.
 		String surl = url.replace("{userid}", User.user_id + "");
