@@ -69,13 +69,13 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
      * 初始化数据
      */
     private void initData() {
-        String s = User.user_name;
+        String username = User.user_name;
         String password = "";
-        if (s == null) {
-            s = "";
+        if (username == null) {
+            username = "";
         }
         if(User.login_method.equalsIgnoreCase("token")){
-            loading_username_et.setText(s);
+            loading_username_et.setText(username);
 
         }
 

@@ -150,10 +150,10 @@ public class Activity_Regist extends BaseActivity implements View.OnClickListene
 	private void getSMS(final String phone){
 		TelephonyManager TelephonyMgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE); 
 		TelephonyMgr.getDeviceId();   
-		String s =MyApp.URl_SMS + "/app/"+phone;
+		String url =MyApp.URl_SMS + "/app/"+phone;
 		HttpUtils http = new HttpUtils();
 		showDialog(this,"");
-		http.send(HttpRequest.HttpMethod.GET,s, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.GET,url, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				

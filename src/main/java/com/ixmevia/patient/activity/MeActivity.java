@@ -42,7 +42,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 	private TextView my_info_login;// 去登陆
 	private RelativeLayout rl_my_tixing;// 提醒设置
 	private RelativeLayout rl_my_orderlist;// 我的预约
-	UserDataBean uBeans;// 用户数据对象
+	UserDataBean uBean;// 用户数据对象
 	Intent intent;
 
 	DisplayImageOptions options;// 异步加载的配置项
@@ -70,7 +70,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 		// One Intent is reused for every launch from this page, so the "wanshan" extra added for
 		// the profile screen stays on it for later launches too.
 		intent = new Intent();
-		uBeans = new UserDataBean();
+		uBean = new UserDataBean();
 		rl_my_collect = (RelativeLayout) findViewById(R.id.rl_my_collect);
 		rl_my_history = (RelativeLayout) findViewById(R.id.rl_my_history);
 		rl_my_set = (RelativeLayout) findViewById(R.id.rl_my_set);
@@ -219,22 +219,22 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 						if (Integer.parseInt(code) == 0) {
 							String str = response.getJSONObject("data")
 									.toString();
-							uBeans = MyTools.fromJSON(UserDataBean.class, str);
-							tv_my_name.setText(uBeans.getDisplayName());
+							uBean = MyTools.fromJSON(UserDataBean.class, str);
+							tv_my_name.setText(uBean.getDisplayName());
 							// Gender 0 hides the icon but keeps its space, and 1 and 2 pick the
 							// boy and girl images. Any other value leaves the icon as it was.
-							int i = uBeans.getGender();
-							if (i == 0) {
+							int gender = uBean.getGender();
+							if (gender == 0) {
 								iv_my_sex.setVisibility(View.INVISIBLE);
-							} else if (i == 1) {
+							} else if (gender == 1) {
 								iv_my_sex.setVisibility(View.VISIBLE);
 								iv_my_sex.setBackgroundResource(R.drawable.my_boy);
-							} else if (i == 2) {
+							} else if (gender == 2) {
 								iv_my_sex.setVisibility(View.VISIBLE);
 								iv_my_sex.setBackgroundResource(R.drawable.my_girl);
 							}
 
-							String imgurl = uBeans.getAvatar();
+							String imgurl = uBean.getAvatar();
 							ImageLoader.getInstance().displayImage(imgurl,
 									iv_my_head_photo, options);
 						} else {

@@ -84,20 +84,20 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	private void loginMothod() {
 		if (!"".equals(User.login_method)) {
-			String string = User.login_method;
-			if (string.equals("token")) {
+			String loginMethod = User.login_method;
+			if (loginMethod.equals("token")) {
 				rl_set_pwd.setVisibility(View.VISIBLE);
 				tv_mothed.setText(User.user_name);
 				rl_pinless_phone.setVisibility(View.GONE);
-			} else if (string.equals("sina")) {
+			} else if (loginMethod.equals("sina")) {
 				tv_mothed.setText("新浪");
 				rl_set_pwd.setVisibility(View.GONE);
 				rl_pinless_phone.setVisibility(View.VISIBLE);
-			} else if (string.equals("wx")) {
+			} else if (loginMethod.equals("wx")) {
 				tv_mothed.setText("微信");
 				rl_set_pwd.setVisibility(View.GONE);
 				rl_pinless_phone.setVisibility(View.VISIBLE);
-			} else if (string.equals("qq")) {
+			} else if (loginMethod.equals("qq")) {
 				tv_mothed.setText("QQ");
 				rl_set_pwd.setVisibility(View.GONE);
 				rl_pinless_phone.setVisibility(View.VISIBLE);
