@@ -80,8 +80,7 @@ public class AboutWebActivity extends BaseActivity implements View.OnClickListen
 	
 	
 	private void getAllSettings(){
-		String url = AllStaticMessage.URL_GetAllSettings;
-		HttpUtil.get(url,this,null, new JsonHttpResponseHandler(){
+		HttpUtil.get(AllStaticMessage.URL_GetAllSettings,this,null, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

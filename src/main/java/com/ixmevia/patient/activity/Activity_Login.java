@@ -70,7 +70,6 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
      */
     private void initData() {
         String username = User.user_name;
-        String password = "";
         if (username == null) {
             username = "";
         }
@@ -79,7 +78,7 @@ public class Activity_Login extends BaseActivity implements View.OnClickListener
 
         }
 
-        loading_password_et.setText(password);
+        loading_password_et.setText("");
 
     }
 

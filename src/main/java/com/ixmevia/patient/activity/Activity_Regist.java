@@ -158,12 +158,10 @@ public class Activity_Regist extends BaseActivity implements View.OnClickListene
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				
 				try { 
-					String str = responseInfo.result;
-					JSONObject jobj = new JSONObject(str); 
+					JSONObject jobj = new JSONObject(responseInfo.result); 
 					int code = jobj.getInt("code");
 					if (code != 0){
-						String message=jobj.getString("message");
-						Toast.makeText(Activity_Regist.this, message, Toast.LENGTH_LONG).show();
+						Toast.makeText(Activity_Regist.this, jobj.getString("message"), Toast.LENGTH_LONG).show();
 					}else{
 					JSONObject data = jobj.getJSONObject("data");
 					Toast.makeText(getApplicationContext(), "短信已发送至您的手机", Toast.LENGTH_LONG).show();

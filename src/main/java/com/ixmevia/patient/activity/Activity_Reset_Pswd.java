@@ -89,8 +89,7 @@ public class Activity_Reset_Pswd extends BaseActivity implements View.OnClickLis
 				} else {
 					if (MyTools.checkNetWorkStatus(this)) {
 						showDialog(this, "");
-						String url = MyApp.URl_ResetPassword;
-						doResetPassword(url, username,password,sms);
+						doResetPassword(MyApp.URl_ResetPassword, username,password,sms);
 					} else {
 						Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show();
 					}
@@ -144,8 +143,7 @@ public class Activity_Reset_Pswd extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					String result = responseInfo.result;
-					JSONObject object = new JSONObject(result);
+					JSONObject object = new JSONObject(responseInfo.result);
 					if (object.getInt("code") != 0) {
 						Toast.makeText(Activity_Reset_Pswd.this, object.getString("message"), Toast.LENGTH_LONG).show();
 					} else {

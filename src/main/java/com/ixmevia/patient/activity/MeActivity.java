@@ -204,9 +204,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 	 * 获取用户数据的接口
 	 */
 	private void getUserData() {
-		String url = AllStaticMessage.URL_GetUserData;
-		String surl = url.replace("{id}", new StringBuilder(String
-				.valueOf(User.user_id)).toString());
+		String surl = AllStaticMessage.URL_GetUserData.replace("{id}", String.valueOf(User.user_id));
 		HttpUtil.get(surl, this, null, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -234,8 +232,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 								iv_my_sex.setBackgroundResource(R.drawable.my_girl);
 							}
 
-							String imgurl = uBean.getAvatar();
-							ImageLoader.getInstance().displayImage(imgurl,
+							ImageLoader.getInstance().displayImage(uBean.getAvatar(),
 									iv_my_head_photo, options);
 						} else {
 							Toast.makeText(MeActivity.this,

@@ -97,9 +97,8 @@ public class ModificationAgeActivity extends BaseActivity implements
 
 	// 提交修改后的数据至服务器
 	private void commitAgeData() {
-		String url = AllStaticMessage.URL_ModificationUserData;
 		// The {userid} placeholder in the URL is replaced with the current user's id.
-		String surl = url.replace("{userid}", User.user_id + "");
+		String surl = AllStaticMessage.URL_ModificationUserData.replace("{userid}", User.user_id + "");
 		RequestParams params = new RequestParams();
 		// The age is sent as an integer under "Age".
 		params.put("Age", Integer.valueOf(age));

@@ -124,7 +124,6 @@ public class ModificationPswActivity extends BaseActivity implements View.OnClic
 
 	//设置密码的请求
 	private void seletePws() {
-		String url = AllStaticMessage.URL_SetSeletePws;
 		RequestParams params = new RequestParams();
 		// The confirmation value is sent to the server as well, even though it has already been
 		// matched against the new password here.
@@ -132,7 +131,7 @@ public class ModificationPswActivity extends BaseActivity implements View.OnClic
 		params.put("OldPassword", oldPwd);
 		params.put("NewPassword", newPwd);
 		params.put("NewPasswordRepeat", newPwdRepeat);
-		HttpUtil.post(url, params, new JsonHttpResponseHandler() {
+		HttpUtil.post(AllStaticMessage.URL_SetSeletePws, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

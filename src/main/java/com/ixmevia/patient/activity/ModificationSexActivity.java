@@ -111,17 +111,15 @@ public class ModificationSexActivity extends BaseActivity implements View.OnClic
 	private void commitSexData() {
 		// The label is mapped to the numeric code described on the field: "男" becomes 1 and "女"
 		// becomes 2. onClick only ever assigns these two labels.
-		String sex = usersex.toString();
-		if(sex.equals("男")) {
+		if(usersex.equals("男")) {
 			gender = 1;
-		}else if(sex.equals("女")){
+		}else if(usersex.equals("女")){
 			gender = 2;
 		}
 
-		String url = AllStaticMessage.URL_ModificationUserData;
 		// The user id is written into the "{userid}" placeholder of the URL template. For example,
 		// user 42 turns ".../{userid}/..." into ".../42/...".
-		String surl = url.replace("{userid}", new StringBuilder().append(User.user_id).toString());
+		String surl = AllStaticMessage.URL_ModificationUserData.replace("{userid}", String.valueOf(User.user_id));
 
 		RequestParams params = new RequestParams();
 		// Only the gender code is posted; no other profile field is sent by this page.

@@ -118,8 +118,7 @@ public class PinlessPhoneSMSActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					String str = responseInfo.result;
-					JSONObject data = new JSONObject(str).getJSONObject("data");
+					JSONObject data = new JSONObject(responseInfo.result).getJSONObject("data");
 					Toast.makeText(getApplicationContext(), "短信已发送至您的手机",
 							Toast.LENGTH_LONG).show();
 					// 开启倒计时2分钟
@@ -179,8 +178,7 @@ public class PinlessPhoneSMSActivity extends BaseActivity implements
 
 	/*** 绑定手机号码 */
 	private void pinlessPhone() {
-		String url = AllStaticMessage.URL_PinlessPhone;
-		String surl = url.replace("{id}", User.user_id + "");
+		String surl = AllStaticMessage.URL_PinlessPhone.replace("{id}", User.user_id + "");
 		RequestParams params = new RequestParams();
 		params.put("Mobile", phoneNum);
 		params.put("Code", sms);

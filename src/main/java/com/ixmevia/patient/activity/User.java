@@ -164,8 +164,7 @@ public class User {
 
 
 	public static void login(final Activity ctx,final String openid,final String plat,final String nickname){
-		String url =AllStaticMessage.URL_other_login;
-		Server.request(url,new String[]{
+		Server.request(AllStaticMessage.URL_other_login,new String[]{
 				"OpenId",openid,
 				"ProviderName",plat,
 				"NickName",nickname,
@@ -175,8 +174,7 @@ public class User {
 			@Override
 			public void onResponse(CallResult callResult) {
 				if (callResult.isOK()) {
-					JSONObject loginInfo = callResult.getData();
-					onLogin(ctx,openid,null,plat,loginInfo);
+					onLogin(ctx,openid,null,plat,callResult.getData());
 
 				}
 			}
