@@ -150,23 +150,21 @@ public class Activity_Regist extends BaseActivity implements View.OnClickListene
 	private void getSMS(final String phone){
 		TelephonyManager TelephonyMgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE); 
 		TelephonyMgr.getDeviceId();   
-		String s =MyApp.URl_SMS + "/app/"+phone;
+		String url =MyApp.URl_SMS + "/app/"+phone;
 		HttpUtils http = new HttpUtils();
 		showDialog(this,"");
-		http.send(HttpRequest.HttpMethod.GET,s, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.GET,url, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				
 				try { 
-					String str = responseInfo.result;
-					JSONObject jobj = new JSONObject(str); 
+					JSONObject jobj = new JSONObject(responseInfo.result); 
 					int code = jobj.getInt("code");
 					if (code != 0){
-						String message=jobj.getString("message");
-						Toast.makeText(Activity_Regist.this, message,1).show();
+						Toast.makeText(Activity_Regist.this, jobj.getString("message"), Toast.LENGTH_LONG).show();
 					}else{
 					JSONObject data = jobj.getJSONObject("data");
-					Toast.makeText(getApplicationContext(), "短信已发送至您的手机",1).show();
+					Toast.makeText(getApplicationContext(), "短信已发送至您的手机", Toast.LENGTH_LONG).show();
 					startCounter(120);
 					}
 				} catch (JSONException e) {
@@ -178,7 +176,7 @@ public class Activity_Regist extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				String toast=String.format("%s %d", msg, error.getExceptionCode());	
-				Toast.makeText(getApplicationContext(), toast,1).show();
+				Toast.makeText(getApplicationContext(), toast, Toast.LENGTH_LONG).show();
 				closeDialog();
 			}
 		},"YOUR_APP_KEY");
@@ -203,11 +201,11 @@ public class Activity_Regist extends BaseActivity implements View.OnClickListene
 			public void onResponse(CallResult cr) {
 				closeDialog();
 				if (cr.isOK()) {
-					Toast.makeText(getApplicationContext(), "注册成功.",1).show();
+					Toast.makeText(getApplicationContext(), "注册成功.", Toast.LENGTH_LONG).show();
 					setResult(Activity.RESULT_OK);
 				    finish();
 				} else {
-                    Toast.makeText(getApplicationContext(), "注册失败！\n" + cr.getError(),1).show();
+                    Toast.makeText(getApplicationContext(), "注册失败！\n" + cr.getError(), Toast.LENGTH_LONG).show();
 				}
 			}
 			

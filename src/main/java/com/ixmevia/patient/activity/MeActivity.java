@@ -42,7 +42,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 	private TextView my_info_login;// 去登陆
 	private RelativeLayout rl_my_tixing;// 提醒设置
 	private RelativeLayout rl_my_orderlist;// 我的预约
-	UserDataBean uBeans;// 用户数据对象
+	UserDataBean uBean;// 用户数据对象
 	Intent intent;
 
 	DisplayImageOptions options;// 异步加载的配置项
@@ -70,7 +70,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 		// One Intent is reused for every launch from this page, so the "wanshan" extra added for
 		// the profile screen stays on it for later launches too.
 		intent = new Intent();
-		uBeans = new UserDataBean();
+		uBean = new UserDataBean();
 		rl_my_collect = (RelativeLayout) findViewById(R.id.rl_my_collect);
 		rl_my_history = (RelativeLayout) findViewById(R.id.rl_my_history);
 		rl_my_set = (RelativeLayout) findViewById(R.id.rl_my_set);
@@ -204,9 +204,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 	 * 获取用户数据的接口
 	 */
 	private void getUserData() {
-		String url = AllStaticMessage.URL_GetUserData;
-		String surl = url.replace("{id}", new StringBuilder(String
-				.valueOf(User.user_id)).toString());
+		String surl = AllStaticMessage.URL_GetUserData.replace("{id}", String.valueOf(User.user_id));
 		HttpUtil.get(surl, this, null, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -219,28 +217,26 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 						if (Integer.parseInt(code) == 0) {
 							String str = response.getJSONObject("data")
 									.toString();
-							uBeans = MyTools.fromJSON(UserDataBean.class, str);
-							tv_my_name.setText(uBeans.getDisplayName());
+							uBean = MyTools.fromJSON(UserDataBean.class, str);
+							tv_my_name.setText(uBean.getDisplayName());
 							// Gender 0 hides the icon but keeps its space, and 1 and 2 pick the
 							// boy and girl images. Any other value leaves the icon as it was.
-							int i = uBeans.getGender();
-							if (i == 0) {
+							int gender = uBean.getGender();
+							if (gender == 0) {
 								iv_my_sex.setVisibility(View.INVISIBLE);
-							} else if (i == 1) {
+							} else if (gender == 1) {
 								iv_my_sex.setVisibility(View.VISIBLE);
 								iv_my_sex.setBackgroundResource(R.drawable.my_boy);
-							} else if (i == 2) {
+							} else if (gender == 2) {
 								iv_my_sex.setVisibility(View.VISIBLE);
 								iv_my_sex.setBackgroundResource(R.drawable.my_girl);
 							}
 
-							String imgurl = uBeans.getAvatar();
-							ImageLoader.getInstance().displayImage(imgurl,
+							ImageLoader.getInstance().displayImage(uBean.getAvatar(),
 									iv_my_head_photo, options);
 						} else {
-							// A duration of 0 equals Toast.LENGTH_SHORT.
 							Toast.makeText(MeActivity.this,
-									response.getString("message"), 0).show();
+									response.getString("message"), Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (JSONException e) {

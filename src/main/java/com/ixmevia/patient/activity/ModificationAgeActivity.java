@@ -79,15 +79,15 @@ public class ModificationAgeActivity extends BaseActivity implements
 			// and the page stays open.
 			if (age != null && !"".equals(age)) {
 				if(Integer.valueOf(age)>150||Integer.valueOf(age)<0){
-					Toast.makeText(ModificationAgeActivity.this, "请输入的年龄有误，请重新输入", 0).show();
+					Toast.makeText(ModificationAgeActivity.this, "请输入的年龄有误，请重新输入", Toast.LENGTH_SHORT).show();
 				}else{
 					// The progress dialog opens before the request. Both the success and failure
 					// callbacks close it.
 					showDialog(this, "");
-					commitNameData();
+					commitAgeData();
 				}
 			} else {
-				Toast.makeText(ModificationAgeActivity.this, "请输入年龄", 0).show();
+				Toast.makeText(ModificationAgeActivity.this, "请输入年龄", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -96,10 +96,9 @@ public class ModificationAgeActivity extends BaseActivity implements
 	}
 
 	// 提交修改后的数据至服务器
-	private void commitNameData() {
-		String url = AllStaticMessage.URL_ModificationUserData;
+	private void commitAgeData() {
 		// The {userid} placeholder in the URL is replaced with the current user's id.
-		String surl = url.replace("{userid}", User.user_id + "");
+		String surl = AllStaticMessage.URL_ModificationUserData.replace("{userid}", User.user_id + "");
 		RequestParams params = new RequestParams();
 		// The age is sent as an integer under "Age".
 		params.put("Age", Integer.valueOf(age));
@@ -117,14 +116,14 @@ public class ModificationAgeActivity extends BaseActivity implements
 						// keeps the page open.
 						if (Integer.parseInt(code) == 0) {
 							Toast.makeText(ModificationAgeActivity.this,
-									"修改成功", 0).show();
+									"修改成功", Toast.LENGTH_SHORT).show();
 							
 							// The result carries no extras, only RESULT_OK.
 							setResult(RESULT_OK);
 							ModificationAgeActivity.this.finish();
 						} else {
 							Toast.makeText(ModificationAgeActivity.this,
-									response.getString("message"), 0).show();
+									response.getString("message"), Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
