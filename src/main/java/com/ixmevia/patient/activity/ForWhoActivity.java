@@ -209,7 +209,7 @@ public class ForWhoActivity extends BaseActivity implements View.OnClickListener
 					String code=response.getString("code");
 					if(Integer.parseInt(code)==0)
 					{
-						Toast.makeText(ForWhoActivity.this, "删除成功！", 0).show();
+						Toast.makeText(ForWhoActivity.this, "删除成功！", Toast.LENGTH_SHORT).show();
 						// After a successful delete the whole list is reloaded from the server
 						// rather than removing the entry locally.
 						getUserList();
@@ -283,7 +283,7 @@ public class ForWhoActivity extends BaseActivity implements View.OnClickListener
 			// This also fires when the list is empty, since 0 unchecked equals a size of 0.
 			if(listsize==beans.size())
 			{
-				Toast.makeText(ForWhoActivity.this, "请选择为谁问诊", 0).show();
+				Toast.makeText(ForWhoActivity.this, "请选择为谁问诊", Toast.LENGTH_SHORT).show();
 			}
 		}
 			break;
@@ -349,7 +349,7 @@ public class ForWhoActivity extends BaseActivity implements View.OnClickListener
 			if(listsize==beans.size())
 			{
 				Toast.makeText(this,
-                        "请选择要删除对象", 0).show();
+                        "请选择要删除对象", Toast.LENGTH_SHORT).show();
 			}
 		}
 			break;

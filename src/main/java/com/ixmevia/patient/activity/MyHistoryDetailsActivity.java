@@ -96,7 +96,7 @@ public class MyHistoryDetailsActivity extends BaseActivity implements View.OnCli
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				Toast.makeText(MyHistoryDetailsActivity.this, "pic" + position, 0).show();
+				Toast.makeText(MyHistoryDetailsActivity.this, "pic" + position, Toast.LENGTH_SHORT).show();
 				intent.setClass(MyHistoryDetailsActivity.this, LookBigPhotoActivity.class);
 				// list keeps the split order, so the grid position picks the matching image path.
 				intent.putExtra("img", list.get(position));

@@ -397,7 +397,7 @@ public class ConversationActivity extends FragmentActivity implements
 				getLastStatus();
 				phonePopwindow();
 			}else{
-				Toast.makeText(ConversationActivity.this, "您的会话已结束", 1).show();
+				Toast.makeText(ConversationActivity.this, "您的会话已结束", Toast.LENGTH_LONG).show();
 			}
 			
 			break;
