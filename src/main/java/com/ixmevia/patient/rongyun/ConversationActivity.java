@@ -73,7 +73,7 @@ public class ConversationActivity extends FragmentActivity implements
 		// requestWindowFeature must run before super.onCreate and setContentView, because window
 		// features cannot be requested once content has been added.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(10);
 		}
 		super.onCreate(savedInstanceState);

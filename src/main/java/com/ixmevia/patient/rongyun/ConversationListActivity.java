@@ -31,7 +31,7 @@ public class ConversationListActivity extends FragmentActivity implements View.O
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		// Must run before super.onCreate and setContentView, as in ConversationActivity.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(10);
 		}
 		super.onCreate(savedInstanceState);
