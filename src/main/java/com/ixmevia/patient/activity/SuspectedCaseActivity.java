@@ -94,14 +94,14 @@ public class SuspectedCaseActivity extends BaseActivity implements View.OnClickL
 		container.setOnItemClickListrener(new FlowLayout.OnItemClickListrener() {
 			@Override
 			public void onItemClick(ViewGroup parent, View v, int position) {
-				if (((Button) v).isSelected()) {
-					((Button) v).setSelected(false);
+				if (v.isSelected()) {
+					v.setSelected(false);
 					((Button) v).setTextColor(0xff08cc88);
 					v.setBackgroundResource(R.drawable.bg_yisi_jibing_whrite_shap);
 					checkList.remove(Integer.valueOf(fbeans.get(position).getId()));
 					data.remove(fbeans.get(position).getName());
 				} else {
-					((Button) v).setSelected(true);
+					v.setSelected(true);
 					((Button) v).setTextColor(0xffffffff);
 					v.setBackgroundResource(R.drawable.bg_yisi_jibing_green_shap);
 					checkList.add(fbeans.get(position).getId());
