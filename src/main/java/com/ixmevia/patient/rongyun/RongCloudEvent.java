@@ -412,11 +412,10 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
 				if (!"".equals(s)){
 					String str=s;
 					Log.d("123", "Extra---"+str);
-					Class<Nofication> c = Nofication.class;
 					// The second decode unwraps one more "tongzhi" layer if there is one.
 					// Otherwise the JSON lookup fails inside decode and str comes back as it was.
 					str=decode(str,"tongzhi");
-					Nofication ni =MyTools.fromJSON(c,str);
+					Nofication ni =MyTools.fromJSON(Nofication.class,str);
 					 Log.d("123", "ni---"+ni);
 					String nfType = ni.getNotificationType();
 					Log.d("123", "nfType---"+nfType);
