@@ -46,9 +46,8 @@ public class ForWhoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
-		final int index=position;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
@@ -70,21 +69,18 @@ public class ForWhoAdapter extends BaseAdapter {
 			viewHolder.rl_item.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The chosen id is stored in a static field, so it outlives this adapter.
 					AllStaticMessage.peopelId=forWhoBeans.get(position).getId();
 					// Clearing every flag before setting one keeps at most one person checked.
 					for (int i = 0; i < forWhoBeans.size(); i++) {
 						forWhoBeans.get(i).checked=false;
 					}
-					forWhoBeans.get(index).checked=true;
+					forWhoBeans.get(position).checked=true;
 					// Rebinds the visible rows so that both the old and the new selection repaint.
 					ForWhoAdapter.this.notifyDataSetChanged();
-					String name = forWhoBeans.get(index).getCallName();
-					boolean b =forWhoBeans.get(index).checked;
-					
-					Log.d("123", b+"");
-					Log.d("123", name+"");
+					Log.d("123", forWhoBeans.get(position).checked+"");
+					Log.d("123", forWhoBeans.get(position).getCallName()+"");
 				}
 			});
 		
