@@ -393,7 +393,7 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
 	            dBuilder2.setCancelable(false);
 	            dBuilder2.setPositiveButton("确定", new AlertDialog.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialogInterface, int which) {
 						User.logout(BaseActivity.currActivity,true);
 						AppManager.getAppManager().finishAllActivity();
 					}
@@ -432,13 +432,13 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
 			            dBuilder.setCancelable(false);
 			            dBuilder.setNegativeButton("取消", new AlertDialog.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
+							public void onClick(DialogInterface dialogInterface, int which) {
+								dialogInterface.dismiss();
 							}
 						});
 			            dBuilder.setPositiveButton("去评价", new AlertDialog.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialogInterface, int which) {
 								// When dialogId is not 1, this opens a private chat with the last
 								// sender. When it is 1, it opens the evaluation screen and resets
 								// dialogId to 0, so the next tap opens the chat again.
@@ -466,14 +466,14 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
 			            dBuilder.setCancelable(false);
 			            dBuilder.setNegativeButton("取消", new AlertDialog.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
+							public void onClick(DialogInterface dialogInterface, int which) {
+								dialogInterface.dismiss();
 							}
 						});
 			            dBuilder.setPositiveButton("去看看", new AlertDialog.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialogInterface, int which) {
 								AllStaticMessage.talkTag = "4";
 								getRongCloudToken();
 								RongIM.getInstance().getRongIMClient().removeConversation(Conversation.ConversationType.PRIVATE,"28");
