@@ -223,15 +223,15 @@ public class MyHistoryDetailsActivity extends BaseActivity implements View.OnCli
 				// does nothing.
 				if(statusCode == 1){//接诊中
 					AllStaticMessage.myQStatus = 1;
-					getRongCloudToken();
+					startChat();
 				}
 				else if(statusCode == 3){//请求关闭
 					AllStaticMessage.myQStatus = 3;
-					getRongCloudToken();
+					startChat();
 				}
 				else if(statusCode == 10){//已结束
 					AllStaticMessage.myQStatus = 10;
-					getRongCloudToken();
+					startChat();
 				}
 			}
 			break;
@@ -246,7 +246,7 @@ public class MyHistoryDetailsActivity extends BaseActivity implements View.OnCli
 		super.onResume();
 		currActivity = this;
 	}
-	private void getRongCloudToken() {
+	private void startChat() {
 		// Opens a private chat with the doctor, using the doctor id as the target and an empty
 		// title.
 		RongIM.getInstance().startPrivateChat(this, detailsBean.getDoctor_Id() + "", "");

@@ -180,7 +180,7 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
 	@Override
 	public boolean onReceived(io.rong.imlib.model.Message message, int left) {
 		// The sender id must parse as an int, or NumberFormatException leaves this callback. sId
-		// keeps the latest sender, and getRongCloudToken opens a chat with that sender.
+		// keeps the latest sender, and startChat opens a chat with that sender.
 		sId = Integer.valueOf(message.getSenderUserId());
 		
 		AllStaticMessage.doctorId = Integer.valueOf(message.getSenderUserId());
@@ -444,7 +444,7 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
 								// dialogId to 0, so the next tap opens the chat again.
 								if (AllStaticMessage.dialogId !=1) {
 									AllStaticMessage.talkTag = "3";
-									getRongCloudToken();
+									startChat();
 								}else{
 										Intent intent = new Intent(BaseActivity.currActivity,DoctorEvaluateActivity.class);
 										intent.putExtra("pjList", "05");
@@ -475,7 +475,7 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
 							@Override
 							public void onClick(DialogInterface dialogInterface, int which) {
 								AllStaticMessage.talkTag = "4";
-								getRongCloudToken();
+								startChat();
 								RongIM.getInstance().getRongIMClient().removeConversation(Conversation.ConversationType.PRIVATE,"28");
 							}
 						});
@@ -519,7 +519,7 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
 		}
 	}
 
-	public void getRongCloudToken() {
+	public void startChat() {
 
 			RongIM.getInstance().startPrivateChat(BaseActivity.currActivity, sId+"","");
 	}
