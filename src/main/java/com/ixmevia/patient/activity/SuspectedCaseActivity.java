@@ -51,7 +51,7 @@ public class SuspectedCaseActivity extends BaseActivity implements View.OnClickL
 	String zhuName;// 主诉
 	int buweiId;// 部位Id
 	private ArrayList<Integer> checkList = new ArrayList<Integer>();// 勾选的兼症Id
-	private ArrayList<String> data = new ArrayList<String>();// 勾选的兼症
+	private ArrayList<String> checkedSymptoms = new ArrayList<String>();// 勾选的兼症
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -99,13 +99,13 @@ public class SuspectedCaseActivity extends BaseActivity implements View.OnClickL
 					((Button) v).setTextColor(0xff08cc88);
 					v.setBackgroundResource(R.drawable.bg_yisi_jibing_whrite_shap);
 					checkList.remove(Integer.valueOf(fbeans.get(position).getId()));
-					data.remove(fbeans.get(position).getName());
+					checkedSymptoms.remove(fbeans.get(position).getName());
 				} else {
 					v.setSelected(true);
 					((Button) v).setTextColor(0xffffffff);
 					v.setBackgroundResource(R.drawable.bg_yisi_jibing_green_shap);
 					checkList.add(fbeans.get(position).getId());
-					data.add(fbeans.get(position).getName());
+					checkedSymptoms.add(fbeans.get(position).getName());
 				}
 				getDiseaseClinic();
 			}
@@ -150,7 +150,7 @@ public class SuspectedCaseActivity extends BaseActivity implements View.OnClickL
 
 	private void goForWho() {
 		Intent forWho = new Intent(this, ForWhoActivity.class);
-		forWho.putStringArrayListExtra("symptoms", data);
+		forWho.putStringArrayListExtra("symptoms", checkedSymptoms);
 		forWho.putExtra("buweiId", buweiId + "");
 		forWho.putExtra("zhuName", zhuName);
 		forWho.putExtra("tag", "01");
@@ -173,7 +173,7 @@ public class SuspectedCaseActivity extends BaseActivity implements View.OnClickL
 						if (Integer.parseInt(code) == 0) {
 							fbeans = MyTools.getListFromJSON(EBHListBean.class, response.getJSONArray("data").toString());
 							checkList.clear();
-							data.clear();
+							checkedSymptoms.clear();
 							flowAdapter = new FlowAdapter(SuspectedCaseActivity.this, fbeans, 1);
 							container.setAdapter(flowAdapter);
 						} else {
