@@ -167,8 +167,8 @@ public class ConversationActivity extends FragmentActivity implements
 			    }
 				
 				AllStaticMessage.miaoshu="";
-				MyThread m = new MyThread();
-				// Photos go out on a worker thread because MyThread sleeps between sends.
+				PhotoSender m = new PhotoSender();
+				// Photos go out on a worker thread because PhotoSender sleeps between sends.
 				new Thread(m).start();
 			}
 			if(AllStaticMessage.talkTag.equals("0")){
@@ -473,7 +473,7 @@ public class ConversationActivity extends FragmentActivity implements
 		
 	}
 	
-	class MyThread implements
+	class PhotoSender implements
 	Runnable {
 	@Override
 	public void run() {
