@@ -73,7 +73,7 @@ public class ConversationActivity extends FragmentActivity implements
 		// requestWindowFeature must run before super.onCreate and setContentView, because window
 		// features cannot be requested once content has been added.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(10);
 		}
 		super.onCreate(savedInstanceState);
@@ -167,8 +167,8 @@ public class ConversationActivity extends FragmentActivity implements
 			    }
 				
 				AllStaticMessage.miaoshu="";
-				MyThread m = new MyThread();
-				// Photos go out on a worker thread because MyThread sleeps between sends.
+				PhotoSender m = new PhotoSender();
+				// Photos go out on a worker thread because PhotoSender sleeps between sends.
 				new Thread(m).start();
 			}
 			if(AllStaticMessage.talkTag.equals("0")){
@@ -397,7 +397,7 @@ public class ConversationActivity extends FragmentActivity implements
 				getLastStatus();
 				phonePopwindow();
 			}else{
-				Toast.makeText(ConversationActivity.this, "您的会话已结束", 1).show();
+				Toast.makeText(ConversationActivity.this, "您的会话已结束", Toast.LENGTH_LONG).show();
 			}
 			
 			break;
@@ -473,7 +473,7 @@ public class ConversationActivity extends FragmentActivity implements
 		
 	}
 	
-	class MyThread implements
+	class PhotoSender implements
 	Runnable {
 	@Override
 	public void run() {

@@ -180,7 +180,7 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
 	@Override
 	public boolean onReceived(io.rong.imlib.model.Message message, int left) {
 		// The sender id must parse as an int, or NumberFormatException leaves this callback. sId
-		// keeps the latest sender, and getRongCloudToken opens a chat with that sender.
+		// keeps the latest sender, and startChat opens a chat with that sender.
 		sId = Integer.valueOf(message.getSenderUserId());
 		
 		AllStaticMessage.doctorId = Integer.valueOf(message.getSenderUserId());
@@ -393,7 +393,7 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
 	            dBuilder2.setCancelable(false);
 	            dBuilder2.setPositiveButton("确定", new AlertDialog.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialogInterface, int which) {
 						User.logout(BaseActivity.currActivity,true);
 						AppManager.getAppManager().finishAllActivity();
 					}
@@ -412,11 +412,10 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
 				if (!"".equals(s)){
 					String str=s;
 					Log.d("123", "Extra---"+str);
-					Class<Nofication> c = Nofication.class;
 					// The second decode unwraps one more "tongzhi" layer if there is one.
 					// Otherwise the JSON lookup fails inside decode and str comes back as it was.
 					str=decode(str,"tongzhi");
-					Nofication ni =MyTools.fromJSON(c,str);
+					Nofication ni =MyTools.fromJSON(Nofication.class,str);
 					 Log.d("123", "ni---"+ni);
 					String nfType = ni.getNotificationType();
 					Log.d("123", "nfType---"+nfType);
@@ -433,19 +432,19 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
 			            dBuilder.setCancelable(false);
 			            dBuilder.setNegativeButton("取消", new AlertDialog.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
+							public void onClick(DialogInterface dialogInterface, int which) {
+								dialogInterface.dismiss();
 							}
 						});
 			            dBuilder.setPositiveButton("去评价", new AlertDialog.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialogInterface, int which) {
 								// When dialogId is not 1, this opens a private chat with the last
 								// sender. When it is 1, it opens the evaluation screen and resets
 								// dialogId to 0, so the next tap opens the chat again.
 								if (AllStaticMessage.dialogId !=1) {
 									AllStaticMessage.talkTag = "3";
-									getRongCloudToken();
+									startChat();
 								}else{
 										Intent intent = new Intent(BaseActivity.currActivity,DoctorEvaluateActivity.class);
 										intent.putExtra("pjList", "05");
@@ -467,16 +466,16 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
 			            dBuilder.setCancelable(false);
 			            dBuilder.setNegativeButton("取消", new AlertDialog.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
+							public void onClick(DialogInterface dialogInterface, int which) {
+								dialogInterface.dismiss();
 							}
 						});
 			            dBuilder.setPositiveButton("去看看", new AlertDialog.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialogInterface, int which) {
 								AllStaticMessage.talkTag = "4";
-								getRongCloudToken();
+								startChat();
 								RongIM.getInstance().getRongIMClient().removeConversation(Conversation.ConversationType.PRIVATE,"28");
 							}
 						});
@@ -520,7 +519,7 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
 		}
 	}
 
-	public void getRongCloudToken() {
+	public void startChat() {
 
 			RongIM.getInstance().startPrivateChat(BaseActivity.currActivity, sId+"","");
 	}
