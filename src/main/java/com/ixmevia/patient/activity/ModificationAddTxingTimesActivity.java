@@ -103,7 +103,7 @@ public class ModificationAddTxingTimesActivity extends BaseActivity implements
 			sharedPreferences = getSharedPreferences("test", Context.MODE_PRIVATE);  
 			//使用getString方法获得value，注意第2个参数是value的默认值   
 			String name =sharedPreferences.getString("name","");  
-			Toast.makeText(ModificationAddTxingTimesActivity.this,"读取数据如下：", 1).show();  
+			Toast.makeText(ModificationAddTxingTimesActivity.this,"读取数据如下：", Toast.LENGTH_LONG).show();  
 			Gson gson = new Gson();
 			beans = gson.fromJson(name , new TypeToken<List<AddTxingTimesBean>>(){}.getType());
 		}
@@ -137,10 +137,10 @@ public class ModificationAddTxingTimesActivity extends BaseActivity implements
 			
 			// Submit needs between 1 and 3 times.
 			if(beans.size()==0){
-				Toast.makeText(ModificationAddTxingTimesActivity.this, "请先添加", 1).show();
+				Toast.makeText(ModificationAddTxingTimesActivity.this, "请先添加", Toast.LENGTH_LONG).show();
 				return;
 			}else if(beans.size()>3){
-				Toast.makeText(ModificationAddTxingTimesActivity.this, "最多只能添加3条", 1).show();
+				Toast.makeText(ModificationAddTxingTimesActivity.this, "最多只能添加3条", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// Times go back in the list's current, sorted order under "times".
@@ -214,7 +214,7 @@ public class ModificationAddTxingTimesActivity extends BaseActivity implements
 						if (beans.size() >= 3) {
 							Toast.makeText(
 									ModificationAddTxingTimesActivity.this,
-									"最多只能添加3条", 1).show();
+									"最多只能添加3条", Toast.LENGTH_LONG).show();
 						} else {
 							bean = new AddTxingTimesBean();
 							bean.setTiems(date);
@@ -241,7 +241,7 @@ public class ModificationAddTxingTimesActivity extends BaseActivity implements
 				// Adding is refused at 3 entries. An exact string match with an existing time is
 				// refused as a duplicate.
 				if(beans.size()>=3){
-					Toast.makeText(ModificationAddTxingTimesActivity.this, "最多只能添加3条", 1).show();
+					Toast.makeText(ModificationAddTxingTimesActivity.this, "最多只能添加3条", Toast.LENGTH_LONG).show();
 				}else{
 					if (beans.size() != 0) {
 						for (int i = 0; i < beans.size(); i++) {
@@ -249,7 +249,7 @@ public class ModificationAddTxingTimesActivity extends BaseActivity implements
 								equlas=true;
 								Toast.makeText(
 										ModificationAddTxingTimesActivity.this,
-										"不能重复添加", 1).show();
+										"不能重复添加", Toast.LENGTH_LONG).show();
 								return;
 							}else{
 								equlas=false;
