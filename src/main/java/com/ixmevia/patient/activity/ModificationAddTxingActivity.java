@@ -58,7 +58,7 @@ public class ModificationAddTxingActivity extends BaseActivity implements
 		initView();
 		// The drug list loads once on open. init() runs only after a successful reply, so the
 		// adapter and text filter exist only from then on.
-		getDoctorList();
+		getDrugList();
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class ModificationAddTxingActivity extends BaseActivity implements
 	}
 
 	// 从服务器获取药的列表
-	private void getDoctorList() {
+	private void getDrugList() {
 		String url = AllStaticMessage.URL_GetDrugList;
 		// Replacing {Keywords} with an empty string asks for the whole drug list rather than a
 		// search.
@@ -174,8 +174,8 @@ public class ModificationAddTxingActivity extends BaseActivity implements
 					try {
 						String code = response.getString("code");
 						if (Integer.parseInt(code) == 0) {
-							JSONObject data_array = response.getJSONObject("data");
-							JSONArray array = data_array.getJSONArray("Drugs");
+							JSONObject js_data = response.getJSONObject("data");
+							JSONArray array = js_data.getJSONArray("Drugs");
 							// The array is sized to the server's count and keeps the server's
 							// order of "Name" values.
 							data = new String[array.length()];
