@@ -156,7 +156,6 @@ public class MyTixingListAdapter extends BaseAdapter{
 			}
 		}
 		
-		final ViewHolder holder = viewHolder;
 		// Replaced on every bind, so a recycled view's listener always captures the current
 		// position.
 		viewHolder.tb_switcher.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -164,14 +163,14 @@ public class MyTixingListAdapter extends BaseAdapter{
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					holder.tv_my_tiixng_title.setTextColor(0xff333333);
-					holder.tv_my_tiixng_date.setTextColor(0xff8c8b8d);
-					holder.tb_switcher.setBackgroundResource(R.drawable.switchon);
+					viewHolder.tv_my_tiixng_title.setTextColor(0xff333333);
+					viewHolder.tv_my_tiixng_date.setTextColor(0xff8c8b8d);
+					viewHolder.tb_switcher.setBackgroundResource(R.drawable.switchon);
 					AddIsActive(position,true);
 				}else{
-					holder.tv_my_tiixng_title.setTextColor(0xffe5d0b4);
-					holder.tv_my_tiixng_date.setTextColor(0xffe5d0b4);
-					holder.tb_switcher.setBackgroundResource(R.drawable.switchoff);
+					viewHolder.tv_my_tiixng_title.setTextColor(0xffe5d0b4);
+					viewHolder.tv_my_tiixng_date.setTextColor(0xffe5d0b4);
+					viewHolder.tb_switcher.setBackgroundResource(R.drawable.switchoff);
 					AddIsActive(position,false);
 				}
 			}
@@ -290,9 +289,8 @@ public class MyTixingListAdapter extends BaseAdapter{
 				// matched against today in the same form. An alarm is set only when both are the
 				// same day.
 				String setime = beans.get(position).getBeginTime().split(" ")[0].replaceAll("-", "");
-				Date ate = new Date();
 		        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		        String nowtime = formatter.format(ate).replaceAll("-", "");
+		        String nowtime = formatter.format(new Date()).replaceAll("-", "");
 		        if (setime.equals(nowtime)) {
 		        	Calendar calendar = Calendar.getInstance();
 					calendar.setTime(date);
@@ -452,8 +450,7 @@ public class MyTixingListAdapter extends BaseAdapter{
 						calendar3.set(Calendar.SECOND, 0);
 					
 						dueTime(cale,calendar3);
-            			int threeId= beans.get(position).getId();
-            			boradcastIntent.putExtra("stopId", threeId);
+            			boradcastIntent.putExtra("stopId", beans.get(position).getId());
 						pendingIntent = PendingIntent.getBroadcast(mContext, 19*16+3, boradcastIntent, 0);
 						mAlarm.set(AlarmManager.RTC_WAKEUP,calendar3.getTimeInMillis(), pendingIntent);
 					}
@@ -621,8 +618,7 @@ public class MyTixingListAdapter extends BaseAdapter{
 						
 							dueTime(cale,calendar3);
 							
-							int threeId= beans.get(position).getId();
-							boradcastIntent.putExtra("stopId", threeId);
+							boradcastIntent.putExtra("stopId", beans.get(position).getId());
 							pendingIntent = PendingIntent.getBroadcast(mContext, 51*16+3, boradcastIntent, 0);
 							mAlarm.setRepeating(AlarmManager.RTC_WAKEUP, calendar3.getTimeInMillis(), INTERVAL, pendingIntent);
 						}
