@@ -104,8 +104,7 @@ public class MyTixingListAdapter extends BaseAdapter{
 		viewHolder.tv_my_tiixng_title.setText(beans.get(position).getTitle());
 		int bustype = beans.get(position).getBusinessType();
 		if (bustype == 1) {
-			String strs = beans.get(position).getAlertTimeListString();
-			viewHolder.tv_my_tiixng_date.setText(strs);
+			viewHolder.tv_my_tiixng_date.setText(beans.get(position).getAlertTimeListString());
 			viewHolder.iv_my_tiixng_photo.setBackgroundResource(R.drawable.tixing_chiyao);
 		} else if (bustype == 2) {
 			viewHolder.tv_my_tiixng_date.setText(beans.get(position).getBeginTime());
@@ -136,8 +135,7 @@ public class MyTixingListAdapter extends BaseAdapter{
 		// Type 1 rows are checked only when dayLength is 1, and then against their last slot
 		// (ary[length-1]). Other rows are checked against the full beginTime.
 		if(beans.get(position).getBusinessType()!=1){
-			String set = beans.get(position).getBeginTime();
-			comparToTime(position, viewHolder, simpleDateFormat, date, set);
+			comparToTime(position, viewHolder, simpleDateFormat, date, beans.get(position).getBeginTime());
 		}else{
 			String ss = beans.get(position).getAlertTimeListString();
 			String[] ary = MyTools.getAry(ss);
