@@ -104,8 +104,7 @@ public class MyTixingListAdapter extends BaseAdapter{
 		viewHolder.tv_my_tiixng_title.setText(beans.get(position).getTitle());
 		int bustype = beans.get(position).getBusinessType();
 		if (bustype == 1) {
-			String strs = beans.get(position).getAlertTimeListString();
-			viewHolder.tv_my_tiixng_date.setText(strs);
+			viewHolder.tv_my_tiixng_date.setText(beans.get(position).getAlertTimeListString());
 			viewHolder.iv_my_tiixng_photo.setBackgroundResource(R.drawable.tixing_chiyao);
 		} else if (bustype == 2) {
 			viewHolder.tv_my_tiixng_date.setText(beans.get(position).getBeginTime());
@@ -136,8 +135,7 @@ public class MyTixingListAdapter extends BaseAdapter{
 		// Type 1 rows are checked only when dayLength is 1, and then against their last slot
 		// (ary[length-1]). Other rows are checked against the full beginTime.
 		if(beans.get(position).getBusinessType()!=1){
-			String set = beans.get(position).getBeginTime();
-			comparToTime(position, viewHolder, simpleDateFormat, date, set);
+			comparToTime(position, viewHolder, simpleDateFormat, date, beans.get(position).getBeginTime());
 		}else{
 			String ss = beans.get(position).getAlertTimeListString();
 			String[] ary = MyTools.getAry(ss);
@@ -156,7 +154,6 @@ public class MyTixingListAdapter extends BaseAdapter{
 			}
 		}
 		
-		final ViewHolder holder = viewHolder;
 		// Replaced on every bind, so a recycled view's listener always captures the current
 		// position.
 		viewHolder.tb_switcher.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -164,14 +161,14 @@ public class MyTixingListAdapter extends BaseAdapter{
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					holder.tv_my_tiixng_title.setTextColor(0xff333333);
-					holder.tv_my_tiixng_date.setTextColor(0xff8c8b8d);
-					holder.tb_switcher.setBackgroundResource(R.drawable.switchon);
+					viewHolder.tv_my_tiixng_title.setTextColor(0xff333333);
+					viewHolder.tv_my_tiixng_date.setTextColor(0xff8c8b8d);
+					viewHolder.tb_switcher.setBackgroundResource(R.drawable.switchon);
 					AddIsActive(position,true);
 				}else{
-					holder.tv_my_tiixng_title.setTextColor(0xffe5d0b4);
-					holder.tv_my_tiixng_date.setTextColor(0xffe5d0b4);
-					holder.tb_switcher.setBackgroundResource(R.drawable.switchoff);
+					viewHolder.tv_my_tiixng_title.setTextColor(0xffe5d0b4);
+					viewHolder.tv_my_tiixng_date.setTextColor(0xffe5d0b4);
+					viewHolder.tb_switcher.setBackgroundResource(R.drawable.switchoff);
 					AddIsActive(position,false);
 				}
 			}
@@ -290,9 +287,8 @@ public class MyTixingListAdapter extends BaseAdapter{
 				// matched against today in the same form. An alarm is set only when both are the
 				// same day.
 				String setime = beans.get(position).getBeginTime().split(" ")[0].replaceAll("-", "");
-				Date ate = new Date();
 		        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		        String nowtime = formatter.format(ate).replaceAll("-", "");
+		        String nowtime = formatter.format(new Date()).replaceAll("-", "");
 		        if (setime.equals(nowtime)) {
 		        	Calendar calendar = Calendar.getInstance();
 					calendar.setTime(date);
@@ -452,8 +448,7 @@ public class MyTixingListAdapter extends BaseAdapter{
 						calendar3.set(Calendar.SECOND, 0);
 					
 						dueTime(cale,calendar3);
-            			int threeId= beans.get(position).getId();
-            			boradcastIntent.putExtra("stopId", threeId);
+            			boradcastIntent.putExtra("stopId", beans.get(position).getId());
 						pendingIntent = PendingIntent.getBroadcast(mContext, 19*16+3, boradcastIntent, 0);
 						mAlarm.set(AlarmManager.RTC_WAKEUP,calendar3.getTimeInMillis(), pendingIntent);
 					}
@@ -621,8 +616,7 @@ public class MyTixingListAdapter extends BaseAdapter{
 						
 							dueTime(cale,calendar3);
 							
-							int threeId= beans.get(position).getId();
-							boradcastIntent.putExtra("stopId", threeId);
+							boradcastIntent.putExtra("stopId", beans.get(position).getId());
 							pendingIntent = PendingIntent.getBroadcast(mContext, 51*16+3, boradcastIntent, 0);
 							mAlarm.setRepeating(AlarmManager.RTC_WAKEUP, calendar3.getTimeInMillis(), INTERVAL, pendingIntent);
 						}
