@@ -210,7 +210,7 @@ public class BookingRegisterActivity extends BaseActivity implements
 										// the extras added so far.
 										try {
 											bundle.putString("doctorname",
-													jObject.optString(("DoctorName")));
+													jObject.optString("DoctorName"));
 											bundle.putString("hospitalname",
 													jObject.getString("HospitalName"));
 											bundle.putString(

@@ -35,7 +35,6 @@ import com.ixmevia.patient.adapter.SelectHospitalAdapter;
 import com.ixmevia.patient.adapter.SmallCityAdapter;
 import com.ixmevia.patient.bean.BigCityBean;
 import com.ixmevia.patient.bean.HospitalBigCityBean;
-import com.ixmevia.patient.bean.HospitalSmallCityBean;
 import com.ixmevia.patient.bean.SelectHospitalBean;
 import com.ixmevia.patient.bean.SmallCityBean;
 import com.ixmevia.patient.pulltorefresh.PullToRefreshBase;
@@ -456,11 +455,11 @@ public class HospitalListActivity extends BaseActivity implements View.OnClickLi
 			for (int a = 0; a < ctiybean.get(i).getTb_c_city().size(); a++) {
 				ContentValues values1 = new ContentValues();
 				values1.put("CityName",
-						((HospitalSmallCityBean) ctiybean.get(i).getTb_c_city().get(a)).getName());
-				values1.put("ProID", ((HospitalSmallCityBean) ctiybean.get(i).getTb_c_city().get(a))
+						ctiybean.get(i).getTb_c_city().get(a).getName());
+				values1.put("ProID", ctiybean.get(i).getTb_c_city().get(a)
 						.getProvinceId());
 				values1.put("CitySort",
-						((HospitalSmallCityBean) ctiybean.get(i).getTb_c_city().get(a)).getId());
+						ctiybean.get(i).getTb_c_city().get(a).getId());
 				database.insert("T_City", null, values1);
 
 			}

@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import com.ixmevia.patient.R;
 import com.ixmevia.patient.bean.RiliBean;
-import com.ixmevia.patient.bean.RiliItemBean;
 
 import java.util.List;
 
@@ -81,12 +80,12 @@ public abstract class MovieAdapter extends BaseAdapter{
 		holder.tv_date.setText(dates[0].substring(5));
 		holder.tv_weekend.setText(list.get(location).getWeekDayName());// 星期几
 
-		// Each day needs at least two reservation entries, and each must be a RiliItemBean. Index
-		// 0 is the morning slot and index 1 is the afternoon slot.
-		String isFullAm = ((RiliItemBean) list.get(location).getDayPartReservations().get(0)).getIsFull();
-		String isFullPm = ((RiliItemBean) list.get(location).getDayPartReservations().get(1)).getIsFull();
-		boolean isAvailableAm=((RiliItemBean) list.get(location).getDayPartReservations().get(0)).isIsAvailable();
-		boolean isAvailablePm= ((RiliItemBean) list.get(location).getDayPartReservations().get(1)).isIsAvailable();
+		// Each day needs at least two reservation entries. Index 0 is the morning slot and index 1
+		// is the afternoon slot.
+		String isFullAm = list.get(location).getDayPartReservations().get(0).getIsFull();
+		String isFullPm = list.get(location).getDayPartReservations().get(1).getIsFull();
+		boolean isAvailableAm=list.get(location).getDayPartReservations().get(0).isIsAvailable();
+		boolean isAvailablePm= list.get(location).getDayPartReservations().get(1).isIsAvailable();
 		//判断是否开放，开放继续，不开放就不显示
 		if(isAvailableAm){
 			//判断约满
@@ -100,7 +99,7 @@ public abstract class MovieAdapter extends BaseAdapter{
 							holder.bt_am.setTextColor(Color.parseColor("#ffffffff"));
 							// An open slot shows the doctor type and the price on two lines.
 							StringBuffer sb= new StringBuffer();
-							sb.append(((RiliItemBean) list.get(location).getDayPartReservations().get(0)).getDoctorType()).append("\n").append(((RiliItemBean) list.get(location).getDayPartReservations().get(0)).getPrice());
+							sb.append(list.get(location).getDayPartReservations().get(0).getDoctorType()).append("\n").append(list.get(location).getDayPartReservations().get(0).getPrice());
 							holder.bt_am.setText(sb.toString());
 
 			}
@@ -121,7 +120,7 @@ public abstract class MovieAdapter extends BaseAdapter{
 							holder.bt_pm.setTextColor(Color.parseColor("#ffffffff"));
 
 							StringBuffer sb= new StringBuffer();
-							sb.append(((RiliItemBean) list.get(location).getDayPartReservations().get(1)).getDoctorType()).append("\n").append(((RiliItemBean) list.get(location).getDayPartReservations().get(1)).getPrice());
+							sb.append(list.get(location).getDayPartReservations().get(1).getDoctorType()).append("\n").append(list.get(location).getDayPartReservations().get(1).getPrice());
 							holder.bt_pm.setText(sb.toString());
 			}
 

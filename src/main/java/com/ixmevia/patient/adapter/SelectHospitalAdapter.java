@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.ixmevia.patient.R;
 import com.ixmevia.patient.bean.SelectHospitalBean;
-import com.ixmevia.patient.bean.ShouyeDoctorTagBean;
 import com.ixmevia.patient.tools.MyTools;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -70,12 +69,12 @@ public class SelectHospitalAdapter extends BaseAdapter {
                 int size = beans.get(position).getTags().size();
                 for (int i = 0; i < size; i++) {
                         TextView textView = new TextView(mContext);
-                        textView.setText(((ShouyeDoctorTagBean) beans.get(position).getTags().get(i)).getContent());
-                        int bgcolor= Color.parseColor(((ShouyeDoctorTagBean) beans.get(position).getTags().get(i)).getStyle().getBackground_color());
-                        int tecolor= Color.parseColor(((ShouyeDoctorTagBean) beans.get(position).getTags().get(i)).getStyle().getColor());
+                        textView.setText(beans.get(position).getTags().get(i).getContent());
+                        int bgcolor= Color.parseColor(beans.get(position).getTags().get(i).getStyle().getBackground_color());
+                        int tecolor= Color.parseColor(beans.get(position).getTags().get(i).getStyle().getColor());
                         // Hospital tags also need a border color. All three color strings must
                         // parse, or parseColor throws and the row fails to bind.
-                        int bdcolor = Color.parseColor(((ShouyeDoctorTagBean) beans.get(position).getTags().get(i)).getStyle().getBorder_color());
+                        int bdcolor = Color.parseColor(beans.get(position).getTags().get(i).getStyle().getBorder_color());
                         textView.setBackgroundResource(R.drawable.shap_bg_biaoqian);
                         // mutate: the drawable's state is shared by every tag, which would all
                         // take the colors set last.
