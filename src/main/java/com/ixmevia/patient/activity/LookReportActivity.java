@@ -187,10 +187,8 @@ public class LookReportActivity extends BaseActivity implements View.OnClickList
 		// Both placeholders are replaced as plain text. For example, user 42 on page 3 puts 42 in
 		// {UserID} and 3 in {PageIndex}.
 		String url = AllStaticMessage.URL_ReportList;
-		String surl = url.replace("{UserID}", new StringBuilder(String
-				.valueOf(User.user_id)).toString());
-		String strurl = surl.replace("{PageIndex}", new StringBuilder(String
-				.valueOf(pageNo)).toString());
+		String surl = url.replace("{UserID}", User.user_id + "");
+		String strurl = surl.replace("{PageIndex}", pageNo + "");
 		Log.d("123", "报告单列表的url---" + strurl.toString());
 		HttpUtil.get(strurl, this, null, new JsonHttpResponseHandler() {
 			@Override

@@ -192,8 +192,8 @@ public class MyYuYueListActivity extends BaseActivity implements View.OnClickLis
         String url = AllStaticMessage.URL_GetYuYueList;
         // Fills the {UserID} and {PageIndex} placeholders. For user 42 on page 3 they become 42
         // and 3. A placeholder absent from the template leaves the URL unchanged.
-        String surl = url.replace("{UserID}", new StringBuilder(String.valueOf(User.user_id)).toString());
-        String strurl = surl.replace("{PageIndex}", new StringBuilder(String.valueOf(pageNo)).toString());
+        String surl = url.replace("{UserID}", User.user_id + "");
+        String strurl = surl.replace("{PageIndex}", pageNo + "");
         Log.d("123", "预约列表的url---" + strurl.toString());
         HttpUtil.get(strurl, this, null, new JsonHttpResponseHandler() {
             @Override

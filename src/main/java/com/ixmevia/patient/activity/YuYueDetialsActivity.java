@@ -156,7 +156,7 @@ public class YuYueDetialsActivity extends BaseActivity implements
 								String code = response.getString("code");
 								// code arrives as a string and must parse as an integer; 0 means
 								// success, anything else shows the server's message.
-								int number = Integer.valueOf(code).intValue();
+								int number = Integer.valueOf(code);
 								if (number == 0) {
 									JSONObject jsonObject = response
 											.getJSONObject("data");
@@ -231,7 +231,7 @@ public class YuYueDetialsActivity extends BaseActivity implements
 						try {
 							if (response != null) {
 								String code = response.getString("code");
-								int number = Integer.valueOf(code).intValue();
+								int number = Integer.valueOf(code);
 								if (number == 0) {
 									Toast.makeText(YuYueDetialsActivity.this, "订单删除成功", Toast.LENGTH_SHORT).show();
 									// On success the screen closes, returning to whichever screen
