@@ -109,8 +109,7 @@ public class HospitalListActivity extends BaseActivity implements View.OnClickLi
                     tv_sort.setTextColor(0xff333333);
                     break;
                 case 3:
-                    String paixu = (String) msg.obj;
-                    tv_city.setText(paixu);
+                    tv_city.setText((String) msg.obj);
                     break;
                 case 4:
                     if (!msg.obj.equals("")) {

@@ -126,7 +126,7 @@ public class ModificationYueyuDetialsActivity extends BaseActivity implements Vi
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(keyCode == event.KEYCODE_BACK)
+		if(keyCode == KeyEvent.KEYCODE_BACK)
 			finish();
 		return false;
 	}

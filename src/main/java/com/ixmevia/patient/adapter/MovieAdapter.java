@@ -3,7 +3,6 @@ package com.ixmevia.patient.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,7 +138,6 @@ public abstract class MovieAdapter extends BaseAdapter{
 					if(amname.equals("约满")){
 						Toast.makeText(context, "预约已满，请选择其它日期", Toast.LENGTH_SHORT).show();
 					}else{
-						Bundle bundle =new Bundle();
 						onDateClick(1,location);
 					}
 				}
