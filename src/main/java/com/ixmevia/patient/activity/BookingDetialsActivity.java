@@ -202,17 +202,17 @@ public class BookingDetialsActivity extends BaseActivity implements View.OnClick
 			// Empty name, phone or description stops submission with a toast, and no request is
 			// sent.
 			if ("".equals(patientName) || patientName == null) {
-				Toast.makeText(this, "姓名不能为空", 0).show();
+				Toast.makeText(this, "姓名不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
 			if ("".equals(patientPhone) || patientPhone == null) {
-				Toast.makeText(this, "手机号不能为空", 0).show();
+				Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
 			if ("".equals(description) || description == null) {
-				Toast.makeText(this, "病情描述不能为空", 0).show();
+				Toast.makeText(this, "病情描述不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -328,7 +328,7 @@ public class BookingDetialsActivity extends BaseActivity implements View.OnClick
 						// The server's "code" is a numeric string. 0 means success, and any other
 						// value shows the server's message.
 						if (Integer.parseInt(code) == 0) {
-							Toast.makeText(BookingDetialsActivity.this, "预约成功", 0).show();
+							Toast.makeText(BookingDetialsActivity.this, "预约成功", Toast.LENGTH_SHORT).show();
 							JSONObject item = response.getJSONObject("data");
 							String OrderCode = item.getString("OrderCode");
 
@@ -341,7 +341,7 @@ public class BookingDetialsActivity extends BaseActivity implements View.OnClick
 							startActivity(intent);
 						} else {
 							Toast.makeText(BookingDetialsActivity.this,
-									response.getString("message"), 0).show();
+									response.getString("message"), Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

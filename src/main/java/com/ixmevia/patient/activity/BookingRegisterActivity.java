@@ -303,7 +303,7 @@ public class BookingRegisterActivity extends BaseActivity implements
 		switch (v.getId()) {
 		// 产看预约规则
 		case R.id.rl_yuyue_rule:
-			Toast.makeText(this, "产看预约规则", 0).show();
+			Toast.makeText(this, "产看预约规则", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.header_left:
 			finish();

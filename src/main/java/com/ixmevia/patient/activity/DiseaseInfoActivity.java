@@ -84,7 +84,7 @@ public class DiseaseInfoActivity extends BaseActivity implements View.OnClickLis
 			name = et_disease_info.getText().toString();
 			// Only the empty string is rejected. A name of spaces alone is returned as it is.
 			if (name ==null || "".equals(name)) {
-				Toast.makeText(DiseaseInfoActivity.this, "疾病名称不能为空！", 0).show();
+				Toast.makeText(DiseaseInfoActivity.this, "疾病名称不能为空！", Toast.LENGTH_SHORT).show();
 				return;
 			}else{
 				intent.putExtra("diseaseinfo", name);

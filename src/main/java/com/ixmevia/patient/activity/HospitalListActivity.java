@@ -173,7 +173,7 @@ public class HospitalListActivity extends BaseActivity implements View.OnClickLi
 		dbHelper.openDatabase();
 		dbHelper.closeDatabase();
 		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/"
-						+ "city.db",
+						+ DBManager.DB_NAME,
 				null);
 
 		initView();
