@@ -47,7 +47,7 @@ public class LookReprotAdapter extends BaseAdapter {
 	}
 
 
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		
 		if (convertView == null) {

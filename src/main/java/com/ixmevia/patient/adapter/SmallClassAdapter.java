@@ -34,10 +34,10 @@ public class SmallClassAdapter extends BaseAdapter {
         String flag;
 
         public SmallClassAdapter(Context context, List<JSONObject> list,
-                                 Handler handler2, String flag) {
+                                 Handler handler, String flag) {
                 mContext = context;
                 this.mList = list;
-                this.handler = handler2;
+                this.handler = handler;
                 this.flag = flag;
         }
 
@@ -47,14 +47,14 @@ public class SmallClassAdapter extends BaseAdapter {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
                 // getItem always returns null and getItemId always 0, so callers must read mList
                 // by position themselves.
                 return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
                 return 0;
         }
 
@@ -87,7 +87,7 @@ public class SmallClassAdapter extends BaseAdapter {
                 convertView.setBackgroundResource(R.drawable.transparent);
                 convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                                 if (flag.equals("yiyuan")) {
                                         Message msg = new Message();
                                         msg.what = 2;
