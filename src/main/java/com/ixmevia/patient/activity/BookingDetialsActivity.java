@@ -268,17 +268,17 @@ public class BookingDetialsActivity extends BaseActivity implements View.OnClick
 			startActivityForResult(intent, 2);
 			break;
 		case R.id.rl_jiezhen_chu:
-			phonePopwindow(1);
+			choicePopwindow(1);
 			// listTag is only read when an option in the popup is tapped, so setting it just after
 			// the popup is shown is still in time.
 			listTag = 1;
 			break;
 		case R.id.rl_jiuzhen_pay:
-			phonePopwindow(2);
+			choicePopwindow(2);
 			listTag = 2;
 			break;
 		case R.id.rl_jiuzhen_peihu:
-			phonePopwindow(3);
+			choicePopwindow(3);
 			listTag = 3;
 			break;
 		case R.id.rl_jiuzhen_detials:
@@ -382,7 +382,7 @@ public class BookingDetialsActivity extends BaseActivity implements View.OnClick
 	 * three option fields are rebound to that new view each time, so clicks always refer to the
 	 * visible popup.
 	 */
-	private void phonePopwindow(int type) {
+	private void choicePopwindow(int type) {
 		View view = getLayoutInflater().inflate(R.layout.pop_yuyue_detials,
 				null);
 		if (popupWindow == null) {

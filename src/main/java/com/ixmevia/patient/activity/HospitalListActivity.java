@@ -452,14 +452,14 @@ public class HospitalListActivity extends BaseActivity implements View.OnClickLi
 			values.put("ProSort", ctiybean.get(i).getId());
 			database.insert("T_Province", null, values);
 			for (int a = 0; a < ctiybean.get(i).getTb_c_city().size(); a++) {
-				ContentValues values1 = new ContentValues();
-				values1.put("CityName",
+				ContentValues cityValues = new ContentValues();
+				cityValues.put("CityName",
 						ctiybean.get(i).getTb_c_city().get(a).getName());
-				values1.put("ProID", ctiybean.get(i).getTb_c_city().get(a)
+				cityValues.put("ProID", ctiybean.get(i).getTb_c_city().get(a)
 						.getProvinceId());
-				values1.put("CitySort",
+				cityValues.put("CitySort",
 						ctiybean.get(i).getTb_c_city().get(a).getId());
-				database.insert("T_City", null, values1);
+				database.insert("T_City", null, cityValues);
 
 			}
 		}
