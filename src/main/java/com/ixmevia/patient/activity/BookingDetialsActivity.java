@@ -202,17 +202,17 @@ public class BookingDetialsActivity extends BaseActivity implements View.OnClick
 			// Empty name, phone or description stops submission with a toast, and no request is
 			// sent.
 			if ("".equals(patientName) || patientName == null) {
-				Toast.makeText(this, "姓名不能为空", 0).show();
+				Toast.makeText(this, "姓名不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
 			if ("".equals(patientPhone) || patientPhone == null) {
-				Toast.makeText(this, "手机号不能为空", 0).show();
+				Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
 			if ("".equals(description) || description == null) {
-				Toast.makeText(this, "病情描述不能为空", 0).show();
+				Toast.makeText(this, "病情描述不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -268,17 +268,17 @@ public class BookingDetialsActivity extends BaseActivity implements View.OnClick
 			startActivityForResult(intent, 2);
 			break;
 		case R.id.rl_jiezhen_chu:
-			phonePopwindow(1);
+			choicePopwindow(1);
 			// listTag is only read when an option in the popup is tapped, so setting it just after
 			// the popup is shown is still in time.
 			listTag = 1;
 			break;
 		case R.id.rl_jiuzhen_pay:
-			phonePopwindow(2);
+			choicePopwindow(2);
 			listTag = 2;
 			break;
 		case R.id.rl_jiuzhen_peihu:
-			phonePopwindow(3);
+			choicePopwindow(3);
 			listTag = 3;
 			break;
 		case R.id.rl_jiuzhen_detials:
@@ -328,7 +328,7 @@ public class BookingDetialsActivity extends BaseActivity implements View.OnClick
 						// The server's "code" is a numeric string. 0 means success, and any other
 						// value shows the server's message.
 						if (Integer.parseInt(code) == 0) {
-							Toast.makeText(BookingDetialsActivity.this, "预约成功", 0).show();
+							Toast.makeText(BookingDetialsActivity.this, "预约成功", Toast.LENGTH_SHORT).show();
 							JSONObject item = response.getJSONObject("data");
 							String OrderCode = item.getString("OrderCode");
 
@@ -341,7 +341,7 @@ public class BookingDetialsActivity extends BaseActivity implements View.OnClick
 							startActivity(intent);
 						} else {
 							Toast.makeText(BookingDetialsActivity.this,
-									response.getString("message"), 0).show();
+									response.getString("message"), Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -382,7 +382,7 @@ public class BookingDetialsActivity extends BaseActivity implements View.OnClick
 	 * three option fields are rebound to that new view each time, so clicks always refer to the
 	 * visible popup.
 	 */
-	private void phonePopwindow(int type) {
+	private void choicePopwindow(int type) {
 		View view = getLayoutInflater().inflate(R.layout.pop_yuyue_detials,
 				null);
 		if (popupWindow == null) {

@@ -35,7 +35,6 @@ import com.ixmevia.patient.adapter.SelectHospitalAdapter;
 import com.ixmevia.patient.adapter.SmallCityAdapter;
 import com.ixmevia.patient.bean.BigCityBean;
 import com.ixmevia.patient.bean.HospitalBigCityBean;
-import com.ixmevia.patient.bean.HospitalSmallCityBean;
 import com.ixmevia.patient.bean.SelectHospitalBean;
 import com.ixmevia.patient.bean.SmallCityBean;
 import com.ixmevia.patient.pulltorefresh.PullToRefreshBase;
@@ -110,8 +109,7 @@ public class HospitalListActivity extends BaseActivity implements View.OnClickLi
                     tv_sort.setTextColor(0xff333333);
                     break;
                 case 3:
-                    String paixu = (String) msg.obj;
-                    tv_city.setText(paixu);
+                    tv_city.setText((String) msg.obj);
                     break;
                 case 4:
                     if (!msg.obj.equals("")) {
@@ -175,7 +173,7 @@ public class HospitalListActivity extends BaseActivity implements View.OnClickLi
 		dbHelper.openDatabase();
 		dbHelper.closeDatabase();
 		database = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/"
-						+ "city.db",
+						+ DBManager.DB_NAME,
 				null);
 
 		initView();
@@ -454,14 +452,14 @@ public class HospitalListActivity extends BaseActivity implements View.OnClickLi
 			values.put("ProSort", ctiybean.get(i).getId());
 			database.insert("T_Province", null, values);
 			for (int a = 0; a < ctiybean.get(i).getTb_c_city().size(); a++) {
-				ContentValues values1 = new ContentValues();
-				values1.put("CityName",
-						((HospitalSmallCityBean) ctiybean.get(i).getTb_c_city().get(a)).getName());
-				values1.put("ProID", ((HospitalSmallCityBean) ctiybean.get(i).getTb_c_city().get(a))
+				ContentValues cityValues = new ContentValues();
+				cityValues.put("CityName",
+						ctiybean.get(i).getTb_c_city().get(a).getName());
+				cityValues.put("ProID", ctiybean.get(i).getTb_c_city().get(a)
 						.getProvinceId());
-				values1.put("CitySort",
-						((HospitalSmallCityBean) ctiybean.get(i).getTb_c_city().get(a)).getId());
-				database.insert("T_City", null, values1);
+				cityValues.put("CitySort",
+						ctiybean.get(i).getTb_c_city().get(a).getId());
+				database.insert("T_City", null, cityValues);
 
 			}
 		}

@@ -3,7 +3,6 @@ package com.ixmevia.patient.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,6 @@ import android.widget.Toast;
 
 import com.ixmevia.patient.R;
 import com.ixmevia.patient.bean.RiliBean;
-import com.ixmevia.patient.bean.RiliItemBean;
 
 import java.util.List;
 
@@ -81,12 +79,12 @@ public abstract class MovieAdapter extends BaseAdapter{
 		holder.tv_date.setText(dates[0].substring(5));
 		holder.tv_weekend.setText(list.get(location).getWeekDayName());// 星期几
 
-		// Each day needs at least two reservation entries, and each must be a RiliItemBean. Index
-		// 0 is the morning slot and index 1 is the afternoon slot.
-		String isFullAm = ((RiliItemBean) list.get(location).getDayPartReservations().get(0)).getIsFull();
-		String isFullPm = ((RiliItemBean) list.get(location).getDayPartReservations().get(1)).getIsFull();
-		boolean isAvailableAm=((RiliItemBean) list.get(location).getDayPartReservations().get(0)).isIsAvailable();
-		boolean isAvailablePm= ((RiliItemBean) list.get(location).getDayPartReservations().get(1)).isIsAvailable();
+		// Each day needs at least two reservation entries. Index 0 is the morning slot and index 1
+		// is the afternoon slot.
+		String isFullAm = list.get(location).getDayPartReservations().get(0).getIsFull();
+		String isFullPm = list.get(location).getDayPartReservations().get(1).getIsFull();
+		boolean isAvailableAm=list.get(location).getDayPartReservations().get(0).isIsAvailable();
+		boolean isAvailablePm= list.get(location).getDayPartReservations().get(1).isIsAvailable();
 		//判断是否开放，开放继续，不开放就不显示
 		if(isAvailableAm){
 			//判断约满
@@ -100,7 +98,7 @@ public abstract class MovieAdapter extends BaseAdapter{
 							holder.bt_am.setTextColor(Color.parseColor("#ffffffff"));
 							// An open slot shows the doctor type and the price on two lines.
 							StringBuffer sb= new StringBuffer();
-							sb.append(((RiliItemBean) list.get(location).getDayPartReservations().get(0)).getDoctorType()).append("\n").append(((RiliItemBean) list.get(location).getDayPartReservations().get(0)).getPrice());
+							sb.append(list.get(location).getDayPartReservations().get(0).getDoctorType()).append("\n").append(list.get(location).getDayPartReservations().get(0).getPrice());
 							holder.bt_am.setText(sb.toString());
 
 			}
@@ -121,7 +119,7 @@ public abstract class MovieAdapter extends BaseAdapter{
 							holder.bt_pm.setTextColor(Color.parseColor("#ffffffff"));
 
 							StringBuffer sb= new StringBuffer();
-							sb.append(((RiliItemBean) list.get(location).getDayPartReservations().get(1)).getDoctorType()).append("\n").append(((RiliItemBean) list.get(location).getDayPartReservations().get(1)).getPrice());
+							sb.append(list.get(location).getDayPartReservations().get(1).getDoctorType()).append("\n").append(list.get(location).getDayPartReservations().get(1).getPrice());
 							holder.bt_pm.setText(sb.toString());
 			}
 
@@ -140,7 +138,6 @@ public abstract class MovieAdapter extends BaseAdapter{
 					if(amname.equals("约满")){
 						Toast.makeText(context, "预约已满，请选择其它日期", Toast.LENGTH_SHORT).show();
 					}else{
-						Bundle bundle =new Bundle();
 						onDateClick(1,location);
 					}
 				}

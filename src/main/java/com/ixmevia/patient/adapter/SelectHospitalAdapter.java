@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.ixmevia.patient.R;
 import com.ixmevia.patient.bean.SelectHospitalBean;
-import com.ixmevia.patient.bean.ShouyeDoctorTagBean;
 import com.ixmevia.patient.tools.MyTools;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -40,19 +39,19 @@ public class SelectHospitalAdapter extends BaseAdapter {
         }
 
         @Override
-        public Object getItem(int arg0) {
-                return beans.get(arg0);
+        public Object getItem(int position) {
+                return beans.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-                return arg0;
+        public long getItemId(int position) {
+                return position;
         }
 
         @Override
-        public View getView(final int position, View arg1, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
                 ViewHolder viewHolder;
-                View view = arg1;
+                View view = convertView;
                 if(view == null){
                         viewHolder = new ViewHolder();
                         view = LayoutInflater.from(mContext).inflate(R.layout.item_select_hospital, null);
@@ -70,12 +69,12 @@ public class SelectHospitalAdapter extends BaseAdapter {
                 int size = beans.get(position).getTags().size();
                 for (int i = 0; i < size; i++) {
                         TextView textView = new TextView(mContext);
-                        textView.setText(((ShouyeDoctorTagBean) beans.get(position).getTags().get(i)).getContent());
-                        int bgcolor= Color.parseColor(((ShouyeDoctorTagBean) beans.get(position).getTags().get(i)).getStyle().getBackground_color());
-                        int tecolor= Color.parseColor(((ShouyeDoctorTagBean) beans.get(position).getTags().get(i)).getStyle().getColor());
+                        textView.setText(beans.get(position).getTags().get(i).getContent());
+                        int bgcolor= Color.parseColor(beans.get(position).getTags().get(i).getStyle().getBackground_color());
+                        int tecolor= Color.parseColor(beans.get(position).getTags().get(i).getStyle().getColor());
                         // Hospital tags also need a border color. All three color strings must
                         // parse, or parseColor throws and the row fails to bind.
-                        int bdcolor = Color.parseColor(((ShouyeDoctorTagBean) beans.get(position).getTags().get(i)).getStyle().getBorder_color());
+                        int bdcolor = Color.parseColor(beans.get(position).getTags().get(i).getStyle().getBorder_color());
                         textView.setBackgroundResource(R.drawable.shap_bg_biaoqian);
                         // mutate: the drawable's state is shared by every tag, which would all
                         // take the colors set last.
