@@ -196,8 +196,8 @@ public class NewCousultActivity extends BaseActivity implements View.OnClickList
         // Replaces the literal "{index}?size={size}&" with the page number plus "?". On page 2 it
         // becomes "2?", so no size parameter is sent and whatever followed "&" becomes the first
         // query parameter. If the literal is absent, the URL keeps its placeholders.
-        String surl = url.replace("{index}?size={size}&", new StringBuilder(String.valueOf(pageNo)).append("?").toString());
-        String strurl = surl.replace("{userid}", new StringBuilder(String.valueOf(User.user_id)).toString());
+        String surl = url.replace("{index}?size={size}&", pageNo + "?");
+        String strurl = surl.replace("{userid}", User.user_id + "");
         HttpUtil.get(strurl, this, null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -142,7 +142,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	 */
 	public void addCollect() {
 		String url = AllStaticMessage.URL_AddCollect;
-		String surl = url.replace("{userid}", new StringBuilder(String.valueOf(User.user_id)).toString());
+		String surl = url.replace("{userid}", User.user_id + "");
 		RequestParams params = new RequestParams();
 		params.put("contentid", contenId);
 		HttpUtil.post(surl, params, new JsonHttpResponseHandler() {
@@ -177,8 +177,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void cancleCollect() {
 		String url = AllStaticMessage.URL_CancelCollect;
-		String surl = url.replace("{userid}", new StringBuilder(String.valueOf(User.user_id)).toString());
-		String strurl = surl.replace("{contentid}", new StringBuilder(String.valueOf(contenId)).toString());
+		String surl = url.replace("{userid}", User.user_id + "");
+		String strurl = surl.replace("{contentid}", contenId + "");
 		HttpUtil.get(strurl, this, null, new JsonHttpResponseHandler() {
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
