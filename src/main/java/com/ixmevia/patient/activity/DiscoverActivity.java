@@ -51,7 +51,7 @@ public class DiscoverActivity extends BaseActivity {
 	private void initView() {
 		// Below API 19 none of this runs, so the manager, both fragments and the radio listener
 		// stay unset.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			manager = getFragmentManager();
 			// On a recreation (e.g. rotation) the manager has restored both fragments, hidden or shown
 			// as they were; they are taken back by tag and only a first start adds new ones.

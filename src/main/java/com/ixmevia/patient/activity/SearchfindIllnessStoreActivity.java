@@ -312,7 +312,7 @@ public class SearchfindIllnessStoreActivity extends BaseActivity implements View
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				pageNo=1;
 				if (TextUtils.isEmpty(content)) {
-					Toast.makeText(SearchfindIllnessStoreActivity.this, "请输入搜索条件", 0).show();
+					Toast.makeText(SearchfindIllnessStoreActivity.this, "请输入搜索条件", Toast.LENGTH_SHORT).show();
 				} else {
 					if(!MyTools.checkNetWorkStatus(SearchfindIllnessStoreActivity.this)) {
 						include_search_find_null.setVisibility(View.VISIBLE);

@@ -188,12 +188,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 						try {
 							String code = response.getString("code");
 							if (Integer.parseInt(code)==0) {
-								Toast.makeText(WebViewActivity.this,"取消成功", 0).show();
+								Toast.makeText(WebViewActivity.this,"取消成功", Toast.LENGTH_SHORT).show();
 								Message message = handler.obtainMessage();
 								message.what = 1;
 								message.sendToTarget();
 							}else {
-								Toast.makeText(WebViewActivity.this, response.getString("message"), 0).show();
+								Toast.makeText(WebViewActivity.this, response.getString("message"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
