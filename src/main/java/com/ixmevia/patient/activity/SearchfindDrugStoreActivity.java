@@ -123,7 +123,7 @@ public class SearchfindDrugStoreActivity extends BaseActivity implements OnClick
 					// without checking content.
 					if (!"".equals(content)) {
 						
-						getDoctorList();
+						getDrugList();
 					} else {
 						mRefreshScrollView.onPullDownRefreshComplete();
 					}
@@ -146,7 +146,7 @@ public class SearchfindDrugStoreActivity extends BaseActivity implements OnClick
 					tv_title_null.setText("网络出现故障，请检查您的网络");
 					mRefreshScrollView.onPullUpRefreshComplete();
 				}else{
-					getDoctorList();
+					getDrugList();
 				}
 
 			}
@@ -220,7 +220,7 @@ public class SearchfindDrugStoreActivity extends BaseActivity implements OnClick
 		}
 	}
 	//搜索药品
-	private void getDoctorList() {
+	private void getDrugList() {
 		//搜索药品接口
 		String url = AllStaticMessage.URL_GetDrugList;
 		// The keyword replaces the {Keywords} placeholder exactly as typed; the page asked for is
@@ -369,7 +369,7 @@ public class SearchfindDrugStoreActivity extends BaseActivity implements OnClick
 			}else{
 				include_search_find_null.setVisibility(View.GONE);
 				mRefreshScrollView.setVisibility(View.VISIBLE);
-				getDoctorList();
+				getDrugList();
 			}
 			break;
 		}
@@ -397,7 +397,7 @@ public class SearchfindDrugStoreActivity extends BaseActivity implements OnClick
 				include_search_find_null.setVisibility(View.GONE);
 				mRefreshScrollView.setVisibility(View.VISIBLE);
 				showDialog(SearchfindDrugStoreActivity.this,"");
-				getDoctorList();
+				getDrugList();
 			}
 			break;
 		}

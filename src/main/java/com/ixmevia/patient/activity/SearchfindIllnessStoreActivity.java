@@ -111,7 +111,7 @@ public class SearchfindIllnessStoreActivity extends BaseActivity implements View
 					mRefreshScrollView.onPullDownRefreshComplete();
 				}else {
 					if(!"".equals(content)){
-						getDoctorList();
+						getIllnessList();
 					}else {
 						mRefreshScrollView.onPullDownRefreshComplete();
 					}
@@ -131,7 +131,7 @@ public class SearchfindIllnessStoreActivity extends BaseActivity implements View
 					tv_title_null.setText("网络出现故障，请检查您的网络");
 					mRefreshScrollView.onPullUpRefreshComplete();
 				}else {
-					getDoctorList();
+					getIllnessList();
 				}
 			}
 		});
@@ -191,7 +191,7 @@ public class SearchfindIllnessStoreActivity extends BaseActivity implements View
 			adapter=null;
 		}
 	}
-	private void getDoctorList(){
+	private void getIllnessList(){
 		//按关键词搜索疾病列表
 		String url = AllStaticMessage.URL_GetIllnessList;
 		// The typed text is put in place of the "{Keywords}" placeholder exactly as entered.
@@ -321,7 +321,7 @@ public class SearchfindIllnessStoreActivity extends BaseActivity implements View
 					}else {
 						include_search_find_null.setVisibility(View.GONE);
 						mRefreshScrollView.setVisibility(View.VISIBLE);
-						getDoctorList();
+						getIllnessList();
 					}
 				}
 				break;
@@ -348,7 +348,7 @@ public class SearchfindIllnessStoreActivity extends BaseActivity implements View
 					include_search_find_null.setVisibility(View.GONE);
 					mRefreshScrollView.setVisibility(View.VISIBLE);
 					showDialog(SearchfindIllnessStoreActivity.this,"");
-					getDoctorList();
+					getIllnessList();
 				}
 				break;
 			default:
