@@ -38,7 +38,7 @@ public class IllnessStoreActivity extends BaseActivity implements View.OnClickLi
     private LinearLayout header_left,ll_illness;
     private TextView header_center,tv_illness_ear,tv_illness_nose,tv_illness_neck,tv_title_null,include_tv_agee;
     private ListView listview;
-    IllnessStoreAdapter IllnessStoreAdapter;
+    IllnessStoreAdapter illnessStoreAdapter;
     List<IllnessStoreListItemBean> beans;
     private RelativeLayout include_illness_data_null,rl_illness_store_search;
     String ebhTag = "0",illnessTag="";
@@ -207,17 +207,17 @@ public class IllnessStoreActivity extends BaseActivity implements View.OnClickLi
                             // The adapter is created on the first successful load only. Later
                             // loads hand it the new list and notify it, so the ListView keeps one
                             // adapter across tab switches.
-                            if (IllnessStoreAdapter == null) {
-                                IllnessStoreAdapter = new IllnessStoreAdapter(IllnessStoreActivity.this, beans);
-                                listview.setAdapter(IllnessStoreAdapter);
+                            if (illnessStoreAdapter == null) {
+                                illnessStoreAdapter = new IllnessStoreAdapter(IllnessStoreActivity.this, beans);
+                                listview.setAdapter(illnessStoreAdapter);
                             } else {
-                                IllnessStoreAdapter.beans = beans;
-                                IllnessStoreAdapter.notifyDataSetChanged();
+                                illnessStoreAdapter.beans = beans;
+                                illnessStoreAdapter.notifyDataSetChanged();
                             }
                             if (beans.size() != 0) {
                                 include_illness_data_null.setVisibility(View.GONE);
                                 listview.setVisibility(View.VISIBLE);
-                            } else if (IllnessStoreAdapter.beans.size() == 0) {
+                            } else if (illnessStoreAdapter.beans.size() == 0) {
                                 include_illness_data_null.setVisibility(View.VISIBLE);
                                 listview.setVisibility(View.GONE);
                                 include_tv_agee.setVisibility(View.GONE);//隐藏刷新按钮
