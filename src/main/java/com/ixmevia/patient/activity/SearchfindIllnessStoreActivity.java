@@ -139,7 +139,7 @@ public class SearchfindIllnessStoreActivity extends BaseActivity implements View
 		mRefreshScrollView.setScrollLoadEnabled(true);
 		mScrollView = mRefreshScrollView.getRefreshableView();
 		mScrollView.setVerticalScrollBarEnabled(false);
-		View view2 = (View) LayoutInflater.from(this).inflate(R.layout.fragment_baike, null);
+		View view2 = LayoutInflater.from(this).inflate(R.layout.fragment_baike, null);
 		main_list = (My_ListView) view2.findViewById(R.id.main_list);
 		main_list.setDividerHeight(0);
 		mScrollView.addView(view2);
