@@ -161,9 +161,9 @@ public class NewCousultActivity extends BaseActivity implements View.OnClickList
         mScrollView.setVerticalScrollBarEnabled(false);
         // A ScrollView takes a single direct child, so the list is wrapped in this inflated
         // layout.
-        View view2 = LayoutInflater.from(this).inflate(com.ixmevia.patient.R.layout.fragment_newcouslt, null);
-        main_list = (My_ListView) view2.findViewById(com.ixmevia.patient.R.id.main_list);
-        mScrollView.addView(view2);
+        View view = LayoutInflater.from(this).inflate(com.ixmevia.patient.R.layout.fragment_newcouslt, null);
+        main_list = (My_ListView) view.findViewById(com.ixmevia.patient.R.id.main_list);
+        mScrollView.addView(view);
         mScrollView.smoothScrollTo(0, 20);
         main_list.setFocusable(false);
         main_list.setDividerHeight(0);

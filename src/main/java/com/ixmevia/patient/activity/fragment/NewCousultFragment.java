@@ -181,8 +181,8 @@ private int pageNo =1;
 						if(response!=null){
 							String code = response.getString("code");
 							if(Integer.parseInt(code)==0){
-								JSONObject val = response.getJSONObject("data");
-							    JSONArray jsonArray = val.getJSONArray("PageContent");
+								JSONObject data = response.getJSONObject("data");
+							    JSONArray jsonArray = data.getJSONArray("PageContent");
 							    String listJson = jsonArray.toString();
 								beans = MyTools.getListFromJSON(NewCousultBean.class, listJson);	
 						        // The adapter is null on the first load and after a pull-down, so
