@@ -161,9 +161,9 @@ public class NewCousultActivity extends BaseActivity implements View.OnClickList
         mScrollView.setVerticalScrollBarEnabled(false);
         // A ScrollView takes a single direct child, so the list is wrapped in this inflated
         // layout.
-        View view2 = LayoutInflater.from(this).inflate(com.ixmevia.patient.R.layout.fragment_newcouslt, null);
-        main_list = (My_ListView) view2.findViewById(com.ixmevia.patient.R.id.main_list);
-        mScrollView.addView(view2);
+        View view = LayoutInflater.from(this).inflate(com.ixmevia.patient.R.layout.fragment_newcouslt, null);
+        main_list = (My_ListView) view.findViewById(com.ixmevia.patient.R.id.main_list);
+        mScrollView.addView(view);
         mScrollView.smoothScrollTo(0, 20);
         main_list.setFocusable(false);
         main_list.setDividerHeight(0);
@@ -196,8 +196,8 @@ public class NewCousultActivity extends BaseActivity implements View.OnClickList
         // Replaces the literal "{index}?size={size}&" with the page number plus "?". On page 2 it
         // becomes "2?", so no size parameter is sent and whatever followed "&" becomes the first
         // query parameter. If the literal is absent, the URL keeps its placeholders.
-        String surl = url.replace("{index}?size={size}&", new StringBuilder(String.valueOf(pageNo)).append("?").toString());
-        String strurl = surl.replace("{userid}", new StringBuilder(String.valueOf(User.user_id)).toString());
+        String surl = url.replace("{index}?size={size}&", pageNo + "?");
+        String strurl = surl.replace("{userid}", User.user_id + "");
         HttpUtil.get(strurl, this, null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

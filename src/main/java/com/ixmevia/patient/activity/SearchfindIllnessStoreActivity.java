@@ -111,7 +111,7 @@ public class SearchfindIllnessStoreActivity extends BaseActivity implements View
 					mRefreshScrollView.onPullDownRefreshComplete();
 				}else {
 					if(!"".equals(content)){
-						getDoctorList();
+						getIllnessList();
 					}else {
 						mRefreshScrollView.onPullDownRefreshComplete();
 					}
@@ -131,7 +131,7 @@ public class SearchfindIllnessStoreActivity extends BaseActivity implements View
 					tv_title_null.setText("网络出现故障，请检查您的网络");
 					mRefreshScrollView.onPullUpRefreshComplete();
 				}else {
-					getDoctorList();
+					getIllnessList();
 				}
 			}
 		});
@@ -139,10 +139,10 @@ public class SearchfindIllnessStoreActivity extends BaseActivity implements View
 		mRefreshScrollView.setScrollLoadEnabled(true);
 		mScrollView = mRefreshScrollView.getRefreshableView();
 		mScrollView.setVerticalScrollBarEnabled(false);
-		View view2 = (View) LayoutInflater.from(this).inflate(R.layout.fragment_baike, null);
-		main_list = (My_ListView) view2.findViewById(R.id.main_list);
+		View view = LayoutInflater.from(this).inflate(R.layout.fragment_baike, null);
+		main_list = (My_ListView) view.findViewById(R.id.main_list);
 		main_list.setDividerHeight(0);
-		mScrollView.addView(view2);
+		mScrollView.addView(view);
 		mScrollView.smoothScrollTo(0, 20);
 		main_list.setFocusable(false);
 		main_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -191,7 +191,7 @@ public class SearchfindIllnessStoreActivity extends BaseActivity implements View
 			adapter=null;
 		}
 	}
-	private void getDoctorList(){
+	private void getIllnessList(){
 		//按关键词搜索疾病列表
 		String url = AllStaticMessage.URL_GetIllnessList;
 		// The typed text is put in place of the "{Keywords}" placeholder exactly as entered.
@@ -312,7 +312,7 @@ public class SearchfindIllnessStoreActivity extends BaseActivity implements View
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				pageNo=1;
 				if (TextUtils.isEmpty(content)) {
-					Toast.makeText(SearchfindIllnessStoreActivity.this, "请输入搜索条件", 0).show();
+					Toast.makeText(SearchfindIllnessStoreActivity.this, "请输入搜索条件", Toast.LENGTH_SHORT).show();
 				} else {
 					if(!MyTools.checkNetWorkStatus(SearchfindIllnessStoreActivity.this)) {
 						include_search_find_null.setVisibility(View.VISIBLE);
@@ -321,7 +321,7 @@ public class SearchfindIllnessStoreActivity extends BaseActivity implements View
 					}else {
 						include_search_find_null.setVisibility(View.GONE);
 						mRefreshScrollView.setVisibility(View.VISIBLE);
-						getDoctorList();
+						getIllnessList();
 					}
 				}
 				break;
@@ -348,7 +348,7 @@ public class SearchfindIllnessStoreActivity extends BaseActivity implements View
 					include_search_find_null.setVisibility(View.GONE);
 					mRefreshScrollView.setVisibility(View.VISIBLE);
 					showDialog(SearchfindIllnessStoreActivity.this,"");
-					getDoctorList();
+					getIllnessList();
 				}
 				break;
 			default:

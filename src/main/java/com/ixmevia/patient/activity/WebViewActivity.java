@@ -142,7 +142,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	 */
 	public void addCollect() {
 		String url = AllStaticMessage.URL_AddCollect;
-		String surl = url.replace("{userid}", new StringBuilder(String.valueOf(User.user_id)).toString());
+		String surl = url.replace("{userid}", User.user_id + "");
 		RequestParams params = new RequestParams();
 		params.put("contentid", contenId);
 		HttpUtil.post(surl, params, new JsonHttpResponseHandler() {
@@ -177,8 +177,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void cancleCollect() {
 		String url = AllStaticMessage.URL_CancelCollect;
-		String surl = url.replace("{userid}", new StringBuilder(String.valueOf(User.user_id)).toString());
-		String strurl = surl.replace("{contentid}", new StringBuilder(String.valueOf(contenId)).toString());
+		String surl = url.replace("{userid}", User.user_id + "");
+		String strurl = surl.replace("{contentid}", contenId + "");
 		HttpUtil.get(strurl, this, null, new JsonHttpResponseHandler() {
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -188,12 +188,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 						try {
 							String code = response.getString("code");
 							if (Integer.parseInt(code)==0) {
-								Toast.makeText(WebViewActivity.this,"取消成功", 0).show();
+								Toast.makeText(WebViewActivity.this,"取消成功", Toast.LENGTH_SHORT).show();
 								Message message = handler.obtainMessage();
 								message.what = 1;
 								message.sendToTarget();
 							}else {
-								Toast.makeText(WebViewActivity.this, response.getString("message"), 0).show();
+								Toast.makeText(WebViewActivity.this, response.getString("message"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
