@@ -29,7 +29,6 @@ import com.ixmevia.patient.adapter.FlowAdapter;
 import com.ixmevia.patient.bean.DoctorDetailsBean;
 import com.ixmevia.patient.bean.DoctorEvaluateBean;
 import com.ixmevia.patient.bean.EBHListBean;
-import com.ixmevia.patient.bean.ShouyeDoctorTagBean;
 import com.ixmevia.patient.tools.AppManager;
 import com.ixmevia.patient.tools.MyTools;
 import com.ixmevia.patient.url.AllStaticMessage;
@@ -222,12 +221,12 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
 							int size = detailsBean.getTags().size();
 							for (int i = 0; i < size; i++) {
 								TextView textView = new TextView(DoctorDetailsActivity.this);
-								textView.setText(((ShouyeDoctorTagBean) detailsBean.getTags().get(i)).getContent());
+								textView.setText(detailsBean.getTags().get(i).getContent());
 								// Each style color must be a string Color.parseColor accepts, such
 								// as #RRGGBB or #AARRGGBB.
-								int bgcolor = Color.parseColor(((ShouyeDoctorTagBean) detailsBean.getTags().get(i)).getStyle().getBackground_color());
-								int tecolor = Color.parseColor(((ShouyeDoctorTagBean) detailsBean.getTags().get(i)).getStyle().getColor());
-								int bdcolor = Color.parseColor(((ShouyeDoctorTagBean) detailsBean.getTags().get(i)).getStyle().getBorder_color());
+								int bgcolor = Color.parseColor(detailsBean.getTags().get(i).getStyle().getBackground_color());
+								int tecolor = Color.parseColor(detailsBean.getTags().get(i).getStyle().getColor());
+								int bdcolor = Color.parseColor(detailsBean.getTags().get(i).getStyle().getBorder_color());
 								
 								textView.setBackgroundResource(R.drawable.shap_bg_biaoqian);
 								// The cast holds only while shap_bg_biaoqian is a shape drawable. It is

@@ -163,7 +163,7 @@ public class FindProfessorActivity extends BaseActivity implements View.OnClickL
 		rl_all_diqu = (RelativeLayout) findViewById(R.id.rl_all_diqu);
 		rl_all_buwei = (RelativeLayout) findViewById(R.id.rl_all_buwei);
 
-		view_line = (View) findViewById(R.id.view_line);
+		view_line = findViewById(R.id.view_line);
 		ll_diqu = (LinearLayout) findViewById(R.id.ll_diqu);
 		iv_qiqu_jiantou_buttom = (ImageView) findViewById(R.id.iv_qiqu_jiantou_buttom);
 		iv_qiqu_jiantou_top = (ImageView) findViewById(R.id.iv_qiqu_jiantou_top);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.ixmevia.patient.R;
 import com.ixmevia.patient.bean.ShouyeDoctorBean;
-import com.ixmevia.patient.bean.ShouyeDoctorTagBean;
 import com.ixmevia.patient.tools.MyTools;
 import com.ixmevia.patient.view.RECRoundRectImageView2;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -71,11 +70,11 @@ public class MyDoctorListAdapter extends BaseAdapter {
                 int size = beans.get(position).getTags().size();
                 for (int i = 0; i < size; i++) {
                         TextView textView = new TextView(mContext);
-                        textView.setText(((ShouyeDoctorTagBean) beans.get(position).getTags().get(i)).getContent());
+                        textView.setText(beans.get(position).getTags().get(i).getContent());
                         // parseColor throws on any string it cannot read, so every tag needs valid
                         // background and text colors, such as #RRGGBB.
-                        int bgcolor= Color.parseColor(((ShouyeDoctorTagBean) beans.get(position).getTags().get(i)).getStyle().getBackground_color());
-                        int tecolor= Color.parseColor(((ShouyeDoctorTagBean) beans.get(position).getTags().get(i)).getStyle().getColor());
+                        int bgcolor= Color.parseColor(beans.get(position).getTags().get(i).getStyle().getBackground_color());
+                        int tecolor= Color.parseColor(beans.get(position).getTags().get(i).getStyle().getColor());
                         textView.setBackgroundResource(R.drawable.shap_bg_biaoqian);
                         // This cast only holds while shap_bg_biaoqian is a shape drawable. The
                         // shape is mutated first, so its fill takes this tag's own background color

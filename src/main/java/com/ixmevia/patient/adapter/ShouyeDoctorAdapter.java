@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.ixmevia.patient.R;
 import com.ixmevia.patient.bean.ShouyeDoctorBean;
-import com.ixmevia.patient.bean.ShouyeDoctorTagBean;
 import com.ixmevia.patient.tools.MyTools;
 import com.ixmevia.patient.view.RECRoundRectImageView2;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -74,13 +73,13 @@ public class ShouyeDoctorAdapter extends BaseAdapter {
                 int size = sbBeans.get(position).getTags().size();
                 for (int i = 0; i < size; i++) {
                         TextView textView = new TextView(context);
-                        textView.setText(((ShouyeDoctorTagBean) sbBeans.get(position).getTags().get(i)).getContent());
+                        textView.setText(sbBeans.get(position).getTags().get(i).getContent());
 
                         // Background and text colors come from the server style. parseColor throws
                         // if either string is not a valid color.
-                        int bgcolor= Color.parseColor(((ShouyeDoctorTagBean) sbBeans.get(position).getTags().get(i)).getStyle().getBackground_color());
+                        int bgcolor= Color.parseColor(sbBeans.get(position).getTags().get(i).getStyle().getBackground_color());
 
-                        int tecolor= Color.parseColor(((ShouyeDoctorTagBean) sbBeans.get(position).getTags().get(i)).getStyle().getColor());
+                        int tecolor= Color.parseColor(sbBeans.get(position).getTags().get(i).getStyle().getColor());
                         textView.setBackgroundResource(R.drawable.shap_bg_biaoqian);
                         // Relies on shap_bg_biaoqian being a shape drawable. The cast fails
                         // otherwise. Mutated so the colour stays on this tag alone.
