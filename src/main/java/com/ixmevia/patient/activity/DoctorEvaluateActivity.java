@@ -1,6 +1,7 @@
 package com.ixmevia.patient.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -231,7 +232,7 @@ public class DoctorEvaluateActivity extends BaseActivity implements
 					try {
 						String code =response.getString("code");
 						if (Integer.parseInt(code)==0) {
-							Toast.makeText(DoctorEvaluateActivity.this, "评价成功", 0).show();
+							Toast.makeText(DoctorEvaluateActivity.this, "评价成功", Toast.LENGTH_SHORT).show();
 							// Activities registered with AppManager, this one included, are
 							// finished before TabHostActivity is started, so back cannot return to
 							// the submitted form.
@@ -239,7 +240,7 @@ public class DoctorEvaluateActivity extends BaseActivity implements
 							intent.setClass(DoctorEvaluateActivity.this, TabHostActivity.class);
 							startActivity(intent);
 						}else{
-							Toast.makeText(DoctorEvaluateActivity.this, response.getString("message"), 0).show();
+							Toast.makeText(DoctorEvaluateActivity.this, response.getString("message"), Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -270,7 +271,7 @@ public class DoctorEvaluateActivity extends BaseActivity implements
 			// not changed here.
 			if(pjList.equals("01")|| pjList.equals("03")){
 				((Button) v).setSelected(true);
-	            ((Button) v).setTextColor(0xffffffff);
+	            ((Button) v).setTextColor(Color.WHITE);
 	            v.setBackgroundResource(R.drawable.bg_yisi_jibing_green_shap);
 			}else if(pjList.equals("02")||pjList.equals("04")|| pjList.equals("05")){
 				if(((Button) v).isSelected()) {
@@ -288,7 +289,7 @@ public class DoctorEvaluateActivity extends BaseActivity implements
 	                Log.d("123", sname+"------sname-----");
 	            } else {
 	            	((Button) v).setSelected(true);
-	            	((Button) v).setTextColor(0xffffffff);
+	            	((Button) v).setTextColor(Color.WHITE);
 	            	v.setBackgroundResource(R.drawable.bg_yisi_jibing_green_shap);
 	                // Positions index into fbeans, so fbeans must be the same list the adapter was
 	                // built from.

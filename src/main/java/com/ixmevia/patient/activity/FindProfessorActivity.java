@@ -650,7 +650,7 @@ public class FindProfessorActivity extends BaseActivity implements View.OnClickL
 							lv.setAdapter(findAdapter);
 
 						} else {
-							Toast.makeText(FindProfessorActivity.this, response.getString("message"), 0).show();
+							Toast.makeText(FindProfessorActivity.this, response.getString("message"), Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

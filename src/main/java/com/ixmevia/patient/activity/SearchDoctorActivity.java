@@ -343,7 +343,7 @@ public class SearchDoctorActivity extends BaseActivity implements
 			// A new search always starts again from the first page.
 			pageNo = 1;
 			if (TextUtils.isEmpty(content)) {
-				Toast.makeText(SearchDoctorActivity.this, "请输入搜索条件", 0).show();
+				Toast.makeText(SearchDoctorActivity.this, "请输入搜索条件", Toast.LENGTH_SHORT).show();
 			} else {// 有内容
 				// 判断是否有网络
 				if (!MyTools.checkNetWorkStatus(SearchDoctorActivity.this)) {
