@@ -102,8 +102,8 @@ public class MyAttentionDoctorActivity extends BaseActivity implements View.OnCl
 		String url = AllStaticMessage.URL_AddAttention;
 		// The two placeholders are replaced one after the other, and the names are case-sensitive.
 		// For example, user 7 and doctor 15 turn "{UserId}" into 7 and "{DoctorUid}" into 15.
-		String surl = url.replace("{UserId}", new StringBuilder().append(User.user_id).toString());
-		String strurl = surl.replace("{DoctorUid}", new StringBuilder().append(beans.getId()).toString());
+		String surl = url.replace("{UserId}", String.valueOf(User.user_id));
+		String strurl = surl.replace("{DoctorUid}", String.valueOf(beans.getId()));
 		// This is a GET with no parameters; both ids travel only in the URL.
 		HttpUtil.get(strurl, this,  null, new JsonHttpResponseHandler() {
 			@Override
