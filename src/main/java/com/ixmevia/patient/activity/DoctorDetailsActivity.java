@@ -100,12 +100,9 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
 		initView();
 		initTeacherLabel();
 		getDoctorDetails();
-		// This local flag shadows the field of the same name; it holds only the network status and
-		// leaves the follow state untouched.
-		boolean flag = MyTools.checkNetWorkStatus(this);
 		// Offline: show the empty-state view with its retry text and skip the comment request. The
 		// details request above is sent either way.
-		if (!flag) {
+		if (!MyTools.checkNetWorkStatus(this)) {
 			include_comment_data_null.setVisibility(View.VISIBLE);
 			lv_comment.setVisibility(View.GONE);
 			tv_title_null.setText("网络出现故障，请检查您的网络");
