@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Build step: copies src/main/res to target/res and pins every resource it defines to its number in
-the first commit's R.java (values/public.xml, with each pinned id declared in values/ids.xml), so that
+the app's R.java (values/public.xml, with each pinned id declared in values/ids.xml), so that
 aapt packages a resource table matching R.java. Also puts the classes of the AAR dependencies that
 Maven copied to target/aars onto the class path (target/classes)."""
 import glob, os, re, shutil, sys, zipfile
