@@ -165,7 +165,7 @@ public class ModificationSexActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(keyCode == event.KEYCODE_BACK)
+		if(keyCode == KeyEvent.KEYCODE_BACK)
 			finish();
 		return false;
 	}
