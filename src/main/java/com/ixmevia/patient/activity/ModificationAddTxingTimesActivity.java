@@ -282,8 +282,8 @@ public class ModificationAddTxingTimesActivity extends BaseActivity implements
 	private void ComparatorToTime(){
 		Collections.sort(beans, new Comparator<AddTxingTimesBean>() { 
 			@Override
-			public int compare(AddTxingTimesBean arg0, AddTxingTimesBean arg1) {
-				return arg0.getTiems().compareTo(arg1.getTiems());
+			public int compare(AddTxingTimesBean lhs, AddTxingTimesBean rhs) {
+				return lhs.getTiems().compareTo(rhs.getTiems());
 			}
 		});
 	}
