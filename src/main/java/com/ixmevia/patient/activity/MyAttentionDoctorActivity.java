@@ -139,7 +139,7 @@ public class MyAttentionDoctorActivity extends BaseActivity implements View.OnCl
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(keyCode == event.KEYCODE_BACK)
+		if(keyCode == KeyEvent.KEYCODE_BACK)
 			finish();
 		return false;
 	}

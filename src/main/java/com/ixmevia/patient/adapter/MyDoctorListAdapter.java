@@ -39,19 +39,19 @@ public class MyDoctorListAdapter extends BaseAdapter {
         }
 
         @Override
-        public Object getItem(int arg0) {
-                return beans.get(arg0);
+        public Object getItem(int position) {
+                return beans.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-                return arg0;
+        public long getItemId(int position) {
+                return position;
         }
 
         @Override
-        public View getView(final int position, View arg1, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
                 ViewHolder viewHolder;
-                View view = arg1;
+                View view = convertView;
                 if(view == null){
                         viewHolder = new ViewHolder();
                         view = LayoutInflater.from(mContext).inflate(R.layout.item_my_doctor_list, null);
