@@ -302,10 +302,10 @@ public class HospitalListActivity extends BaseActivity implements View.OnClickLi
 		mRefreshScrollView.setScrollLoadEnabled(true);
 		mScrollView = mRefreshScrollView.getRefreshableView();
 		mScrollView.setVerticalScrollBarEnabled(false);
-		View view2 = LayoutInflater.from(this).inflate(R.layout.fragment_baike,
+		View view = LayoutInflater.from(this).inflate(R.layout.fragment_baike,
 				null);
-		main_list = (My_ListView) view2.findViewById(R.id.main_list);
-		mScrollView.addView(view2);
+		main_list = (My_ListView) view.findViewById(R.id.main_list);
+		mScrollView.addView(view);
 		mScrollView.smoothScrollTo(0, 20);
 
 		main_list.setFocusable(false);

@@ -141,10 +141,10 @@ public class MyYuYueListActivity extends BaseActivity implements View.OnClickLis
         mScrollView.setVerticalScrollBarEnabled(false);
         // A ScrollView accepts only one direct child, so the list sits inside this inflated
         // layout, which is added as that child.
-        View view2 = LayoutInflater.from(this).inflate(com.ixmevia.patient.R.layout.activity_my_collect, null);
-        lv_comment = (My_ListView) view2.findViewById(com.ixmevia.patient.R.id.lv_comment);
+        View view = LayoutInflater.from(this).inflate(com.ixmevia.patient.R.layout.activity_my_collect, null);
+        lv_comment = (My_ListView) view.findViewById(com.ixmevia.patient.R.id.lv_comment);
 
-        mScrollView.addView(view2);
+        mScrollView.addView(view);
         mScrollView.smoothScrollTo(0, 20);
         lv_comment.setFocusable(false);
         lv_comment.setDividerHeight(0);
