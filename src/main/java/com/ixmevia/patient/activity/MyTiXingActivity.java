@@ -131,10 +131,10 @@ public class MyTiXingActivity extends BaseActivity implements View.OnClickListen
 
 		mScrollView = mRefreshScrollView.getRefreshableView();
 		mScrollView.setVerticalScrollBarEnabled(false);
-		View view1 = LayoutInflater.from(this).inflate(R.layout.activity_my_collect, null);
-		lv_comment = (My_ListView) view1.findViewById(R.id.lv_comment);
+		View view = LayoutInflater.from(this).inflate(R.layout.activity_my_collect, null);
+		lv_comment = (My_ListView) view.findViewById(R.id.lv_comment);
 
-		mScrollView.addView(view1);
+		mScrollView.addView(view);
 		mScrollView.smoothScrollTo(0, 20);
 		// 解决抢占焦点
 		lv_comment.setFocusable(false);
