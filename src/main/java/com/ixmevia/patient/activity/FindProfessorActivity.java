@@ -246,11 +246,11 @@ public class FindProfessorActivity extends BaseActivity implements View.OnClickL
 
 		mScrollView = mRefreshScrollView.getRefreshableView();
 		mScrollView.setVerticalScrollBarEnabled(false);
-		View view2 = LayoutInflater.from(this).inflate(R.layout.fragment_baike, null);
-		main_list = (My_ListView) view2.findViewById(R.id.main_list);
+		View view = LayoutInflater.from(this).inflate(R.layout.fragment_baike, null);
+		main_list = (My_ListView) view.findViewById(R.id.main_list);
 		main_list.setDividerHeight(0);
 
-		mScrollView.addView(view2);
+		mScrollView.addView(view);
 
 		mScrollView.smoothScrollTo(0, 20);
 
