@@ -19,7 +19,6 @@ import com.ixmevia.patient.url.AllStaticMessage;
 import com.ixmevia.patient.url.HttpUtil;
 import com.ixmevia.patient.view.MovieLayout;
 import com.ixmevia.patient.view.RECRoundRectImageView2;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -132,7 +131,7 @@ public class BookingRegisterActivity extends BaseActivity implements
 		}
 
 		Log.d("123", "挂号信息url---" + strsurl.toString());
-		HttpUtil.get(strsurl, this, null, new JsonHttpResponseHandler() {
+		HttpUtil.get(strsurl, this, null, new HttpUtil.JsonHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -286,13 +285,6 @@ public class BookingRegisterActivity extends BaseActivity implements
 				closeDialog();
 				Toast.makeText(BookingRegisterActivity.this, "网络请求失败!", 500)
 						.show();
-			}
-
-			// An error body that is not JSON (an HTML error page) fails the same way.
-			@Override
-			public void onFailure(int statusCode, Header[] headers,
-					String responseString, Throwable throwable) {
-				onFailure(statusCode, headers, throwable, (JSONObject) null);
 			}
 
 		});

@@ -19,7 +19,6 @@ import com.ixmevia.patient.tools.AppManager;
 import com.ixmevia.patient.tools.MyTools;
 import com.ixmevia.patient.url.AllStaticMessage;
 import com.ixmevia.patient.url.HttpUtil;
-import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,7 +196,7 @@ public class DiseaseListActivity extends BaseActivity implements View.OnClickLis
         String url= AllStaticMessage.URL_DiseaseList;
         // Every request fetches the same endpoint with no parameters; the tag only picks which
         // part of the reply goes into the list. Expected tag values are "1", "2" and "3".
-        HttpUtil.get(url, this, null, new JsonHttpResponseHandler() {
+        HttpUtil.get(url, this, null, new HttpUtil.JsonHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -240,12 +239,6 @@ public class DiseaseListActivity extends BaseActivity implements View.OnClickLis
                         e.printStackTrace();
                     }
                 }
-            }
-
-            // An error body that is not JSON (e.g. an error page) fails the same way.
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override

@@ -21,7 +21,6 @@ import com.ixmevia.patient.tools.AppManager;
 import com.ixmevia.patient.tools.MyTools;
 import com.ixmevia.patient.url.AllStaticMessage;
 import com.ixmevia.patient.url.HttpUtil;
-import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -232,7 +231,7 @@ public class DrugStoreActivity extends BaseActivity implements View.OnClickListe
         String url = AllStaticMessage.URL_DrugStoreList;
         Log.d("123","药品库列表的url---:" + url);
         //进行基础网络请求
-        HttpUtil.get(url, this, null, new JsonHttpResponseHandler() {
+        HttpUtil.get(url, this, null, new HttpUtil.JsonHandler() {
             //当服务器有响应后
             @Override
             public void onSuccess(int statusCode, Header[] headers,
@@ -292,12 +291,6 @@ public class DrugStoreActivity extends BaseActivity implements View.OnClickListe
 
                     e.printStackTrace();
                 }
-            }
-
-            // An error body that is not JSON (e.g. an error page) fails the same way.
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             // 请求失败时

@@ -17,7 +17,6 @@ import com.ixmevia.patient.tools.AppManager;
 import com.ixmevia.patient.tools.MyTools;
 import com.ixmevia.patient.url.AllStaticMessage;
 import com.ixmevia.patient.url.HttpUtil;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -115,7 +114,7 @@ public class HospitalDetailsActivity extends BaseActivity implements
 		String url = AllStaticMessage.URL_GetHospitalDetails;
 		// For example, hospitalId 12 turns "{id}" into "12".
 		String surl = url.replace("{id}", hospitalId + "");
-		HttpUtil.get(surl, this, null, new JsonHttpResponseHandler() {
+		HttpUtil.get(surl, this, null, new HttpUtil.JsonHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -163,13 +162,6 @@ public class HospitalDetailsActivity extends BaseActivity implements
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				closeDialog();
 				MyTools.showToast(HospitalDetailsActivity.this, "网络请求失败!");
-			}
-
-			// An error body that is not JSON (an HTML error page) fails the same way.
-			@Override
-			public void onFailure(int statusCode, Header[] headers,
-					String responseString, Throwable throwable) {
-				onFailure(statusCode, headers, throwable, (JSONObject) null);
 			}
 		});
 	}

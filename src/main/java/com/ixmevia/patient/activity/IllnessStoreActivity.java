@@ -20,7 +20,6 @@ import com.ixmevia.patient.tools.AppManager;
 import com.ixmevia.patient.tools.MyTools;
 import com.ixmevia.patient.url.AllStaticMessage;
 import com.ixmevia.patient.url.HttpUtil;
-import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,7 +184,7 @@ public class IllnessStoreActivity extends BaseActivity implements View.OnClickLi
         // one of them on the client side.
         String url = AllStaticMessage.URL_IllnessStoreList;
         Log.d("123", "疾病库列表的url---:" + url.toString());
-        HttpUtil.get(url, IllnessStoreActivity.this, null, new JsonHttpResponseHandler() {
+        HttpUtil.get(url, IllnessStoreActivity.this, null, new HttpUtil.JsonHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -235,12 +234,6 @@ public class IllnessStoreActivity extends BaseActivity implements View.OnClickLi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            }
-
-            // An error body that is not JSON (e.g. an error page) fails the same way.
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override

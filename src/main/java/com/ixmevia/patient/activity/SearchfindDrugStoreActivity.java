@@ -34,7 +34,6 @@ import com.ixmevia.patient.tools.MyTools;
 import com.ixmevia.patient.url.AllStaticMessage;
 import com.ixmevia.patient.url.HttpUtil;
 import com.ixmevia.patient.view.My_ListView;
-import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -228,7 +227,7 @@ public class SearchfindDrugStoreActivity extends BaseActivity implements OnClick
 		String surl =  url.replace("{Keywords}", content) + "&PageIndex=" + pageNo;
 		Log.d("123", "搜索药品的surl------" + surl.toString());
 		//网络请求
-		HttpUtil.get(surl, this,null, new JsonHttpResponseHandler() {
+		HttpUtil.get(surl, this,null, new HttpUtil.JsonHandler() {
 			//JSONobject,在网络请求成功后的操作
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -289,12 +288,6 @@ public class SearchfindDrugStoreActivity extends BaseActivity implements OnClick
 					e.printStackTrace();
 				}
 
-			}
-
-			// An error body that is not JSON (e.g. an error page) fails the same way.
-			@Override
-			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				onFailure(statusCode, headers, throwable, (JSONObject) null);
 			}
 
 			@Override

@@ -30,7 +30,6 @@ import com.ixmevia.patient.tools.MyTools;
 import com.ixmevia.patient.url.AllStaticMessage;
 import com.ixmevia.patient.url.HttpUtil;
 import com.ixmevia.patient.view.My_ListView;
-import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -199,7 +198,7 @@ public class SearchfindIllnessStoreActivity extends BaseActivity implements View
 		// pageNo.
 		String surl = url.replace("{Keywords}",content) + "&PageIndex=" + pageNo;
 		Log.d("123", "搜索疾病的surl------"+surl.toString());
-		HttpUtil.get(surl, this, null, new JsonHttpResponseHandler() {
+		HttpUtil.get(surl, this, null, new HttpUtil.JsonHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -261,11 +260,6 @@ public class SearchfindIllnessStoreActivity extends BaseActivity implements View
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			}
-			// An error body that is not JSON (e.g. an error page) fails the same way.
-			@Override
-			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				onFailure(statusCode, headers, throwable, (JSONObject) null);
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {

@@ -4,8 +4,11 @@ import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
+
+import org.json.JSONObject;
 
 /**
  * 网络请求
@@ -35,5 +38,13 @@ public class HttpUtil {
 			}
 		});
 		return result[0];
+	}
+
+	/** JSON 回调：错误体不是 JSON（如错误页）时，同样走 JSON 的失败回调 */
+	public static class JsonHandler extends JsonHttpResponseHandler {
+		@Override
+		public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString, Throwable throwable) {
+			onFailure(statusCode, headers, throwable, (JSONObject) null);
+		}
 	}
 }
